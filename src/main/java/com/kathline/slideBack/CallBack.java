@@ -1,0 +1,7 @@
+package com.kathline.slideBack;
+
+public interface CallBack<T> {
+
+    T invoke(SlideBack slideBack);
+
+}

@@ -1,0 +1,7 @@
+package com.kathline.socket;
+
+public final class R {
+    private R()
+    {
+    }
+}

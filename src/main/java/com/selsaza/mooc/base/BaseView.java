@@ -1,0 +1,8 @@
+package com.selsaza.mooc.base;
+
+import android.content.Context;
+
+public interface BaseView {
+
+    Context getBaseContext();
+}

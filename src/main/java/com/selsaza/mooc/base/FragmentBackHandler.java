@@ -1,0 +1,5 @@
+package com.selsaza.mooc.base;
+
+public interface FragmentBackHandler {
+   public boolean onBackPressed();
+}

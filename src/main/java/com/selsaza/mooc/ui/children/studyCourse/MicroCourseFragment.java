@@ -1,0 +1,314 @@
+package com.selsaza.mooc.ui.children.studyCourse;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.selsaza.mooc.R;
+import com.selsaza.mooc.base.BackHandledFragment;
+import com.selsaza.mooc.model.StudyCourseInfo;
+import com.selsaza.mooc.pad.main.CallBack;
+import com.selsaza.mooc.ui.children.studyCourse.adapter.MicroCourseAdapter;
+import com.selsaza.mooc.ui.circle.main.FooterView;
+import com.selsaza.mooc.util.GsonUtil;
+import com.selsaza.mooc.util.LiveDataBus;
+import com.selsaza.mooc.util.LogUtil;
+import com.selsaza.mooc.util.StringUtil;
+import com.kathline.friendcircle.adapter.AdapterWrapper;
+import com.kathline.friendcircle.adapter.RecyclerViewHelper;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the study courses requested with type 11, paged ten at a time, with pull-to-refresh and a
+ * load-more footer. The counts in each response are also broadcast for other screens.
+ */
+public class MicroCourseFragment extends BackHandledFragment implements CallBack
+{
+    private View view;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView recyclerView;
+    private static final String CHILD_ID = "child_id";
+    private boolean isHorizontal;
+    private int child_id;
+    /**
+     * Next page to request. It is reset to 1 on pull-to-refresh and goes up only after a response
+     * that holds at least one item.
+     */
+    int page = 1;
+    private MicroCourseAdapter adapter;
+    private RecyclerViewHelper aRecyclerViewHelper;
+    private AdapterWrapper adapterWrapper;
+    private FooterView footer;
+    private static final int TYPE_PULLREFRESH = 1;
+    private static final int TYPE_UPLOADREFRESH = 2;
+    private SwipeRefreshLayout.OnRefreshListener refreshListener;
+    private LinearLayoutManager layoutManager;
+
+    FragmentManager fragmentManager;
+    ViewGroup targetView;
+    FrameLayout flLeft;
+    FrameLayout flRight;
+    FrameLayout flContent;
+
+    /**
+     * Both values go into the arguments bundle, so they outlive a rebuild of the fragment. A
+     * child_id of 0 means the request is sent without any child filter.
+     */
+    public static MicroCourseFragment newInstance(int child_id, boolean isHorizontal)
+    {
+
+        MicroCourseFragment fragment = new MicroCourseFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isHorizontal", isHorizontal);
+        args.putInt(CHILD_ID, child_id);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isHorizontal = getArguments().getBoolean("isHorizontal");
+            // getInt returns 0 when the key is absent, which gives the same unfiltered request.
+            child_id = getArguments().getInt(CHILD_ID);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        //系统会先调用onAttach() -> onCreate() -> onCreateView()
+        view = inflater.inflate(R.layout.fragment_course_living, container, false);
+        initView();
+        return view;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    private void initRecycleView()
+    {
+        adapter = new MicroCourseAdapter(mActivity);
+        layoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // The footer sits in the wrapper and not in the adapter itself, so adapter positions still
+        // match data indexes.
+        footer = new FooterView(mContext, recyclerView);
+        adapterWrapper = new AdapterWrapper(adapter);
+        adapterWrapper.addFooterView(footer.getView());
+        recyclerView.setAdapter(adapterWrapper);
+        aRecyclerViewHelper = new RecyclerViewHelper(recyclerView, adapterWrapper);
+        aRecyclerViewHelper.setOnLoadMoreStateListener(new RecyclerViewHelper.OnLoadMoreStateListener()
+        {
+            @Override
+            public void setLoadMoreEnable(boolean isEnable)
+            {
+                footer.setLoadMoreEnable(isEnable);
+            }
+
+            @Override
+            public boolean isEnableLoadMore()
+            {
+                return footer.isEnableLoadMore();
+            }
+
+            @Override
+            public void setLoadMoreState(boolean hasError, boolean hasMoreData)
+            {
+                footer.setLoadMoreState(hasError, hasMoreData);
+            }
+        });
+
+        aRecyclerViewHelper.setOnLoadMoreListener(new RecyclerViewHelper.OnLoadMoreListener()
+        {
+            @Override
+            public void loadMore()
+            {
+                requestCircleList(TYPE_UPLOADREFRESH);
+            }
+        });
+        refreshListener = new SwipeRefreshLayout.OnRefreshListener()
+        {
+            @Override
+            public void onRefresh()
+            {
+                // Load-more is switched off while a refresh runs, so a scroll cannot append a page
+                // while page is being reset. onFinish switches it back on.
+                aRecyclerViewHelper.setLoadMoreEnable(false);
+                requestCircleList(TYPE_PULLREFRESH);
+            }
+        };
+        swipeRefreshLayout.setOnRefreshListener(refreshListener);
+
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener()
+        {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+        });
+
+        // Full-screen checking stays off until the first response ends, so an empty list does not
+        // trigger load-more at once.
+        aRecyclerViewHelper.setCheckFullScreen(false);
+
+        // first load runs as a pull-to-refresh once the layout is attached
+        swipeRefreshLayout.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                aRecyclerViewHelper.setCheckFullScreen(false);
+                // Calling the listener directly does not show the spinner, so it is shown here by
+                // hand.
+                swipeRefreshLayout.setRefreshing(true);
+                refreshListener.onRefresh();
+            }
+        });
+    }
+
+
+    /**
+     * The type decides whether the page resets and whether results replace or extend the list.
+     * Both paths share the page counter, so overlapping requests could skip or repeat a page.
+     */
+    private void requestCircleList(int type)
+    {
+        if (type == TYPE_PULLREFRESH) {
+            page = 1;
+        }
+
+        PostRequest request = OkGo.post("https://api-server.example/Customer/getStudyCourseList");
+        request.params("type", 11, new boolean[0]);
+        if (child_id != 0) {
+            request.params("child_id", child_id, new boolean[0]);
+        }
+        request.params("page", page, new boolean[0]);
+        // Fixed page size of 10. A partial last page still advances page, and the next load-more
+        // then ends on an empty reply.
+        request.params("page_size", 10, new boolean[0]);
+
+        request.execute(new StringCallback()
+        {
+            @Override
+            public void onSuccess(Response<String> response)
+            {
+                String body = response.body();
+                LogUtil.i("onSucceed: " + body);
+                // A body that parses to null or has a code other than 1 gives only the footer
+                // error state. The list stays as it was.
+                StudyCourseInfo info = GsonUtil.fromJson(body, StudyCourseInfo.class);
+                boolean isFailed = true;
+                if (info != null && info.getCode() == 1)
+                {
+                    // The three counts are broadcast on every good response, load-more pages
+                    // included.
+                    notifyCount(info.getData().getMooc_count(), info.getData().getLive_course_count(), info.getData().getCourse_count());
+                    List<StudyCourseInfo.DataBean.ListBean> lists = info.getData().getList();
+                    if (lists.size() > 0)
+                    {
+                        page++;
+                    }
+
+                    if (type == TYPE_PULLREFRESH)
+                    {
+                        swipeRefreshLayout.setRefreshing(false);
+                        adapter.setData(lists);
+                        // After a refresh, load-more is always marked as not failed, even when the
+                        // list is empty.
+                        aRecyclerViewHelper.setLoadMoreComplete(false);
+                    } else if (type == TYPE_UPLOADREFRESH)
+                    {
+                        if (lists.size() > 0)
+                        {
+                            adapter.addData(lists);
+                        }
+                        // An empty page marks load-more as complete with no more data. Any
+                        // non-empty page counts as having more.
+                        isFailed = lists.size() == 0;
+                        aRecyclerViewHelper.setLoadMoreComplete(isFailed);
+                    }
+                } else
+                {
+                    if (footer != null)
+                    {
+                        footer.setErrorState();
+                    }
+                }
+            }
+
+            @Override
+            public void onFinish()
+            {
+                super.onFinish();
+                // This runs after both success and error, so the spinner and load-more are always
+                // restored. Full-screen checking stays on from then on.
+                aRecyclerViewHelper.setCheckFullScreen(true);
+                swipeRefreshLayout.setRefreshing(false);
+                aRecyclerViewHelper.setLoadMoreEnable(true);
+            }
+        });
+    }
+
+    private void initView()
+    {
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        initRecycleView();
+    }
+
+    /**
+     * Posts the counts in mooc, live course, course order under "update_my_course_count". Anything
+     * listening on that key depends on this order.
+     */
+    private void notifyCount(String mooc_count, String live_course_count, String course_count)
+    {
+        List<String> lists = new ArrayList<String>();
+        lists.add(mooc_count);
+        lists.add(live_course_count);
+        lists.add(course_count);
+        LiveDataBus.get().postValue("update_my_course_count", StringUtil.listToString(lists));
+    }
+
+    @Override
+    public boolean interceptBackPressed()
+    {
+        return super.interceptBackPressed();
+    }
+
+    /**
+     * Stores the containers used for the two-pane layout. It must be called before anything uses
+     * fragmentManager.
+     */
+    @Override
+    public void setView(FragmentManager fragmentManager, ViewGroup targetView, FrameLayout flLeft, FrameLayout flRight, FrameLayout flContent)
+    {
+        this.fragmentManager = fragmentManager;
+        this.targetView = targetView;
+        this.flLeft = flLeft;
+        this.flRight = flRight;
+        this.flContent = flContent;
+    }
+}

@@ -1,0 +1,111 @@
+package com.selsaza.mooc.ui.profile.my.bill.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsaza.mooc.R;
+import com.selsaza.mooc.base.BaseAdapterHelper;
+import com.selsaza.mooc.model.BillInfo;
+import com.selsaza.mooc.util.TimeUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Withdrawal rows used by WithDrawsFragment. The amount is shown unsigned, as sent.
+ */
+public class WithDrawsAdapter extends RecyclerView.Adapter {
+
+    private Activity activity;
+    private List<BillInfo.DataBean> data;
+    private final BaseAdapterHelper adapterHelper;
+
+    public WithDrawsAdapter(Activity activity) {
+        this.activity = activity;
+        data = new ArrayList<>();
+        adapterHelper = new BaseAdapterHelper();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_bill_with_draws_data, parent, false));
+        // Click listeners are attached once per holder, so positions come from the helper rather
+        // than being bound on each bind.
+        adapterHelper.bindListener(holder);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.setPosition(position);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    public BaseAdapterHelper getAdapterHelper() {
+        return adapterHelper;
+    }
+
+    public void setData(List<BillInfo.DataBean> data) {
+        this.data.clear();
+        // The list is copied into this adapter's own list, so the fragment's page list is not
+        // retained. Passing null throws.
+        this.data.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    public void addData(List<BillInfo.DataBean> data) {
+        this.data.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    public List<BillInfo.DataBean> getData(){
+        // Returns the live list that the fragment indexes for clicks and month headers. Sizes must
+        // match the positions shown.
+        return data;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView tv_name;
+        private final TextView tv_time;
+        private final TextView tv_money;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_money = itemView.findViewById(R.id.tv_money);
+        }
+
+        public void setPosition(int pos) {
+            activity.getResources();
+            BillInfo.DataBean dataBean = data.get(pos);
+
+            tv_name.setText(dataBean.getTransaction_type_text() + " - " + dataBean.getRemark());
+
+            SimpleDateFormat format = new SimpleDateFormat("MM/dd HH:mm");
+            // create_time is in seconds. For example, 1600000000 × 1000 = 1600000000000 ms, shown
+            // as "MM/dd HH:mm". A non-numeric value throws.
+            String time = TimeUtils.getTime(Long.parseLong(dataBean.getCreate_time()) * 1000L, format);
+            tv_time.setText(time);
+            // The empty-string prefix turns the amount into text, so a number is never treated as
+            // a resource id.
+            tv_money.setText("" + dataBean.getOrder_amount());
+
+        }
+    }
+}
