@@ -1,0 +1,77 @@
+// Stands in for OkGo (com.lzy.okgo), which is not served: just the members the app calls, doing
+// real HTTP through OkHttp. With the system property "mooc.server" set (e.g. http://127.0.0.1:12345),
+// every request goes to that base address instead of the host written in the code (path and query kept).
+package com.lzy.okgo;
+
+import android.app.Application;
+
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+public class OkGo {
+
+    /** The setting that sends every request to the server stand-in on this machine. */
+    public static final String SERVER_PROPERTY = "mooc.server";
+
+    private static final OkGo INSTANCE = new OkGo();
+
+    private Application context;
+    private OkHttpClient okHttpClient;
+
+    private OkGo() {
+    }
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    public OkGo init(Application app) {
+        context = app;
+        return this;
+    }
+
+    public OkGo setOkHttpClient(OkHttpClient okHttpClient) {
+        this.okHttpClient = okHttpClient;
+        return this;
+    }
+
+    public synchronized OkHttpClient getOkHttpClient() {
+        if (okHttpClient == null) {
+            okHttpClient = new OkHttpClient();
+        }
+        return okHttpClient;
+    }
+
+    public static <T> GetRequest<T> get(String url) {
+        return new GetRequest<>(url);
+    }
+
+    public static <T> PostRequest<T> post(String url) {
+        return new PostRequest<>(url);
+    }
+
+    /** The address a request for {@code url} is sent to: the "mooc.server" base when set. */
+    public static String route(String url) {
+        String base = System.getProperty(SERVER_PROPERTY);
+        if (base == null || base.isEmpty()) {
+            return url;
+        }
+        HttpUrl target = HttpUrl.parse(url);
+        HttpUrl server = HttpUrl.parse(base);
+        if (target == null || server == null) {
+            return url;
+        }
+        String prefix = server.encodedPath();
+        if (prefix.endsWith("/")) {
+            prefix = prefix.substring(0, prefix.length() - 1);
+        }
+        return server.newBuilder()
+                .encodedPath(prefix + target.encodedPath())
+                .encodedQuery(target.encodedQuery())
+                .build()
+                .toString();
+    }
+}

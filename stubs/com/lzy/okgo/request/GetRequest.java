@@ -1,0 +1,11 @@
+// Stands in for OkGo's GetRequest (com.lzy.okgo, not served): params go into the query string.
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+public class GetRequest<T> extends Request<T, GetRequest<T>> {
+
+    public GetRequest(String url) {
+        super(url, "GET");
+    }
+}
