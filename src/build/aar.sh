@@ -29,7 +29,7 @@ STAMP="$AAR/inputs.txt"
 # Skip when nothing changed since the last run (AAR lists, app resources, manifest, this script).
 inputs() {
   cat "$AAR/compile-aars.txt" "$AAR/test-aars.txt"; echo
-  find "$MANIFEST" "$RES" ${ASSETS:+"$ASSETS"} "${BASH_SOURCE[0]}" -type f -printf '%p %s %T@\n' 2>/dev/null | LC_ALL=C sort
+  { find "$MANIFEST" "$RES" ${ASSETS:+"$ASSETS"} "${BASH_SOURCE[0]}" -type f -printf '%p %s %T@\n' 2>/dev/null || true; } | LC_ALL=C sort
 }
 copy_classes() { # (re)copy the compile-scope AAR classes into target/classes
   mkdir -p "$CLASSES" && cp -a "$AAR_CLASSES/." "$CLASSES/"
@@ -64,7 +64,7 @@ for aar in "${ALL[@]}"; do
   i=$((i + 1))
   dir="$EXPLODED/$(printf '%02d' "$i")-$(basename "$aar" .aar)"
   unpack "$aar" "$dir"
-  if printf '%s\n' "${COMPILE[@]}" | grep -Fxq -- "$aar"; then
+  if printf '%s\n' "${COMPILE[@]}" | grep -Fx -- "$aar" >/dev/null; then
     dest="$AAR_CLASSES"
     # library resources are overlays, in class path order, after the app's own res/
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi

@@ -1,0 +1,36 @@
+package com.selsaza.mooc.util;
+
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 按 key 分发的事件总线，每个 key 一个 MutableLiveData
+ */
+public class LiveDataBus {
+
+    private static final LiveDataBus instance = new LiveDataBus();
+    private final Map<String, MutableLiveData<Object>> bus = new HashMap<>();
+
+    public static LiveDataBus get() {
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T> MutableLiveData<T> subscribe(String key) {
+        MutableLiveData<Object> liveData = bus.get(key);
+        if (liveData == null) {
+            liveData = new MutableLiveData<>();
+            bus.put(key, liveData);
+        }
+        return (MutableLiveData<T>) liveData;
+    }
+
+    /**
+     * 可在任意线程调用
+     */
+    public void postValue(String key, Object value) {
+        subscribe(key).postValue(value);
+    }
+}
