@@ -1,0 +1,151 @@
+package com.selsaza.mooc;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app from the command line (a plain mvn test does not run it: its name matches no surefire
+ * pattern). See README.md:
+ *
+ * <pre>
+ *   mvn -q test -Dtest=LaunchApp                                   # the launcher activity
+ *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="click:btn_ok"     # then act, step by step
+ *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=.ui.registerPre.RegisterPreActivity
+ * </pre>
+ *
+ * Steps, separated by ';': {@code click:<id>}, {@code type:<id>=<text>}, {@code wait:<ms>} (app time),
+ * {@code back}, {@code restart} (the launcher again, keeping the app's stored data). After each step the
+ * activities the app started are followed. At the end it prints the view tree of the current screen (and
+ * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        Activity activity = start(System.getProperty("launch.activity", ""));
+
+        for (String step : System.getProperty("launch.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            switch (verb) {
+                case "click":
+                    Robo.click(activity, arg);
+                    break;
+                case "type":
+                    Robo.type(activity, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "wait":
+                    Robo.waitFor(Long.parseLong(arg));
+                    break;
+                case "back":
+                    activity.onBackPressed();
+                    Robo.settle();
+                    break;
+                case "restart":
+                    activity = start("");
+                    break;
+                default:
+                    throw new AssertionError("unknown step " + step);
+            }
+            System.out.println("step " + step);
+            activity = Robo.follow(activity);
+        }
+
+        System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        View decor = activity.getWindow().getDecorView();
+        dump(decor, activity.getResources(), "");
+        Dialog dialog = Robo.latestDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            System.out.println("Dialog:");
+            dump(dialog.getWindow().getDecorView(), activity.getResources(), "  ");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        File png = screenshot(decor, dialog);
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static Activity start(String wanted) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        Intent intent;
+        if (wanted.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(pkg);
+            if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        } else {
+            intent = new Intent().setClassName(pkg, wanted.startsWith(".") ? pkg + wanted : wanted);
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Launching " + cls.getName());
+        return Robo.follow(Robo.start(cls, intent));
+    }
+
+    private static void dump(View v, Resources res, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" @id/").append(res.getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException ignored) {
+                // generated id
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.getVisibility() != View.VISIBLE) line.append(" (hidden)");
+        line.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        System.out.println(line);
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), res, indent + "  ");
+        }
+    }
+
+    private static File screenshot(View decor, Dialog dialog) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null && dialog.getWindow() != null) {
+            View dv = dialog.getWindow().getDecorView();
+            int[] at = new int[2];
+            dv.getLocationOnScreen(at);
+            canvas.drawARGB(0x33, 0, 0, 0);
+            canvas.save();
+            canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), at[1]);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File(System.getProperty("basedir", "."), "target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, "launch.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
