@@ -17,14 +17,17 @@ public class LiveDataBus {
         return instance;
     }
 
-    @SuppressWarnings("unchecked")
-    public synchronized <T> MutableLiveData<T> subscribe(String key) {
+    /**
+     * 原始类型：调用方直接 observe 任意类型的 Observer
+     */
+    @SuppressWarnings("rawtypes")
+    public synchronized MutableLiveData subscribe(String key) {
         MutableLiveData<Object> liveData = bus.get(key);
         if (liveData == null) {
             liveData = new MutableLiveData<>();
             bus.put(key, liveData);
         }
-        return (MutableLiveData<T>) liveData;
+        return liveData;
     }
 
     /**
