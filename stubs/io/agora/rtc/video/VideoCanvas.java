@@ -1,0 +1,21 @@
+// Stand-in for io.agora.rtc.video.VideoCanvas (Agora RTC SDK, not available here): the view a
+// local or remote video is drawn in, with its render mode and user id.
+package io.agora.rtc.video;
+
+import android.view.View;
+
+public class VideoCanvas {
+
+    public static final int RENDER_MODE_HIDDEN = 1;
+    public static final int RENDER_MODE_FIT = 2;
+
+    public View view;
+    public int renderMode;
+    public int uid;
+
+    public VideoCanvas(View view, int renderMode, int uid) {
+        this.view = view;
+        this.renderMode = renderMode;
+        this.uid = uid;
+    }
+}
