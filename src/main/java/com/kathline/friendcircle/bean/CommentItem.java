@@ -1,0 +1,46 @@
+package com.kathline.friendcircle.bean;
+
+import java.io.Serializable;
+
+/**
+ * 评论；toReplyUser 为被回复的用户，公开评论时为空
+ */
+public class CommentItem implements Serializable {
+
+    private String id;
+    private User user;
+    private User toReplyUser;
+    private String content;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public User getToReplyUser() {
+        return toReplyUser;
+    }
+
+    public void setToReplyUser(User toReplyUser) {
+        this.toReplyUser = toReplyUser;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
