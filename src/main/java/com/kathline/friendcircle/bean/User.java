@@ -3,7 +3,7 @@ package com.kathline.friendcircle.bean;
 import java.io.Serializable;
 
 /**
- * 朋友圈用户
+ * 朋友圈用户；imId 为 IM 账号
  */
 public class User implements Serializable {
 
@@ -11,6 +11,7 @@ public class User implements Serializable {
     private String name;
     private String headUrl;
     private boolean isSelf;
+    private String imId;
 
     public User() {
     }
@@ -52,5 +53,13 @@ public class User implements Serializable {
 
     public void setSelf(boolean self) {
         isSelf = self;
+    }
+
+    public String getImId() {
+        return imId;
+    }
+
+    public void setImId(String imId) {
+        this.imId = imId;
     }
 }
