@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent IM SDK's TIMGroupTipsType: the membership changes the IM cloud reports in a group. */
+package com.tencent.imsdk;
+
+public enum TIMGroupTipsType {
+    Join,
+    Quit,
+    Kick
+}
