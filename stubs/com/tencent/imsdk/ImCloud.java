@@ -640,6 +640,19 @@ public final class ImCloud {
 
     // ---------------------------------------------------------------- profiles
 
+    static TIMUserProfile queryProfile(String id) {
+        synchronized (LOCK) {
+            return empty(id) ? null : profile(id).snapshot();
+        }
+    }
+
+    static TIMFriend queryFriend(String id) {
+        synchronized (LOCK) {
+            Friend f = login == null ? null : friendsOf(login).get(id);
+            return f == null ? null : new TIMFriend(id, f.remark, f.addTime, profile(id).snapshot());
+        }
+    }
+
     static TIMUserProfile selfProfile() {
         synchronized (LOCK) {
             return login == null ? null : profile(login).snapshot();
@@ -1046,6 +1059,21 @@ public final class ImCloud {
     private static TIMGroupDetailInfoResult detail(Group g) {
         return new TIMGroupDetailInfoResult(g.id, g.name, g.type, g.owner, g.notice, g.faceUrl,
                 g.members.size(), g.createTime, g.addOpt);
+    }
+
+    static TIMGroupDetailInfoResult queryGroup(String id) {
+        synchronized (LOCK) {
+            Group g = groups.get(id);
+            return g == null ? null : detail(g);
+        }
+    }
+
+    /** A group's member ids at once, as the SDK's local cache has them (the UI kit draws group heads from it). */
+    public static List<String> groupMemberIds(String groupId) {
+        synchronized (LOCK) {
+            Group g = groups.get(groupId);
+            return g == null ? new ArrayList<String>() : new ArrayList<>(g.members.keySet());
+        }
     }
 
     static void groupInfo(List<String> ids, TIMValueCallBack<List<TIMGroupDetailInfoResult>> cb) {

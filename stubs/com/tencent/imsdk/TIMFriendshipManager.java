@@ -35,6 +35,16 @@ public class TIMFriendshipManager {
         ImCloud.modifySelfProfile(values, cb);
     }
 
+    /** The profile the SDK holds for a user, at once. */
+    public TIMUserProfile queryUserProfile(String identifier) {
+        return ImCloud.queryProfile(identifier);
+    }
+
+    /** The logged-in account's friend entry for a user, at once; null when not a friend. */
+    public TIMFriend queryFriend(String identifier) {
+        return ImCloud.queryFriend(identifier);
+    }
+
     public void getUsersProfile(List<String> identifiers, boolean forceUpdate, TIMValueCallBack<List<TIMUserProfile>> cb) {
         ImCloud.usersProfile(identifiers, cb);
     }

@@ -101,6 +101,11 @@ public class TIMGroupManager {
         ImCloud.groupInfo(groupIds, cb);
     }
 
+    /** A group's details at once, as the SDK's local cache has them; null when unknown. */
+    public TIMGroupDetailInfoResult queryGroupInfo(String groupId) {
+        return ImCloud.queryGroup(groupId);
+    }
+
     public void modifyGroupInfo(ModifyGroupInfoParam param, TIMCallBack cb) {
         ImCloud.modifyGroupInfo(param.groupId, param.groupName, param.notification, param.addOption, cb);
     }
