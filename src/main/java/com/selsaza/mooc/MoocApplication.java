@@ -2,7 +2,11 @@ package com.selsaza.mooc;
 
 import android.app.Application;
 
+import com.lzy.okgo.OkGo;
 import com.selsaza.mooc.util.AppContext;
+import com.selsaza.mooc.util.SPUtils;
+
+import okhttp3.OkHttpClient;
 
 /**
  * 应用入口：初始化全局 Context 与各个库
@@ -13,5 +17,13 @@ public class MoocApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+
+        //每个请求都带上登录的 token
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header("Authorization", (String) SPUtils.get(this, "token", ""))
+                        .build()))
+                .build();
+        OkGo.getInstance().init(this).setOkHttpClient(client);
     }
 }

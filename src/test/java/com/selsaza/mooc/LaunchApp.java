@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.ApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -44,6 +46,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        System.out.println("Server stand-in: " + ApiServer.start());
         Activity activity = start(System.getProperty("launch.activity", ""));
 
         for (String step : System.getProperty("launch.steps", "").split(";")) {

@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.ApiServer;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +30,19 @@ public final class Robo {
     private Robo() {
     }
 
-    /** Runs main-looper work while real background work (HTTP to the server stand-in) finishes. */
+    /**
+     * Runs main-looper work until every request to the server stand-in has been answered and its
+     * callbacks have run (at most about 10 s).
+     */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2000 && ApiServer.pending() > 0; i++) {
             try {
-                Thread.sleep(15);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
