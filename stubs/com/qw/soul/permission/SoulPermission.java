@@ -1,12 +1,12 @@
 // Stand-in for com.qw.soul.permission.SoulPermission (the SoulPermission library, not served by
 // any Maven repository). Written from the app's callers: checks each permission with Android's
-// permission API and, for those not yet granted, asks through the top activity (a headless
-// fragment calls requestPermissions and receives the result), then calls back granted or denied.
+// permission API; for those not yet granted it asks through the top activity's
+// requestPermissions and, when that activity is resumed again (the system's permission dialog
+// has closed), checks once more and calls back granted or denied.
 package com.qw.soul.permission;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 public class SoulPermission {
+
+    private static final int REQUEST_CODE = 0x50;
 
     private static final SoulPermission INSTANCE = new SoulPermission();
 
@@ -47,23 +49,20 @@ public class SoulPermission {
             }
         }
         if (denied.isEmpty()) {
-            listener.onAllPermissionOk(toPermissions(context, names, true));
+            listener.onAllPermissionOk(toPermissions(names, true));
             return;
         }
         if (activity == null || activity.isFinishing()) {
-            listener.onPermissionDenied(toPermissions(context, denied.toArray(new String[0]), false));
+            listener.onPermissionDenied(toPermissions(denied.toArray(new String[0]), false));
             return;
         }
         final String[] request = denied.toArray(new String[0]);
         Runnable start = new Runnable() {
             @Override
             public void run() {
-                RequestFragment fragment = new RequestFragment();
-                fragment.permissions = request;
-                fragment.allPermissions = names;
-                fragment.listener = listener;
-                FragmentManager manager = activity.getFragmentManager();
-                manager.beginTransaction().add(fragment, RequestFragment.TAG).commitAllowingStateLoss();
+                activity.getApplication().registerActivityLifecycleCallbacks(
+                        new PendingRequest(activity, names, listener));
+                activity.requestPermissions(request, REQUEST_CODE);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -73,7 +72,7 @@ public class SoulPermission {
         }
     }
 
-    static Permission[] toPermissions(Context context, String[] names, boolean granted) {
+    static Permission[] toPermissions(String[] names, boolean granted) {
         Permission[] result = new Permission[names.length];
         for (int i = 0; i < names.length; i++) {
             result[i] = new Permission(names[i], granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -124,52 +123,70 @@ public class SoulPermission {
         return cls.getMethod("currentActivityThread").invoke(null);
     }
 
-    /** Asks for the permissions once it is attached and reports the answer to the listener. */
-    public static class RequestFragment extends Fragment {
+    /** Waits for the asking activity to come back, then reports what the user granted. */
+    private static class PendingRequest implements Application.ActivityLifecycleCallbacks {
 
-        static final String TAG = "soul_permission_request";
-        private static final int REQUEST_CODE = 0x50;
+        private final Activity activity;
+        private final String[] names;
+        private final CheckRequestPermissionsListener listener;
+        private boolean paused;
 
-        String[] permissions;
-        String[] allPermissions;
-        CheckRequestPermissionsListener listener;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (permissions == null) {
-                // recreated by the system without a request: nothing to ask
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
-            }
-            requestPermissions(permissions, REQUEST_CODE);
+        PendingRequest(Activity activity, String[] names, CheckRequestPermissionsListener listener) {
+            this.activity = activity;
+            this.names = names;
+            this.listener = listener;
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, String[] names, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || listener == null) {
-                return;
+        public void onActivityPaused(Activity a) {
+            if (a == activity) {
+                paused = true;
             }
-            List<Permission> refused = new ArrayList<>();
-            for (int i = 0; i < names.length; i++) {
-                if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    refused.add(new Permission(names[i], PackageManager.PERMISSION_DENIED));
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+            if (a == activity && paused) {
+                finish();
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                finish();
+            }
+        }
+
+        private void finish() {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            List<String> refused = new ArrayList<>();
+            for (String name : names) {
+                if (ContextCompat.checkSelfPermission(activity, name) != PackageManager.PERMISSION_GRANTED) {
+                    refused.add(name);
                 }
             }
-            CheckRequestPermissionsListener l = listener;
-            listener = null;
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (refused.isEmpty() && names.length > 0) {
-                l.onAllPermissionOk(toPermissions(getActivity(), allPermissions, true));
+            if (refused.isEmpty()) {
+                listener.onAllPermissionOk(toPermissions(names, true));
             } else {
-                if (refused.isEmpty()) {
-                    // the request was interrupted: nothing was granted
-                    for (String name : permissions) {
-                        refused.add(new Permission(name, PackageManager.PERMISSION_DENIED));
-                    }
-                }
-                l.onPermissionDenied(refused.toArray(new Permission[0]));
+                listener.onPermissionDenied(toPermissions(refused.toArray(new String[0]), false));
             }
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
         }
     }
 }

@@ -26,6 +26,10 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.dync.zxinglibrary.zxing.camera.CameraManager;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -101,14 +105,14 @@ public class ScanManager {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photoPath, options);
+        readBitmap(photoPath, options);
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
+        Bitmap bitmap = readBitmap(photoPath, options);
         if (bitmap == null) {
             throw new Exception("无法读取图片");
         }
@@ -127,6 +131,12 @@ public class ScanManager {
             } catch (NotFoundException again) {
                 throw new Exception("未识别到二维码");
             }
+        }
+    }
+
+    private static Bitmap readBitmap(String path, BitmapFactory.Options options) throws IOException {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 
