@@ -3,6 +3,9 @@ package com.selsaza.mooc;
 import android.app.Application;
 
 import com.lzy.okgo.OkGo;
+import com.reactiveandroid.DatabaseConfig;
+import com.reactiveandroid.ReActiveAndroid;
+import com.reactiveandroid.ReActiveConfig;
 import com.selsaza.mooc.util.AppContext;
 import com.selsaza.mooc.util.SPUtils;
 
@@ -25,5 +28,10 @@ public class MoocApplication extends Application {
                         .build()))
                 .build();
         OkGo.getInstance().init(this).setOkHttpClient(client);
+
+        // 本地数据库（推送消息）
+        ReActiveAndroid.init(new ReActiveConfig.Builder(this)
+                .addDatabaseConfigs(new DatabaseConfig.Builder(AppDatabase.class).build())
+                .build());
     }
 }
