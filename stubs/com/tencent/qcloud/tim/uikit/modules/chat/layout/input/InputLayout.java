@@ -12,7 +12,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -60,8 +59,6 @@ public class InputLayout extends LinearLayout {
     private BaseInputFragment mCustomMoreFragment;
     private boolean mCaptureDisable;
     private boolean mSendPhotoDisable;
-    private boolean mVideoRecordDisable;
-    private boolean mSendFileDisable;
 
     public InputLayout(Context context) {
         this(context, null);
@@ -136,14 +133,12 @@ public class InputLayout extends LinearLayout {
         mSendPhotoDisable = disable;
     }
 
-    /** Kept for the kit's API; this kit has no video-recording action to hide. */
+    /** This kit's "more" panel has no video-recording action, so there is nothing to hide. */
     public void disableVideoRecordAction(boolean disable) {
-        mVideoRecordDisable = disable;
     }
 
-    /** Kept for the kit's API; this kit has no send-file action to hide. */
+    /** This kit's "more" panel has no send-file action, so there is nothing to hide. */
     public void disableSendFileAction(boolean disable) {
-        mSendFileDisable = disable;
     }
 
     public void addAction(InputMoreActionUnit action) {
