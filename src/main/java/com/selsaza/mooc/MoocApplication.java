@@ -8,6 +8,7 @@ import com.reactiveandroid.ReActiveAndroid;
 import com.reactiveandroid.ReActiveConfig;
 import com.selsaza.mooc.util.AppContext;
 import com.selsaza.mooc.util.SPUtils;
+import com.tencent.qcloud.tim.uikit.TUIKit;
 
 import okhttp3.OkHttpClient;
 
@@ -28,6 +29,9 @@ public class MoocApplication extends Application {
                         .build()))
                 .build();
         OkGo.getInstance().init(this).setOkHttpClient(client);
+
+        // 腾讯即时通讯 UI 组件
+        TUIKit.init(this, 0, TUIKit.getConfigs());
 
         // 本地数据库（推送消息）
         ReActiveAndroid.init(new ReActiveConfig.Builder(this)
