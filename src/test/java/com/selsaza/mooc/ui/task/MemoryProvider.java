@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,16 +77,13 @@ public class MemoryProvider extends ContentProvider {
         } else {
             rows.addAll(rows(table(uri)));
         }
-        List<String> columns = new ArrayList<>();
+        List<String> columns = new ArrayList<>(Arrays.asList(projection != null ? projection : new String[]{"_id"}));
         for (ContentValues v : rows) {
             for (String key : v.keySet()) {
-                if (!columns.contains(key)) {
+                if (projection == null && !columns.contains(key)) {
                     columns.add(key);
                 }
             }
-        }
-        if (columns.isEmpty()) {
-            columns.add("_id");
         }
         MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
         for (ContentValues v : rows) {
