@@ -1,7 +1,7 @@
 // Server stand-in for the app's backend (which can't be had): a JDK HttpServer on 127.0.0.1 with a free
 // port, started once per JVM by start(), which also points the OkGo stand-in at it through the system
 // property "mooc.server". Each area registers its paths in its own class; handlers answer Reply objects
-// ({code, message, data}) computed from the in-memory Store. Paths match case-insensitively; a registered
+// ({code, message, data}, or an HTML page) computed from the in-memory Store. Paths match case-insensitively; a registered
 // path ending in "/" also takes every path below it. Unknown paths answer HTTP 404 (and are logged).
 package standin.server;
 
@@ -90,9 +90,15 @@ public final class ApiServer {
         return start() + (path.startsWith("/") ? path : "/" + path);
     }
 
-    /** Registers a handler for a path (any method). */
+    /**
+     * Registers a handler for a path (any method). When areas register the same path, the earlier handler
+     * answers first; a null reply hands the request on to the next one.
+     */
     public void post(String path, Handler handler) {
-        routes.put(key(path), handler);
+        routes.merge(key(path), handler, (first, next) -> req -> {
+            Reply reply = first.handle(req);
+            return reply != null ? reply : next.handle(req);
+        });
     }
 
     /** OkGo calls sent but not yet answered on the main thread (the OkGo stand-in counts them). */
@@ -175,6 +181,10 @@ public final class ApiServer {
             }
             System.out.println("[ApiServer] " + method + " " + path + " -> " + reply.code
                     + (reply.code == 1 ? "" : " " + reply.message));
+            if (reply.html != null) {
+                send(exchange, 200, "text/html; charset=utf-8", reply.html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             send(exchange, 200, "application/json; charset=utf-8", reply.toJson().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             System.out.println("[ApiServer] 500 " + method + " " + path + ": " + e);

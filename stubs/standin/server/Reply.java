@@ -1,5 +1,5 @@
 // Server stand-in (for the app's backend, which can't be had): the answer of a handler, sent as
-// {code, message, data} (code 1 = success).
+// {code, message, data} (code 1 = success), or an HTML page.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -14,11 +14,22 @@ public final class Reply {
     public final int code;
     public final String message;
     public final Object data;
+    /** An HTML page sent as it is (web pages the app's WebViews load), null for JSON replies. */
+    public final String html;
 
     private Reply(int code, String message, Object data) {
+        this(code, message, data, null);
+    }
+
+    private Reply(int code, String message, Object data, String html) {
         this.code = code;
         this.message = message;
         this.data = data;
+        this.html = html;
+    }
+
+    public static Reply html(String page) {
+        return new Reply(1, "", null, page);
     }
 
     public static Reply ok(Object data) {

@@ -1001,5 +1001,8 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
     @BindView(R.id.ll_speciality)
     RelativeLayout llSpeciality;
 
+    @BindView(R.id.ll_excitation)
+    LineWidgetView llExcitation;
+
 
 }
