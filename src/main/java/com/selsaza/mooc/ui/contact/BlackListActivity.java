@@ -11,6 +11,7 @@ import com.selsaza.mooc.base.BasePresenter;
 import com.selsaza.mooc.ui.chat.FriendProfileActivity;
 import com.selsaza.mooc.widgets.contact.ContactListView;
 import com.tencent.qcloud.tim.uikit.component.TitleBar;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 
 /**
@@ -42,8 +43,10 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void onItemClick(int position, ContactItemBean contact) {
                 Intent intent = new Intent(BlackListActivity.this, FriendProfileActivity.class);
-                // FriendProfileActivity reads the tapped contact from the "content" extra.
-                intent.putExtra("content", contact);
+                // FriendProfileActivity reads the tapped contact from the "content" extra, as a ChatInfo.
+                ChatInfo chatInfo = new ChatInfo();
+                chatInfo.setId(contact.getId());
+                intent.putExtra("content", chatInfo);
                 startActivity(intent);
             }
         });

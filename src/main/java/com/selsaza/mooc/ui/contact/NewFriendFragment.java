@@ -23,7 +23,7 @@ import com.selsaza.mooc.util.LiveDataBus;
 import com.selsaza.mooc.util.LogUtil;
 import com.selsaza.mooc.util.SPUtils;
 import com.kathline.friendcircle.bean.User;
-import com.kathline.friendcircle.utils.AppContext;
+import com.selsaza.mooc.util.AppContext;
 import com.kathline.friendcircle.widgets.TitleBar;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMUserProfile;
