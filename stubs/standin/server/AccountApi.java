@@ -42,6 +42,8 @@ final class AccountApi {
         s.post("/Customer/wxCode", AccountApi::wxCode);
         s.post("/Customer/unBindOpenId", AccountApi::unBindOpenId);
         s.post("/Attach/upload", AccountApi::upload);
+        s.post("/Customer/courseApply", AccountApi::courseApply);
+        s.post("/Customer/roleChange", AccountApi::courseApply);
 
         s.post("/Other/getAllRegionList", req -> Reply.ok(map("data", Reply.gson().toJson(config().get("regions")))));
         s.post("/Other/getRegionList", AccountApi::regionList);
@@ -310,6 +312,41 @@ final class AccountApi {
         }
         a.unionid = "";
         return Reply.ok(null, "解绑成功");
+    }
+
+    /**
+     * A teacher's certification (courseApply), or a parent's application to teach (roleChange): kept on
+     * the account for review (status 2).
+     */
+    private static Reply courseApply(Req req) {
+        Account a = req.account();
+        if (a == null) {
+            return Reply.fail("请先登录");
+        }
+        String idNumber = trim(req.param("id_number"));
+        String proveId = trim(req.param("prove_id"));
+        String pics = trim(req.param("id_number_pics"));
+        String subjects = trim(req.param("subject_name"));
+        int schoolId = req.intParam("school_id", 0);
+        if (idNumber.isEmpty() || Store.configName("proves", req.intParam("prove_id", 0)).isEmpty()) {
+            return Reply.fail("证件信息不完整");
+        }
+        if (pics.isEmpty()) {
+            return Reply.fail("请上传证件照片");
+        }
+        if (Store.configName("schools", schoolId).isEmpty()) {
+            return Reply.fail("任职学校不存在");
+        }
+        if (subjects.isEmpty()) {
+            return Reply.fail("请选择擅长学科");
+        }
+        a.extra.put("id_number", idNumber);
+        a.extra.put("prove_id", proveId);
+        a.extra.put("id_number_pics", pics);
+        a.school_id = schoolId;
+        a.subject_name = subjects;
+        a.course_apply_status = 2;
+        return Reply.ok(null, "提交成功，请等待审核");
     }
 
     private static Reply upload(Req req) throws Exception {
