@@ -3,29 +3,26 @@ package com.selsaza.mooc.ui.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.selsaza.mooc.Robo;
+import com.selsaza.mooc.ui.task.MemoryProvider;
 import com.selsaza.mooc.util.LiveDataBus;
 import com.selsaza.mooc.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -81,54 +78,21 @@ public final class Steps {
 
     /** Puts pictures in the device's media store (which holds only these), where the photo picker finds them. */
     public static void photos(String... names) throws IOException {
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        MemoryProvider.register(MediaStore.AUTHORITY);
         for (String name : names) {
-            File file = new File(app().getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+            Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            String path;
+            try (android.database.Cursor row = app().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                row.moveToFirst();
+                path = row.getString(0);
+            }
+            try (OutputStream out = new FileOutputStream(path)) {
                 out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
             }
-            Photos.rows.addRow(new Object[]{Photos.rows.getCount() + 1, file.getPath(), name, "image/png", System.currentTimeMillis()});
-        }
-    }
-
-    /** The media store: the pictures added by addPhoto. */
-    public static class Photos extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            rows = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
-                    MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATE_ADDED});
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
-            for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext()) {
-                copy.addRow(new Object[]{rows.getLong(0), rows.getString(1), rows.getString(2), rows.getString(3), rows.getLong(4)});
-            }
-            return copy;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
