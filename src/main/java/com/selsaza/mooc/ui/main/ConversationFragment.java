@@ -260,22 +260,21 @@ public class ConversationFragment extends BaseFragment {
     }
 
     /**
-     * Builds or refreshes the single official-account row. With a null argument, the latest stored
-     * push for the current user and the user's unread pushes are loaded from the database. With a
-     * push argument, that push is used directly and the unread list stays null, so the row's
-     * unread count becomes 0. Either way, the row's text, unread count and time are overwritten,
-     * and the adapter's list is re-sorted.
+     * Builds or refreshes the single official-account row. The user's unread pushes are loaded
+     * from the database; with a null argument the latest stored push is loaded too, with a push
+     * argument that push is used directly. Either way, the row's text, unread count and time are
+     * overwritten, and the adapter's list is re-sorted.
      */
     private void updateOfficialAccount(OfficialAccountPushInfo pushInfo) {
         List<OfficialAccountPushInfo> pushInfoList = null;
         // The unread query filters by the user id and isRead=false. The latest-record query takes
         // at most one row, newest push_time first.
+        User user = ConstantRequest.getUser(mContext);
+        pushInfoList = Select.from(OfficialAccountPushInfo.class)
+                .where("account=? AND isRead=?", user.getId(), false)
+                .orderBy("push_time DESC")
+                .fetch();
         if (null == pushInfo) {
-            User user = ConstantRequest.getUser(mContext);
-            pushInfoList = Select.from(OfficialAccountPushInfo.class)
-                    .where("account=? AND isRead=?", user.getId(), false)
-                    .orderBy("push_time DESC")
-                    .fetch();
             List<OfficialAccountPushInfo> latest = Select.from(OfficialAccountPushInfo.class)
                     .where("account=?", user.getId())
                     .orderBy("push_time DESC")
@@ -305,8 +304,7 @@ public class ConversationFragment extends BaseFragment {
         if (lastInfo != null) {
             String description = pushInfo.getData().getDescription();
             lastInfo.setExtra(new ConversationMessage(OFFICIAL_ACCOUNT_MSG, description));
-            // Example: three unread records for the user give an unread badge of 3; a push
-            // delivered through the bus gives 0.
+            // Example: three unread records for the user give an unread badge of 3.
             int unRead = null == pushInfoList ? 0 : pushInfoList.size();
             lastInfo.setUnRead(unRead);
             lastInfo.setLastMessageTime(pushInfo.getPush_time());
@@ -334,6 +332,8 @@ public class ConversationFragment extends BaseFragment {
             allList.add(info);
             ConversationManagerKit.getInstance().sortConversations(allList);
         }
+        // The row may be the list's only entry, so the empty state is checked again.
+        showOrHideList();
     }
 
     /**
