@@ -205,7 +205,7 @@ public class InvoiceHistoryActivity extends BaseActivity<InvoiceHistoryPresenter
             @Override
             public void onSuccess(Response<String> response) {
                 LogUtil.i("onSucceed: " + response.body());
-                InvoiceHistory listBean = GsonUtil.fromJson(mock(), InvoiceHistory.class);
+                InvoiceHistory listBean = GsonUtil.fromJson(response.body(), InvoiceHistory.class);
                 // A null parse or a code other than 1 puts the footer in its error state and
                 // leaves the rows and page unchanged. onFinish still runs afterwards and stops the
                 // spinner.

@@ -1,11 +1,29 @@
 package com.selsaza.mooc.ui.profile.my.recharge;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.kathline.friendcircle.widgets.TitleBar;
 import com.selsaza.mooc.R;
 import com.selsaza.mooc.base.BaseActivity;
 
 public class RechargeActivity extends BaseActivity<RechargePresenter> implements RechargeContract.View {
+    // Targets of the older RechargeActivity_ViewBinding; the page's views and clicks live in RechargeHomeFragment.
+    EditText edtMoney;
+    ImageView rbWechat;
+    LinearLayout llWechatPay;
+    ImageView rbAli;
+    LinearLayout llAliPay;
+    TitleBar mainTitleBar;
+    TextView tvShowMoney;
+    TextView tvRechargeNow;
+
+    public void onViewClicked(View view) {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
