@@ -8,8 +8,8 @@
 //     account (type 1 recharge, 2 spend, 3 income, 4 withdraw; amount > 0; title shows as the bill's
 //     remark) and moves its balance (+ for 1 and 3, - for 2 and 4). Callers check the balance before a
 //     spend. Returns the transaction id.
-//   MoneyApi.payHandler(orderType, handler)  answers Payment/unifiedOrder calls paid from the balance
-//     (payment_type 4) for that order_type; this class owns the path (recharges are payment_type 1 / 2).
+// Payment/unifiedOrder is shared: this class answers recharges (payment_type 1 WeChat Pay, 2 Alipay) and
+// hands other orders on (null) to the next area's handler.
 package standin.server;
 
 import java.text.SimpleDateFormat;
@@ -19,12 +19,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class MoneyApi {
 
     private static final String[] TYPE_TEXT = {"", "充值", "消费", "收入", "提现"};
-    private static final Map<Integer, ApiServer.Handler> PAY_HANDLERS = new ConcurrentHashMap<>();
 
     private MoneyApi() {
     }
@@ -95,10 +93,6 @@ public final class MoneyApi {
         return t.id;
     }
 
-    public static void payHandler(int orderType, ApiServer.Handler handler) {
-        PAY_HANDLERS.put(orderType, handler);
-    }
-
     private static Reply moneyInfo(Req req) {
         Account a = req.account();
         if (a == null) {
@@ -107,12 +101,11 @@ public final class MoneyApi {
         return Reply.ok(map("recharge_amount_text", money(a.balance)));
     }
 
-    /** A recharge by WeChat Pay (1) or Alipay (2) makes an unpaid order; balance payments go to payHandler. */
-    private static Reply unifiedOrder(Req req) throws Exception {
+    /** A recharge by WeChat Pay (1) or Alipay (2) makes an unpaid order; other orders are not this area's. */
+    private static Reply unifiedOrder(Req req) {
         int paymentType = req.intParam("payment_type", 0);
         if (paymentType != 1 && paymentType != 2) {
-            ApiServer.Handler handler = PAY_HANDLERS.get(req.intParam("order_type", 0));
-            return handler == null ? Reply.fail("不支持的订单类型") : handler.handle(req);
+            return null;
         }
         Account a = req.account();
         if (a == null) {
