@@ -784,6 +784,19 @@ public final class ImCloud {
         friendsOf(owner).put(friend, f);
     }
 
+    /** Sets the remark owner gives friend (the app's server keeps friend names here); false when not friends. */
+    public static boolean setFriendRemark(String owner, String friend, String remark) {
+        synchronized (LOCK) {
+            Friend f = friendsOf(owner).get(friend);
+            if (f == null) {
+                return false;
+            }
+            f.remark = remark == null ? "" : remark;
+        }
+        changed();
+        return true;
+    }
+
     static void doResponse(TIMFriendResponse resp, TIMValueCallBack<TIMFriendResult> cb) {
         String from = resp.getIdentifier();
         synchronized (LOCK) {

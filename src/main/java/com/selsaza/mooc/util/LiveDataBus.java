@@ -1,6 +1,8 @@
 package com.selsaza.mooc.util;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +26,7 @@ public class LiveDataBus {
     public synchronized MutableLiveData subscribe(String key) {
         MutableLiveData<Object> liveData = bus.get(key);
         if (liveData == null) {
-            liveData = new MutableLiveData<>();
+            liveData = new BusLiveData<>();
             bus.put(key, liveData);
         }
         return liveData;
@@ -35,5 +37,31 @@ public class LiveDataBus {
      */
     public void postValue(String key, Object value) {
         subscribe(key).postValue(value);
+    }
+
+    /**
+     * 只把订阅之后发出的值交给观察者：订阅前的最后一个值不再回放（否则新打开的聊天会立刻收到旧的 "delete_group"）
+     */
+    private static class BusLiveData<T> extends MutableLiveData<T> {
+        private int version;
+
+        @Override
+        public void setValue(T value) {
+            version++;
+            super.setValue(value);
+        }
+
+        @Override
+        public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
+            final int start = version;
+            super.observe(owner, new Observer<T>() {
+                @Override
+                public void onChanged(T value) {
+                    if (version > start) {
+                        observer.onChanged(value);
+                    }
+                }
+            });
+        }
     }
 }

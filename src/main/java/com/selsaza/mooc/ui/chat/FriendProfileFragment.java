@@ -212,7 +212,7 @@ public class FriendProfileFragment extends BaseFragment implements CallBack {
     }
 
     private void modifyRemark(String remark, FriendProfileLayout.CallBack callBack) {
-        ConstantRequest.updateMyFriendName(Integer.parseInt(mChatInfo.getId()), remark, new ConstantRequest.CallBack() {
+        ConstantRequest.updateMyFriendName(Integer.parseInt(data.getCustomer_id()), remark, new ConstantRequest.CallBack() {
             @Override
             public void success(String data) {
                 try {
