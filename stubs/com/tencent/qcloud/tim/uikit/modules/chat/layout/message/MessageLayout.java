@@ -183,6 +183,20 @@ public class MessageLayout extends RecyclerView {
         List<MessageInfo> mData = new ArrayList<>();
         Map<String, TIMUserProfile> mProfiles = new HashMap<>();
 
+        MessageListAdapter() {
+            // A row keeps its holder across reloads (see MessageViewHolder.bind).
+            setHasStableIds(true);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            if (position == 0) {
+                return Long.MIN_VALUE;
+            }
+            MessageInfo msg = mData.get(position - 1);
+            return System.identityHashCode(msg.getTIMMessage() != null ? msg.getTIMMessage() : msg);
+        }
+
         @Override
         public int getItemCount() {
             return mData.size() + 1;
@@ -227,6 +241,7 @@ public class MessageLayout extends RecyclerView {
         final TextView status;
         final List<View> itemViews = new ArrayList<>();
         MessageInfo info;
+        IOnCustomMessageDrawListener drawnWith;
 
         MessageViewHolder(Context context) {
             super(new RelativeLayout(context));
@@ -295,13 +310,20 @@ public class MessageLayout extends RecyclerView {
         }
 
         void bind(final MessageInfo msg, MessageInfo prev) {
+            // The same IM message shown again (the list reloads on every change) keeps the views drawn
+            // for it, as the kit's adapter does for rows it does not update: a card's pending image load
+            // still finds the view it was started for.
+            boolean keep = info != null && msg.getTIMMessage() != null && msg.getTIMMessage() == info.getTIMMessage()
+                    && msg.getDataPath().equals(info.getDataPath()) && drawnWith == mOnCustomMessageDrawListener;
             info = msg;
-            for (View v : itemViews) {
-                root.removeView(v);
+            if (!keep) {
+                for (View v : itemViews) {
+                    root.removeView(v);
+                }
+                itemViews.clear();
+                normal.setVisibility(View.VISIBLE);
+                content.removeAllViews();
             }
-            itemViews.clear();
-            normal.setVisibility(View.VISIBLE);
-            content.removeAllViews();
             boolean showTime = prev == null || msg.getMsgTime() - prev.getMsgTime() > 5 * 60 * 1000;
             time.setVisibility(showTime && msg.getMsgTime() > 0 ? View.VISIBLE : View.GONE);
             time.setText(DateTimeUtil.getTimeFormatText(new Date(msg.getMsgTime())));
@@ -346,6 +368,10 @@ public class MessageLayout extends RecyclerView {
             } else {
                 status.setVisibility(View.GONE);
             }
+            if (keep) {
+                return;
+            }
+            drawnWith = mOnCustomMessageDrawListener;
             int pad = ScreenUtil.getPxByDp(10);
             content.setPadding(pad, pad, pad, pad);
             GradientDrawable bubble = new GradientDrawable();

@@ -1,0 +1,128 @@
+package com.selsaza.mooc.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.selsaza.mooc.Accounts;
+import com.selsaza.mooc.Robo;
+import com.selsaza.mooc.helper.BillMessage;
+import com.selsaza.mooc.helper.ChatLayoutHelper;
+import com.selsaza.mooc.helper.CircleMessage;
+import com.selsaza.mooc.ui.collection.CollectionActivity;
+import com.selsaza.mooc.ui.menu.ShareChatActivity;
+import com.selsaza.mooc.ui.microLecture.SendWKActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.component.map.BaiduMapActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+public class ChatTest extends ChatTestBase {
+
+    /** J-CHAT-10: A sends B a text and a photo from the chat; B's chat with A shows them. */
+    @Test
+    public void friendsExchangeTextAndPhoto() throws Exception {
+        Accounts.User[] ab = friends();
+        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        send(chat, "你好，B");
+        tap(chatLayout(chat).getInputLayout(), "+");
+        tap(chatLayout(chat).getInputLayout(), "图片");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Robo.settle();
+
+        Accounts.login(ab[1]);
+        ChatActivity other = openChat(chatInfo(TIMConversationType.C2C, ab[0].userName, "A"));
+        assertTrue(messages(other).contains("你好，B"));
+        assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, ab[0].userName)
+                .getLastMsg().getElement(0) instanceof TIMImageElem);
+    }
+
+    /** J-CHAT-11: "转发" on a text opens the share chooser with the text. */
+    @Test
+    public void forwardText() {
+        Accounts.User[] ab = friends();
+        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        send(chat, "转给别人");
+        assertEquals(Arrays.asList("复制", "转发", "收藏", "删除"), menu(chat, "转给别人"));
+        pick("转发");
+        Intent share = started();
+        assertStarted(ShareChatActivity.class, share);
+        assertEquals("IM_TEXT_TYPE", share.getStringExtra("SHARE_TYPE"));
+        assertTrue(share.getStringExtra("SHARE_JSON").contains("转给别人"));
+    }
+
+    /** J-CHAT-13: a circle text card can be copied. */
+    @Test
+    public void copyCircleText() {
+        Accounts.User[] ab = friends();
+        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        CircleMessage.ContentBean content = new CircleMessage.ContentBean();
+        content.setText("圈子里的一段话");
+        chatLayout(chat).sendMessage(ChatLayoutHelper.circleMessage(new CircleMessage(5, content, "[文本]")), false);
+        Robo.settle();
+        assertEquals(Arrays.asList("复制", "转发", "收藏", "删除"), menu(chat, "圈子里的一段话"));
+        pick("复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("圈子里的一段话", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** J-CHAT-14: the more panel: location card, favourites, micro-lecture bill (one-to-one only). */
+    @Test
+    public void morePanel() {
+        Accounts.User[] ab = friends();
+        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        tap(chatLayout(chat).getInputLayout(), "+");
+        List<String> actions = Robo.texts(chatLayout(chat).getInputLayout());
+        assertEquals(Arrays.asList("图片", "拍摄", "位置", "收藏", "直播"), actions.subList(actions.indexOf("图片"), actions.size()));
+
+        tap(chatLayout(chat).getInputLayout(), "位置");
+        Intent map = started();
+        assertStarted(BaiduMapActivity.class, map);
+        BaiduMapActivity mapScreen = Robo.start(BaiduMapActivity.class, map);
+        android.view.View mapRoot = mapScreen.getWindow().getDecorView();
+        ((EditText) hinted(mapRoot, "地点名称")).setText("天安门");
+        ((EditText) hinted(mapRoot, "详细地址")).setText("北京市东城区");
+        tap(mapRoot, "发送");
+        assertTrue(messages(chat).containsAll(Arrays.asList("天安门", "北京市东城区")));
+
+        tap(chatLayout(chat).getInputLayout(), "收藏");
+        assertStarted(CollectionActivity.class, started());
+        tap(chatLayout(chat).getInputLayout(), "直播");
+        Intent bill = started();
+        assertStarted(SendWKActivity.class, bill);
+        assertEquals(ab[1].userName, bill.getStringExtra("im_id"));
+        BillMessage made = new BillMessage();
+        made.setBillId(7);
+        made.setAmount(30);
+        made.setDuration(45);
+        SendWKActivity.mCallBack.onSuccess(new Intent().putExtra("data", made));
+        Robo.settle();
+        assertTrue(messages(chat).containsAll(Arrays.asList("微课账单：30金币", "时长：45分钟")));
+
+        ChatActivity group = openChat(chatInfo(TIMConversationType.Group, group(ab[1]), "G"));
+        tap(chatLayout(group).getInputLayout(), "+");
+        assertFalse(Robo.texts(chatLayout(group).getInputLayout()).contains("直播"));
+    }
+}

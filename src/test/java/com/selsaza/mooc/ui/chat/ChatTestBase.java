@@ -1,0 +1,243 @@
+package com.selsaza.mooc.ui.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selsaza.mooc.Accounts;
+import com.selsaza.mooc.Robo;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.friendship.TIMFriendRequest;
+import com.tencent.imsdk.friendship.TIMFriendResponse;
+import com.tencent.imsdk.friendship.TIMFriendResult;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.ApiServer;
+
+/** Shared steps of the chat tests: accounts made friends in IM, opening a chat, typing into it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ChatTestBase {
+
+    @Before
+    public void server() {
+        ApiServer.start();
+    }
+
+    /** Two registered accounts that are IM friends; the app is left logged in as the first. */
+    static Accounts.User[] friends() {
+        Accounts.User a = Accounts.register(3);
+        Accounts.User b = Accounts.register(2);
+        Accounts.login(a);
+        TIMFriendRequest request = new TIMFriendRequest(b.userName);
+        request.setAddWording("hi");
+        TIMFriendshipManager.getInstance().addFriend(request, ignore());
+        Robo.settle();
+        Accounts.login(b);
+        TIMFriendResponse response = new TIMFriendResponse();
+        response.setIdentifier(a.userName);
+        response.setResponseType(1);
+        TIMFriendshipManager.getInstance().doResponse(response, ignore());
+        Robo.settle();
+        Accounts.login(a);
+        return new Accounts.User[]{a, b};
+    }
+
+    static <T> TIMValueCallBack<T> ignore() {
+        return new TIMValueCallBack<T>() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess(T t) {
+            }
+        };
+    }
+
+    static ChatInfo chatInfo(TIMConversationType type, String id, String name) {
+        ChatInfo info = new ChatInfo();
+        info.setType(type);
+        info.setId(id);
+        info.setChatName(name);
+        return info;
+    }
+
+    /** Opens the chat as the app's callers do (extra "chatInfo"). */
+    static ChatActivity openChat(ChatInfo info) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("chatInfo", info);
+        return Robo.start(ChatActivity.class, intent);
+    }
+
+    static ChatLayout chatLayout(Activity activity) {
+        return (ChatLayout) Robo.find(activity, "chat_layout");
+    }
+
+    /** Types into the chat's input and taps send. */
+    static void send(ChatActivity activity, String text) {
+        ChatLayout layout = chatLayout(activity);
+        ((EditText) first(layout.getInputLayout(), EditText.class)).setText(text);
+        withText(layout.getInputLayout(), "发送").performClick();
+        Robo.settle();
+    }
+
+    /** All texts in the chat's message list. */
+    static List<String> messages(Activity activity) {
+        return Robo.texts(chatLayout(activity).getMessageLayout());
+    }
+
+    /** A public group of the logged-in account with the others as members; its id. */
+    static String group(Accounts.User... members) {
+        List<TIMGroupMemberInfo> list = new ArrayList<>();
+        for (Accounts.User user : members) {
+            list.add(new TIMGroupMemberInfo(user.userName));
+        }
+        final String[] id = new String[1];
+        TIMGroupManager.getInstance().createGroup(new TIMGroupManager.CreateGroupParam("Public", "学习小组").setMembers(list),
+                new TIMValueCallBack<String>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        throw new AssertionError(desc);
+                    }
+
+                    @Override
+                    public void onSuccess(String groupId) {
+                        id[0] = groupId;
+                    }
+                });
+        Robo.settle();
+        return id[0];
+    }
+
+    static View hinted(View root, String hint) {
+        if (root instanceof TextView && hint.equals(String.valueOf(((TextView) root).getHint()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = hinted(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View first(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text is exactly text (its first match). */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The last activity the app asked to start since the previous call (null if none). */
+    static Intent started() {
+        Intent last = null;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            last = next;
+        }
+        return last;
+    }
+
+    static void assertStarted(Class<?> cls, Intent intent) {
+        org.junit.Assert.assertNotNull("nothing started", intent);
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Taps what shows text: the nearest view (itself or a parent) that listens for clicks. */
+    static void tap(View root, String text) {
+        View view = withText(root, text);
+        org.junit.Assert.assertNotNull("no \"" + text + "\" on screen", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        started();
+        view.performClick();
+        Robo.settle();
+    }
+
+    /** Long-presses the message showing text; returns its menu's actions. */
+    static List<String> menu(Activity activity, String text) {
+        View view = withText(chatLayout(activity).getMessageLayout(), text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        Robo.settle();
+        ListView list = ((AlertDialog) Robo.latestDialog()).getListView();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return items;
+    }
+
+    /** Picks an action of the showing message menu. */
+    static void pick(String action) {
+        ListView list = ((AlertDialog) Robo.latestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (action.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                started();
+                list.performItemClick(list.getChildAt(i), i, i);
+                Robo.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu action " + action);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
