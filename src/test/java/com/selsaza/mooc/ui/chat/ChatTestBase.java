@@ -48,6 +48,12 @@ public abstract class ChatTestBase {
     static Accounts.User[] friends() {
         Accounts.User a = Accounts.register(3);
         Accounts.User b = Accounts.register(2);
+        befriend(a, b);
+        return new Accounts.User[]{a, b};
+    }
+
+    /** a asks b, b agrees; the app is left logged in as a. */
+    static void befriend(Accounts.User a, Accounts.User b) {
         Accounts.login(a);
         TIMFriendRequest request = new TIMFriendRequest(b.userName);
         request.setAddWording("hi");
@@ -60,7 +66,6 @@ public abstract class ChatTestBase {
         TIMFriendshipManager.getInstance().doResponse(response, ignore());
         Robo.settle();
         Accounts.login(a);
-        return new Accounts.User[]{a, b};
     }
 
     static <T> TIMValueCallBack<T> ignore() {
