@@ -42,21 +42,59 @@ public class ChatTest extends ChatTestBase {
         Accounts.User[] ab = friends();
         ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
         send(chat, "你好，B");
-        tap(chatLayout(chat).getInputLayout(), "+");
-        tap(chatLayout(chat).getInputLayout(), "图片");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Robo.settle();
+        sendPhoto(chat);
 
         Accounts.login(ab[1]);
         ChatActivity other = openChat(chatInfo(TIMConversationType.C2C, ab[0].userName, "A"));
         assertTrue(messages(other).contains("你好，B"));
         assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, ab[0].userName)
                 .getLastMsg().getElement(0) instanceof TIMImageElem);
+    }
+
+    /** Picks a new picture through the more panel's "图片". */
+    static void sendPhoto(ChatActivity chat) throws Exception {
+        tap(chatLayout(chat).getInputLayout(), "+");
+        tap(chatLayout(chat).getInputLayout(), "图片");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Robo.settle();
+    }
+
+    /** J-CHAT-12: a text and a photo are collected (the photo is uploaded first); both are in the favourites. */
+    @Test
+    public void collectTextAndPhoto() throws Exception {
+        Accounts.User[] ab = friends();
+        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        send(chat, "值得收藏");
+        menu(chat, "值得收藏");
+        pick("收藏");
+        assertEquals("添加收藏成功", toast());
+        sendPhoto(chat);
+        menuOn(chat, picture(chatLayout(chat).getMessageLayout()));
+        pick("收藏");
+        assertEquals("添加收藏成功", toast());
+        String favourites = call(ab[0], "/Customer/getCollectList").toString();
+        assertTrue(favourites, favourites.contains("值得收藏") && favourites.contains("\"collect_type\":\"2\""));
+    }
+
+    /** The picture of the first image message in the list. */
+    static android.view.View picture(android.view.View root) {
+        if (root instanceof android.widget.ImageView && root.getParent() instanceof android.widget.FrameLayout) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = picture(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** J-CHAT-11: "转发" on a text opens the share chooser with the text. */

@@ -30,9 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.server.ApiServer;
 
 /** Shared steps of the chat tests: accounts made friends in IM, opening a chat, typing into it. */
@@ -214,7 +220,10 @@ public abstract class ChatTestBase {
 
     /** Long-presses the message showing text; returns its menu's actions. */
     static List<String> menu(Activity activity, String text) {
-        View view = withText(chatLayout(activity).getMessageLayout(), text);
+        return menuOn(activity, withText(chatLayout(activity).getMessageLayout(), text));
+    }
+
+    static List<String> menuOn(Activity activity, View view) {
         while (!view.isLongClickable()) {
             view = (View) view.getParent();
         }
@@ -240,6 +249,21 @@ public abstract class ChatTestBase {
             }
         }
         throw new AssertionError("no menu action " + action);
+    }
+
+    /** A server stand-in path called as user (its token), for checking what the server now holds. */
+    static JSONObject call(Accounts.User user, String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(ApiServer.url(path)).header("Authorization", user.token)
+                .post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String toast() {
