@@ -1,0 +1,4 @@
+package com.kathline.friendcircle.mvp.contract;
+
+public interface BasePresenter {
+}
