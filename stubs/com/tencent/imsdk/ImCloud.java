@@ -729,6 +729,14 @@ public final class ImCloud {
 
     // ---------------------------------------------------------------- friends
 
+    /** The remark owner gave friend, null when friend is not owner's friend (read by the server stand-in). */
+    public static String friendRemark(String owner, String friend) {
+        synchronized (LOCK) {
+            Friend f = friends.containsKey(owner) ? friends.get(owner).get(friend) : null;
+            return f == null ? null : f.remark;
+        }
+    }
+
     static void addFriend(TIMFriendRequest req, TIMValueCallBack<TIMFriendResult> cb) {
         TIMFriendResult result;
         synchronized (LOCK) {

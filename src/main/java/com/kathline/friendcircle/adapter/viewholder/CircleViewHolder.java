@@ -35,7 +35,7 @@ import com.kathline.friendcircle.bean.FavoriteItem;
 import com.kathline.friendcircle.bean.User;
 import com.kathline.friendcircle.mvp.presenter.CirclePresenter;
 import com.kathline.friendcircle.utils.BubblePopupView;
-import com.kathline.friendcircle.utils.CircleBitmapTarget;
+import com.selsaza.mooc.util.glide.CircleBitmapTarget;
 import com.kathline.friendcircle.utils.UrlUtils;
 import com.kathline.friendcircle.widgets.AutoLineView;
 import com.kathline.friendcircle.widgets.CommentListView;

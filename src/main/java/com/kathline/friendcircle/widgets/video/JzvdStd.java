@@ -53,12 +53,12 @@ public class JzvdStd extends Jzvd {
         bottomContainer = bottom;
         addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, size, Gravity.BOTTOM));
         fullscreenButton = new ImageView(context);
-        fullscreenButton.setId(R.id.fullscreen);
+        fullscreenButton.setId(R.id.jz_fullscreen);
         fullscreenButton.setImageResource(R.drawable.jz_enlarge);
         fullscreenButton.setScaleType(ImageView.ScaleType.CENTER);
         bottom.addView(fullscreenButton, new LinearLayout.LayoutParams(size, size));
         startButton = new ImageView(context);
-        startButton.setId(R.id.start);
+        startButton.setId(R.id.jz_start);
         startButton.setImageResource(android.R.drawable.ic_media_play);
         startButton.setOnClickListener(new OnClickListener() {
             @Override

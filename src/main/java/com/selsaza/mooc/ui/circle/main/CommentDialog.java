@@ -159,7 +159,7 @@ public class CommentDialog extends BaseBottomSheetDialog {
                                     Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (position == 1) {
-                                presenter.deleteComment(0, commentItem.getId());
+                                presenter.deleteComment(CommentDialog.this.position, commentItem.getId());
                             }
                         }
                     });
@@ -188,7 +188,7 @@ public class CommentDialog extends BaseBottomSheetDialog {
 
                             }
                         } else if (position == 1) {
-                            presenter.deleteComment(0, commentItem.getId());
+                            presenter.deleteComment(CommentDialog.this.position, commentItem.getId());
                         }
                     }
                 });

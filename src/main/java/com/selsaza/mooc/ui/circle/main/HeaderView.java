@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.selsaza.mooc.R;
 import com.selsaza.mooc.model.CirclePushInfo;
-import com.kathline.friendcircle.utils.CircleBitmapTarget;
+import com.selsaza.mooc.util.glide.CircleBitmapTarget;
 
 import java.util.List;
 

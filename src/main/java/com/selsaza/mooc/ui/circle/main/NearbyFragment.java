@@ -902,6 +902,9 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
 
         PostRequest<String> request = OkGo.post("https://api.example/Study/addComment");
         request.params("study_id", item.getId());
+        if (commentConfig.commentType == CommentConfig.Type.REPLY && commentConfig.replyUser != null) {
+            request.params("parent_customer_id", commentConfig.replyUser.getId());
+        }
         request.params("content", content);
         request.execute(new StringCallback() {
             @Override
@@ -919,8 +922,6 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
                             String comment_id = data.getString("comment_id");
                             data.getString("study_id");
                             String parent_customer_id = data.getString("parent_customer_id");
-                            // These params are set on a request that has already been sent, so
-                            // they do not reach the server.
                             if (commentConfig.commentType == CommentConfig.Type.PUBLIC) {
                                 request.params("parent_customer_id", parent_customer_id);
                                 addItem = CircleDataUtils.createPublicComment(mContext, comment_id, content);

@@ -21,7 +21,7 @@ import com.selsaza.mooc.R;
 import com.selsaza.mooc.base.BaseAdapterHelper;
 import com.selsaza.mooc.model.CirclePushInfo;
 import com.selsaza.mooc.util.TimeUtils;
-import com.kathline.friendcircle.utils.CircleBitmapTarget;
+import com.selsaza.mooc.util.glide.CircleBitmapTarget;
 
 import java.util.ArrayList;
 import java.util.List;

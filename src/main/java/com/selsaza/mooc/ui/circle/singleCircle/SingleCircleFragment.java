@@ -529,6 +529,9 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
         PostRequest request = (PostRequest) OkGo.<String>post("https://api-server.example/Study/addComment");
         request.params("study_id", item.getId(), new boolean[0]);
         request.params("content", content, new boolean[0]);
+        if (commentConfig.commentType == CommentConfig.Type.REPLY && commentConfig.replyUser != null) {
+            request.params("parent_customer_id", commentConfig.replyUser.getId(), new boolean[0]);
+        }
         PostRequest finalRequest = request;
         request.execute(new StringCallback() {
             @Override
@@ -548,8 +551,6 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
                         // Any comment type other than PUBLIC or REPLY leaves newItem null, and a
                         // null entry is added to the comments.
                         if (commentConfig.commentType == CommentConfig.Type.PUBLIC) {
-                            // Parameters added after execute do not change the request already
-                            // sent.
                             finalRequest.params("parent_customer_id", parent_customer_id, new boolean[0]);
                             newItem = CircleDataUtils.createPublicComment(mContext, comment_id, content);
                         } else if (commentConfig.commentType == CommentConfig.Type.REPLY) {

@@ -206,9 +206,8 @@ public class CommentDialog extends AppCompatDialogFragment {
                                     Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (commentPosition == 1) {
-                                // Circle position 0 is passed rather than this dialog's position;
                                 // presenter must be set or this throws.
-                                presenter.deleteComment(0, commentItem.getId());
+                                presenter.deleteComment(CommentDialog.this.position, commentItem.getId());
                             }
                         }
                     });
@@ -253,7 +252,7 @@ public class CommentDialog extends AppCompatDialogFragment {
                                 //复制
                             }
                         } else if (commentPosition == 1) {
-                            presenter.deleteComment(0, commentItem.getId());
+                            presenter.deleteComment(CommentDialog.this.position, commentItem.getId());
                         }
                     }
                 });

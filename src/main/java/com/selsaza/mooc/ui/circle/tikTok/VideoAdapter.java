@@ -30,7 +30,7 @@ import com.kathline.friendcircle.bean.CommentConfig;
 import com.kathline.friendcircle.bean.CommentItem;
 import com.kathline.friendcircle.bean.FavoriteItem;
 import com.kathline.friendcircle.bean.User;
-import com.kathline.friendcircle.utils.DensityUtil;
+import com.selsaza.mooc.util.DensityUtil;
 import com.kathline.friendcircle.utils.UrlUtils;
 import com.kathline.friendcircle.widgets.SignalLineView;
 import com.kathline.friendcircle.widgets.video.AutoPlayItem;
