@@ -1,0 +1,136 @@
+package com.selsaza.mooc.ui.circle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.selsaza.mooc.Robo;
+import com.selsaza.mooc.util.SPUtils;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.server.Account;
+import standin.server.ApiServer;
+
+/**
+ * Shared setup of the circle tests: two accounts on the server stand-in, logging in as the app does
+ * (token and user record saved, IM login), posting through the server's paths, and finding views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CircleTestBase {
+
+    protected final Context app = RuntimeEnvironment.getApplication();
+    protected Account alice;
+    protected Account bob;
+
+    @Before
+    public void accounts() {
+        ApiServer.start();
+        ApiServer.reset();
+        alice = account("甲");
+        bob = account("乙");
+    }
+
+    protected static Account account(String name) {
+        Account a = new Account();
+        a.user_name = "u" + System.nanoTime();
+        a.customer_name = name;
+        ApiServer.store().addAccount(a);
+        ApiServer.store().newToken(a);
+        return a;
+    }
+
+    protected void login(Account a) {
+        SPUtils.put(app, "token", a.token);
+        SPUtils.put(app, "userInfo", new Gson().toJson(a.info()));
+        TIMManager.getInstance().login(a.user_name, a.imSig(), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        Robo.settle();
+    }
+
+    /** A request to the server stand-in as account a (null: no login); the reply's JSON. */
+    protected static JSONObject call(Account a, String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(ApiServer.url(path)).post(form.build())
+                .header("Authorization", a == null ? "" : a.token).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Posts a text as account a; the new post's id. */
+    protected static String post(Account a, String text) throws Exception {
+        call(a, "/Study/addStudy", "study_type", "1", "content", text);
+        return feed(a, "/Study/myStudy").getJSONObject(0).getString("study_id");
+    }
+
+    protected static JSONArray feed(Account a, String path, String... keyValues) throws Exception {
+        return call(a, path, keyValues).getJSONArray("data");
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robo.start(cls, intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(Activity activity, String idName) {
+        return (T) Robo.find(activity, idName);
+    }
+
+    /** The TextView showing text under root, or an AssertionError. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                try {
+                    return withText(((ViewGroup) root).getChildAt(i), text);
+                } catch (AssertionError ignored) {
+                    // not in this branch
+                }
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown");
+    }
+
+    /** Clicks the item named text in the popup menu shown last. */
+    protected void popup(String text) {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(window.getContentView(), text).performClick();
+        Robo.settle();
+    }
+}
