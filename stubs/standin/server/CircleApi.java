@@ -18,7 +18,10 @@ final class CircleApi {
     private CircleApi() {
     }
 
-    /** A post: study_type 1 text, 2 pictures (oss keys), 3 video (an uploaded file's id). */
+    /**
+     * A post: study_type 1 text, 2 pictures (oss keys), 3 video (an uploaded file's id), or an item shared
+     * into the circle (10 live course, 12 article, 13 video, 14 series course; its id in businessId).
+     */
     static final class Study {
         int id;
         int customerId;
@@ -39,11 +42,10 @@ final class CircleApi {
         String content;
     }
 
-    /** This area's tables: posts (newest last), who follows whom, and the pushes sent to each alias. */
+    /** This area's tables: posts (newest last) and who follows whom. */
     static final class Tables {
         final List<Study> studies = new ArrayList<>();
         final Map<Integer, Set<Integer>> follows = new HashMap<>();
-        final Map<String, List<String>> pushes = new HashMap<>();
     }
 
     private interface Filter {
@@ -69,12 +71,6 @@ final class CircleApi {
 
     private static Tables tables() {
         return ApiServer.store().area(Tables.class);
-    }
-
-    /** The pushes sent to an alias and not yet taken (what the push service would hand that device). */
-    static synchronized List<String> takePushes(String alias) {
-        List<String> list = tables().pushes.remove(alias);
-        return list == null ? new ArrayList<String>() : list;
     }
 
     private static synchronized Reply addStudy(Req req) {
@@ -106,6 +102,13 @@ final class CircleApi {
                 if (ApiServer.store().upload(String.valueOf(study.businessId)) == null) {
                     return Reply.fail("请上传视频");
                 }
+                break;
+            case "10":
+            case "12":
+            case "13":
+            case "14":
+                // 分享到学习圈的慕课、公众号文章、视频、系列课程（business_id 为其 id）
+                study.businessId = req.intParam("business_id", 0);
                 break;
             default:
                 return Reply.fail("不支持的动态类型");
@@ -337,7 +340,7 @@ final class CircleApi {
         m.put("content", study.content);
         m.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(study.createTime));
         m.put("study_type", study.type);
-        String video = study.businessId == 0 ? "" : ApiServer.store().upload(String.valueOf(study.businessId)).url;
+        String video = videoUrl(study);
         m.put("video_url", video);
         m.put("video_thumb_url", video);
         m.put("business_id", String.valueOf(study.businessId == 0 ? study.id : study.businessId));
@@ -393,13 +396,9 @@ final class CircleApi {
         return m;
     }
 
-    /**
-     * Sends the interaction to the push alias of customer "to" (never to the one who did it), as the JSON the
-     * app's push receiver hands to SqliteUtil.save.
-     */
+    /** Pushes the interaction to customer "to" (never to the one who did it) as the JSON SqliteUtil stores. */
     private static void push(int to, Account from, String event, Study study, String content, String parentName) {
-        Account target = ApiServer.store().account(to);
-        if (target == null || to == from.id) {
+        if (to == from.id) {
             return;
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -411,11 +410,11 @@ final class CircleApi {
         data.put("parent_customer_name", parentName);
         data.put("description", study.content);
         String pic = study.pics.isEmpty() ? "" : ApiServer.store().fileUrl(study.pics.get(0));
-        data.put("pic_url", study.type.equals("3") ? ApiServer.store().upload(String.valueOf(study.businessId)).url : pic);
+        data.put("pic_url", study.type.equals("3") ? videoUrl(study) : pic);
         Map<String, Object> message = one("event", event);
         message.put("push_time", System.currentTimeMillis() / 1000);
         message.put("data", data);
-        tables().pushes.computeIfAbsent(target.customer_alias, k -> new ArrayList<>()).add(Reply.gson().toJson(message));
+        Push.toAccount(ApiServer.store().account(to), message);
     }
 
     private static Study study(int id) {
@@ -425,6 +424,10 @@ final class CircleApi {
             }
         }
         return null;
+    }
+
+    private static String videoUrl(Study study) {
+        return study.type.equals("3") ? ApiServer.store().upload(String.valueOf(study.businessId)).url : "";
     }
 
     private static Account author(Study study) {

@@ -29,7 +29,8 @@ public class ConstantRequest {
 
     /**
      * The logged-in user, read from the "userInfo" JSON saved at login: id = customer_id,
-     * name = customer_name, head = avatar_url, IM id = user_name. Empty when nobody is logged in.
+     * name = customer_name, head = avatar_url, IM id = user_name, and marked as self (the circle
+     * tells its own likes and comments by it). Empty when nobody is logged in.
      */
     public static User getUser(Context context) {
         User user = new User();
@@ -41,6 +42,7 @@ public class ConstantRequest {
                 user.setName(object.optString("customer_name"));
                 user.setHeadUrl(object.optString("avatar_url"));
                 user.setImId(object.optString("user_name"));
+                user.setSelf(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

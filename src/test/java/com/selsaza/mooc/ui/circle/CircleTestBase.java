@@ -11,10 +11,18 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.Gson;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.util.SPUtils;
 import com.tencent.imsdk.TIMCallBack;
+import cn.jpush.android.api.JPushInterface;
 import com.tencent.imsdk.TIMManager;
 
 import org.json.JSONArray;
@@ -25,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.FormBody;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import standin.server.Account;
 import standin.server.ApiServer;
 
@@ -61,6 +71,7 @@ public abstract class CircleTestBase {
     protected void login(Account a) {
         SPUtils.put(app, "token", a.token);
         SPUtils.put(app, "userInfo", new Gson().toJson(a.info()));
+        JPushInterface.setAlias(app, 1, a.customer_alias);
         TIMManager.getInstance().login(a.user_name, a.imSig(), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -93,6 +104,32 @@ public abstract class CircleTestBase {
         return feed(a, "/Study/myStudy").getJSONObject(0).getString("study_id");
     }
 
+    /** A tiny PNG file on the device. */
+    protected File image() throws Exception {
+        File file = new File(app.getCacheDir(), "p" + System.nanoTime() + ".png");
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+        return file;
+    }
+
+    /** Uploads a file as account a; the reply's data (id, oss_key, path). */
+    protected static JSONObject upload(Account a, File file) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(Files.readAllBytes(file.toPath()))).build();
+        Request request = new Request.Builder().url(ApiServer.url("/Attach/upload")).post(body).header("Authorization", a.token).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
+    /** Posts a picture (kind "2") or a video (kind "3") with a text as account a; the new post's id. */
+    protected String media(Account a, String kind, String text) throws Exception {
+        JSONObject file = upload(a, image());
+        call(a, "/Study/addStudy", "study_type", kind, "content", text, "pic_url", file.getString("oss_key"),
+                "business_id", file.getString("id"));
+        return feed(a, "/Study/myStudy").getJSONObject(0).getString("study_id");
+    }
+
     protected static JSONArray feed(Account a, String path, String... keyValues) throws Exception {
         return call(a, path, keyValues).getJSONArray("data");
     }
@@ -108,6 +145,31 @@ public abstract class CircleTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Activity activity, String idName) {
         return (T) Robo.find(activity, idName);
+    }
+
+    /** A view by id name under root. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T in(View root, String idName) {
+        View found = root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+        if (found == null) {
+            throw new AssertionError("no view @id/" + idName);
+        }
+        return (T) found;
+    }
+
+    protected static void click(View root, String idName) {
+        in(root, idName).performClick();
+        Robo.settle();
+    }
+
+    /** The view of the activity's fragment of that class. */
+    protected static View page(Activity activity, Class<?> fragment) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
     }
 
     /** The TextView showing text under root, or an AssertionError. */

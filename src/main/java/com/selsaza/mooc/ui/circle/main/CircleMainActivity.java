@@ -17,7 +17,9 @@ public class CircleMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_main);
         CircleMainFragment fragment = new CircleMainFragment();
-        fragment.setArguments(getIntent().getExtras());
+        // 不带参数打开（学习圈入口）时 position 为空，即学习圈首页
+        Bundle arguments = getIntent().getExtras();
+        fragment.setArguments(arguments == null ? new Bundle() : arguments);
         getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, fragment).commitAllowingStateLoss();
     }
 
