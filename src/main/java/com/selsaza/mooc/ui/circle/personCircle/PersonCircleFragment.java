@@ -28,6 +28,7 @@ import com.selsaza.mooc.base.BaseFragment;
 import com.selsaza.mooc.glide.GlideEngine;
 import com.selsaza.mooc.model.CircleInfo;
 import com.selsaza.mooc.pad.main.CallBack;
+import com.selsaza.mooc.ui.circle.CircleDataUtils;
 import com.selsaza.mooc.ui.circle.imagePager.ImagePagerActivity;
 import com.selsaza.mooc.ui.circle.imagePager.ImagePagerFragment;
 import com.selsaza.mooc.ui.circle.main.FooterView;
@@ -306,7 +307,10 @@ public class PersonCircleFragment extends BaseFragment implements CallBack {
                                 aCircleItem.setUser_name(bean.getUser_name());
                                 aCircleItem.setContent(bean.getContent());
                                 aCircleItem.setCreateTime(bean.getCreate_time());
-                                aCircleItem.setType(bean.getStudy_type());
+                                String studyType = bean.getStudy_type();
+                                aCircleItem.setType("1".equals(studyType) ? "text" : "2".equals(studyType) ? "image" : "3".equals(studyType) ? "video"
+                                        : "12".equals(studyType) ? CircleDataUtils.TYPE_OFFICIAL_ACCOUNT_ARTICLE : "13".equals(studyType) ? CircleDataUtils.TYPE_OFFICIAL_ACCOUNT_VIDEO
+                                        : "14".equals(studyType) ? CircleDataUtils.TYPE_OFFICIAL_ACCOUNT_SERIES_COURSE : studyType);
                                 aCircleItem.setVideoUrl(bean.getVideo_url());
                                 aCircleItem.setVideoImgUrl(bean.getVideo_thumb_url());
                                 aCircleItem.setLinkImg(bean.getCover_url());
