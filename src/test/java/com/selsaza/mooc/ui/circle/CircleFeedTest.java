@@ -180,6 +180,16 @@ public class CircleFeedTest extends CircleTestBase {
         assertTrue(new File(toast.substring(3)).length() > 0);
     }
 
+    /** J-CORE-14: a long press on a photo collects it. */
+    @Test
+    public void collectPhoto() throws Exception {
+        media(bob, "2", "风景");
+        login(alice);
+        longPressPhoto();
+        Robo.click(activity, "btn_collect");
+        assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** J-CORE-16: deleting one's own post from the photo menu. */
     @Test
     public void deletePostFromPhotoMenu() throws Exception {

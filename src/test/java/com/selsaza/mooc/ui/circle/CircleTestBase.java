@@ -23,7 +23,10 @@ import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.util.SPUtils;
 import com.tencent.imsdk.TIMCallBack;
 import cn.jpush.android.api.JPushInterface;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.friendship.TIMFriendRequest;
+import com.tencent.imsdk.friendship.TIMFriendResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,6 +85,18 @@ public abstract class CircleTestBase {
             public void onSuccess() {
             }
         });
+        Robo.settle();
+    }
+
+    /** Makes a and b IM friends (a asks, b agrees); b stays logged in. */
+    protected void befriend(Account a, Account b) {
+        login(a);
+        TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest(b.user_name), null);
+        login(b);
+        TIMFriendResponse response = new TIMFriendResponse();
+        response.setIdentifier(a.user_name);
+        response.setResponseType(TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
+        TIMFriendshipManager.getInstance().doResponse(response, null);
         Robo.settle();
     }
 

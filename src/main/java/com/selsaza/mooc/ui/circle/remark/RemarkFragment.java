@@ -177,7 +177,7 @@ public class RemarkFragment extends BaseFragment implements CallBack {
 
                 // Drops the chat with the removed friend so it no longer appears in the
                 // conversation list.
-                ConversationManagerKit.getInstance().deleteConversation(friendInfo.getCustomer_id(), false);
+                ConversationManagerKit.getInstance().deleteConversation(friendInfo.getUser_name(), false);
 
                 if (isHorizontal) {
                     fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
