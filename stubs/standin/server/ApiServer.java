@@ -90,6 +90,11 @@ public final class ApiServer {
         return start() + (path.startsWith("/") ? path : "/" + path);
     }
 
+    /** Serves every path below {@code path} with a plain JDK handler (a protocol other than {code, message, data}). */
+    public void raw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
     /** Registers a handler for a path (any method). */
     public void post(String path, Handler handler) {
         routes.put(key(path), handler);

@@ -1,6 +1,7 @@
 // Stands in for OkGo (com.lzy.okgo), which is not served: just the members the app calls, doing
 // real HTTP through OkHttp. With the system property "mooc.server" set (e.g. http://127.0.0.1:12345),
-// every request goes to that base address instead of the host written in the code (path and query kept).
+// every request goes to that base address instead of the host written in the code (path and query kept);
+// so does every call made through getOkHttpClient() (e.g. the classroom's socket.io connection).
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -9,7 +10,9 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class OkGo {
 
@@ -34,16 +37,23 @@ public class OkGo {
     }
 
     public OkGo setOkHttpClient(OkHttpClient okHttpClient) {
-        this.okHttpClient = okHttpClient;
+        this.okHttpClient = okHttpClient.newBuilder().addInterceptor(ROUTE).build();
         return this;
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient();
+            okHttpClient = new OkHttpClient.Builder().addInterceptor(ROUTE).build();
         }
         return okHttpClient;
     }
+
+    private static final Interceptor ROUTE = chain -> {
+        Request request = chain.request();
+        String url = request.url().toString();
+        String to = route(url);
+        return chain.proceed(to.equals(url) ? request : request.newBuilder().url(to).build());
+    };
 
     public static <T> GetRequest<T> get(String url) {
         return new GetRequest<>(url);
