@@ -1,10 +1,12 @@
-/* Stand-in for the Baidu map SDK's LatLng (a map SDK can't run here): a latitude/longitude pair, Parcelable like the original. */
+// Stand-in for com.baidu.mapapi.model.LatLng (Baidu map SDK, a sign-in service not served here): a
+// latitude/longitude pair passed between screens as a Parcelable extra.
 package com.baidu.mapapi.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class LatLng implements Parcelable {
+
     public final double latitude;
     public final double longitude;
 
@@ -18,6 +20,17 @@ public class LatLng implements Parcelable {
         longitude = in.readDouble();
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
         @Override
         public LatLng createFromParcel(Parcel in) {
@@ -29,20 +42,4 @@ public class LatLng implements Parcelable {
             return new LatLng[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
-    }
-
-    @Override
-    public String toString() {
-        return "latitude: " + latitude + ", longitude: " + longitude;
-    }
 }
