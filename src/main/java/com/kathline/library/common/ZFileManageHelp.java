@@ -145,7 +145,7 @@ public class ZFileManageHelp {
         @Override
         public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (instance.listener != null) {
                 instance.listener.onResult(requestCode, resultCode, data);
             }

@@ -351,7 +351,7 @@ public class MoocCreateFragment extends BaseFragment implements MoocCreateContra
                 provinceId = Integer.parseInt(province.getId());
                 cityId = city == null ? 0 : Integer.parseInt(city.getId());
                 areaId = area == null ? 0 : Integer.parseInt(area.getId());
-                tvRegion.setText(province.getName() + (city == null ? "" : " " + city.getName()));
+                tvRegion.setText(province.getWheelText() + (city == null ? "" : " " + city.getWheelText()));
             }
         });
     }
