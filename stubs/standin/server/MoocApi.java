@@ -157,7 +157,8 @@ final class MoocApi {
     }
 
     private static Reply list(Req req) {
-        String wanted = String.valueOf(req.intParam("type", 1));
+        // type 1 live now, 2 booked, 3 recorded (ended)
+        String wanted = new String[]{"", "2", "1", "3"}[Math.max(1, Math.min(3, req.intParam("type", 1)))];
         int page = Math.max(1, req.intParam("page", 1));
         int size = Math.max(1, req.intParam("page_size", 10));
         List<Course> found = new ArrayList<>();

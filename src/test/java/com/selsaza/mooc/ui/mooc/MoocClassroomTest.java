@@ -122,10 +122,10 @@ public class MoocClassroomTest extends MoocTestBase {
 
         clickText(panel, "送金币");
         Robo.click(room, "ll_gold_3");
-        assertTrue(toast(), toast().contains("余额不足"));
+        assertTrue(toasted("余额不足，请先充值"));
         ApiServer.store().account(student.id).balance = 100;
         Robo.click(room, "ll_gold_3");
-        assertEquals("送出10金币", toast());
+        assertTrue(toasted("送出10金币"));
         assertEquals(90, ApiServer.store().account(student.id).balance, 0.001);
         assertEquals(10, ApiServer.store().account(teacher.id).balance, 0.001);
         Robo.click(room, "tv_cancel");
@@ -137,7 +137,7 @@ public class MoocClassroomTest extends MoocTestBase {
 
         host.emit("set_room_status", "{\"room_status\":{\"speak\":0}}");
         until(() -> Robo.find(room, "live_btn_mute_audio").isSelected());
-        assertEquals("老师已开启全部禁言", toast());
+        assertTrue(toasted("老师已开启全部禁言"));
 
         host.emit("send_message", "{\"type\":\"unicast\",\"recv_id\":\"" + student.id + "\",\"msg\":{\"type\":\"kick_out\"}}");
         until(room::isFinishing);

@@ -48,7 +48,7 @@ public class MoocCreateTest extends MoocTestBase {
         ApiServer.store().account(user.id).course_apply_status = 2;
         login(user);
         createAction(open(MoocMainActivity.class, null, null));
-        assertEquals("正在审核中", toast());
+        assertTrue(toasted("正在审核中"));
 
         ApiServer.store().account(user.id).is_auth = 1;
         login(user);
@@ -86,7 +86,7 @@ public class MoocCreateTest extends MoocTestBase {
         login(teacher);
         Activity form = open(MoocCreateActivity.class, null, null);
         Robo.click(form, "tv_start_mooc");
-        assertEquals("请输入课程名称", toast());
+        assertTrue(toasted("请输入课程名称"));
 
         Robo.type(form, "edt_course_name", "分数的加减");
         Robo.click(form, "ll_region");
@@ -105,7 +105,7 @@ public class MoocCreateTest extends MoocTestBase {
         Robo.type(form, "edt_password", "1234");
         Robo.click(form, "tv_start_mooc");
 
-        assertEquals("发布成功", toast());
+        assertTrue(toasted("发布成功"));
         int id = started().getIntExtra(MoocJoinPreActivity.ID, 0);
         JSONObject data = call(teacher, "/Course/getLiveCourseDetail", "live_course_id", String.valueOf(id)).getJSONObject("data");
         assertEquals("分数的加减", data.getString("name"));

@@ -57,7 +57,7 @@ public class MoocJoinTest extends MoocTestBase {
         assertEquals(View.VISIBLE, Robo.find(page, "ll_password").getVisibility());
         Robo.type(page, "edt_password", "1111");
         Robo.click(page, "tv_join_password");
-        assertEquals("密码错误", toast());
+        assertTrue(toasted("密码错误"));
         assertNull(started());
         Robo.type(page, "edt_password", "2468");
         Robo.click(page, "tv_join_password");
@@ -74,7 +74,7 @@ public class MoocJoinTest extends MoocTestBase {
         Activity page = enter(course);
         assertTrue(Robo.texts(Robo.find(page, "ll_charge")).contains("30金币"));
         Robo.click(page, "tv_jion_charge");
-        assertTrue(toast(), toast().contains("余额不足"));
+        assertTrue(toasted("余额不足，请先充值"));
         assertNull(started());
 
         ApiServer.store().account(student.id).balance = 50;

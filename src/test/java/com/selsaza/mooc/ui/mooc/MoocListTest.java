@@ -3,17 +3,24 @@ package com.selsaza.mooc.ui.mooc;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selsaza.mooc.Accounts;
+import com.selsaza.mooc.R;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.mooc.joinPre.MoocJoinPreActivity;
+import com.selsaza.mooc.ui.mooc.main.LivingFragment;
 import com.selsaza.mooc.ui.mooc.main.MoocMainActivity;
+import com.selsaza.mooc.ui.mooc.main.OrderFragment;
+import com.selsaza.mooc.ui.mooc.main.RecordFragment;
 import com.selsaza.mooc.ui.profile.JsWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,18 +31,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+@Config(qualifiers = "w400dp-h2400dp")
 public class MoocListTest extends MoocTestBase {
 
     private static String time(long offsetMinutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(System.currentTimeMillis() + offsetMinutes * 60000));
     }
 
+    private static final Class<?>[] PAGES = {LivingFragment.class, OrderFragment.class, RecordFragment.class};
+
     private RecyclerView page(Activity hub, int index) {
-        ViewPager pager = (ViewPager) Robo.find(hub, "viewPager");
-        pager.setCurrentItem(index);
+        ((ViewPager) Robo.find(hub, "viewPager")).setCurrentItem(index);
         Robo.settle();
-        return (RecyclerView) ((androidx.fragment.app.FragmentActivity) hub).getSupportFragmentManager()
-                .getFragments().get(index).getView().findViewById(com.selsaza.mooc.R.id.recyclerView);
+        for (Fragment f : ((FragmentActivity) hub).getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == PAGES[index]) {
+                return f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no page " + index);
     }
 
     /** J-MOOC-1..4: the hub opens on the recorded tab; live, booked and recorded courses sit in their tabs and open. */
@@ -43,7 +56,8 @@ public class MoocListTest extends MoocTestBase {
     public void hubListsLiveBookedAndRecordedCourses() {
         Accounts.User teacher = teacher();
         course(teacher, "name", "直播中的课");
-        course(teacher, "name", "预约的课", "course_state", "2", "live_time", time(60));
+        String booked = time(60);
+        course(teacher, "name", "预约的课", "course_state", "2", "live_time", booked);
         course(teacher, "name", "录播的课", "course_state", "2", "live_time", time(-120), "course_duration", "30");
         login(Accounts.register(2));
         Activity hub = open(MoocMainActivity.class, null, null);
@@ -59,7 +73,7 @@ public class MoocListTest extends MoocTestBase {
         assertEquals(MoocJoinPreActivity.class.getName(), join.getComponent().getClassName());
 
         texts = Robo.texts(page(hub, 1));
-        assertTrue(texts.toString(), texts.contains("预约的课") && texts.contains(time(60)));
+        assertTrue(texts.toString(), texts.contains("预约的课") && texts.contains(booked));
 
         RecyclerView recorded = page(hub, 2);
         assertTrue(Robo.texts(recorded).contains("录播的课"));

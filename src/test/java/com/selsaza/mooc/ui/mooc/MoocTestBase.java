@@ -109,8 +109,8 @@ public abstract class MoocTestBase {
         return Robo.start(cls, intent);
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
     }
 
     static Intent started() {
