@@ -4,6 +4,8 @@
 // balance (unpaid unless the balance covers the price), coins and hearts, Agora uids and tokens, the
 // PDF courseware upload with its transcoding notice, and the course poster. A course's status follows
 // the clock: booked until its start time, live for course_duration minutes, then ended (recorded).
+// On paths other areas share (orders, password access, coins, hearts, posters) a request of another kind
+// gets null, which hands it on to the next area's handler.
 package standin.server;
 
 import com.google.zxing.BarcodeFormat;
@@ -265,6 +267,9 @@ final class MoocApi {
     }
 
     private static Reply accessRight(Req req) {
+        if (req.intParam("type", 0) != 10) {
+            return null;
+        }
         Account a = req.account();
         Course c = tables().courses.get(req.intParam("business_id", 0));
         if (a == null) {
@@ -286,6 +291,10 @@ final class MoocApi {
      * code 4 paid now, 2 bought before, 0 refused (balance too low, password not checked).
      */
     private static Reply unifiedOrder(Req req) {
+        int orderType = req.intParam("order_type", 0);
+        if (orderType != 10 && orderType != 11) {
+            return null;
+        }
         Account a = req.account();
         Course c = tables().courses.get(req.intParam("business_id", 0));
         if (a == null) {
@@ -323,6 +332,9 @@ final class MoocApi {
     }
 
     private static Reply reward(Req req) {
+        if (!gift(req)) {
+            return null;
+        }
         Account a = req.account();
         Course c = tables().courses.get(req.intParam("business_id", 0));
         int amount = req.intParam("order_amount", 0);
@@ -344,6 +356,9 @@ final class MoocApi {
     }
 
     private static Reply sendRedHeart(Req req) {
+        if (!gift(req)) {
+            return null;
+        }
         Account a = req.account();
         Course c = tables().courses.get(req.intParam("business_id", 0));
         if (a == null) {
@@ -358,6 +373,12 @@ final class MoocApi {
             teacher.red_heart_num++;
         }
         return Reply.ok(null, "送心成功");
+    }
+
+    /** Coins and hearts for a mooc course (type 81) or a micro-lecture (80). */
+    private static boolean gift(Req req) {
+        int type = req.intParam("type", 0);
+        return type == 80 || type == 81;
     }
 
     /** Each user gets two Agora uids: the front ("positive") and the side camera. */
@@ -420,8 +441,11 @@ final class MoocApi {
     /** A course poster (type 4): a QR code of the course web page. */
     private static Reply poster(Req req) throws Exception {
         int id = req.intParam("id", 0);
-        if (req.intParam("type", 0) != 4 || !tables().courses.containsKey(id)) {
-            return Reply.fail("无法生成海报");
+        if (req.intParam("type", 0) != 4) {
+            return null;
+        }
+        if (!tables().courses.containsKey(id)) {
+            return Reply.fail("课程不存在");
         }
         BitMatrix matrix = new QRCodeWriter().encode("https://mp.mooc-site.example/OfficialAccount/course/id/" + id, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
