@@ -118,7 +118,8 @@ final class MoocApi {
         if (c.access_right == 1 && c.password.isEmpty()) {
             return Reply.fail("请输入密码");
         }
-        if (c.access_right == 2 && c.course_price <= 0) {
+        // a micro-lecture bill may be free ("如果课程免费请填写“0”元")
+        if (c.access_right == 2 && c.course_price <= 0 && c.course_model != 11) {
             return Reply.fail("请输入金额");
         }
         c.create_time = System.currentTimeMillis();
