@@ -52,4 +52,15 @@ public class TaskMainTest extends TaskTestBase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_task_finish).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.ll_task_going).getVisibility());
     }
+
+    @Test
+    public void padListHasItsTitleBar() throws Exception {
+        call("/Customer/addMyTask", "name", "背单词", "plan_time", "2099-01-01 08:00:00");
+        TaskMainActivity host = open(TaskMainActivity.class, null);
+        TodoFragment todo = TodoFragment.newInstance(true);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, todo).commitNow();
+        Robo.settle();
+        assertNotNull(withText(todo.getView(), "待完成"));
+        assertNotNull(withText(todo.getView(), "背单词"));
+    }
 }
