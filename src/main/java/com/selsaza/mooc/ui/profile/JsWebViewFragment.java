@@ -1082,6 +1082,7 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
                             if (!revivalList.contains(heart)) {
                                 revivalList.add(heart);
                             }
+                            break;
                         }
                     }
                 }

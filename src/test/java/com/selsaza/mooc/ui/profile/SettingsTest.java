@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.R;
 import com.selsaza.mooc.Robo;
 
@@ -29,7 +30,7 @@ public class SettingsTest {
     /** J-PROFILE-8: a scene and a description are required; the feedback is stored and the screen closes. */
     @Test
     public void feedback() throws Exception {
-        Account me = P.login("fb_user");
+        Account me = ApiServer.store().account(Accounts.login(2).id);
         FeedbackActivity activity = Robo.start(FeedbackActivity.class, new Intent());
         Robo.type(activity, "lines_edit_input", "视频卡顿");
         P.rightAction(activity).performClick();

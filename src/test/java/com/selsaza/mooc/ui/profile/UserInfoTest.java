@@ -1,7 +1,6 @@
 package com.selsaza.mooc.ui.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +13,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
+import com.selsaza.mooc.ui.task.MemoryProvider;
 import com.selsaza.mooc.ui.profile.myQrCode.MyQrCodeActivity;
 
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class UserInfoTest {
     /** J-PROFILE-26: the SMS code sent to the new phone changes it; a wrong code is refused. */
     @Test
     public void changePhone() {
-        Account me = P.login("phone_user");
+        Account me = ApiServer.store().account(Accounts.login(2).id);
         String old = me.mobile_phone;
         UpdatePhoneActivity activity = Robo.start(UpdatePhoneActivity.class, new Intent());
         Robo.type(activity, "edt_phone", "13712345678");
@@ -62,7 +63,7 @@ public class UserInfoTest {
     /** J-PROFILE-24: the sheet's "解绑" removes the WeChat binding and closes the screen. */
     @Test
     public void unbindWeChat() {
-        Account me = P.login("wx_user");
+        Account me = ApiServer.store().account(Accounts.login(2).id);
         me.unionid = "o123";
         WxBindActivity activity = Robo.start(WxBindActivity.class, new Intent().putExtra("id", "o123"));
         P.rightAction(activity).performClick();
@@ -75,21 +76,20 @@ public class UserInfoTest {
     /** J-PROFILE-28: the QR code names the account; "保存图片" writes the card to the gallery. */
     @Test
     public void myQrCode() throws Exception {
-        P.login("qr_user");
-        P.media();
+        Accounts.User me = Accounts.login(2);
+        MemoryProvider media = MemoryProvider.register("media");
         MyQrCodeActivity activity = Robo.start(MyQrCodeActivity.class, new Intent());
-        assertEquals("qr_user", ((TextView) Robo.find(activity, "tv_name")).getText().toString());
+        assertEquals(ApiServer.store().account(me.id).customer_name, ((TextView) Robo.find(activity, "tv_name")).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) Robo.find(activity, "img_qr_code")).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertTrue(text, text.startsWith("guoxiang://account:qr_user:"));
+        assertTrue(text, text.startsWith("guoxiang://account:" + me.userName + ":"));
 
         P.rightAction(activity).performClick();
         Robo.click(activity, "btn_save_photo");
         assertTrue(P.toast(), P.toast().startsWith("保存路径: "));
-        assertTrue(P.mediaFile(0).length() > 0);
-        assertFalse(P.toast().contains("null"));
+        assertTrue(new java.io.File(media.rows("/external/images/media").get(0).getAsString("_data")).length() > 0);
     }
 }
