@@ -729,6 +729,14 @@ public final class ImCloud {
 
     // ---------------------------------------------------------------- friends
 
+    /** The remark owner gave friend, null when friend is not owner's friend (read by the server stand-in). */
+    public static String friendRemark(String owner, String friend) {
+        synchronized (LOCK) {
+            Friend f = friends.containsKey(owner) ? friends.get(owner).get(friend) : null;
+            return f == null ? null : f.remark;
+        }
+    }
+
     static void addFriend(TIMFriendRequest req, TIMValueCallBack<TIMFriendResult> cb) {
         TIMFriendResult result;
         synchronized (LOCK) {
@@ -782,6 +790,19 @@ public final class ImCloud {
         f.remark = remark == null ? "" : remark;
         f.addTime = now();
         friendsOf(owner).put(friend, f);
+    }
+
+    /** Sets the remark owner gives friend (the app's server keeps friend names here); false when not friends. */
+    public static boolean setFriendRemark(String owner, String friend, String remark) {
+        synchronized (LOCK) {
+            Friend f = friendsOf(owner).get(friend);
+            if (f == null) {
+                return false;
+            }
+            f.remark = remark == null ? "" : remark;
+        }
+        changed();
+        return true;
     }
 
     static void doResponse(TIMFriendResponse resp, TIMValueCallBack<TIMFriendResult> cb) {
