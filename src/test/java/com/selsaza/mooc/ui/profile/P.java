@@ -3,37 +3,20 @@ package com.selsaza.mooc.ui.profile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.kathline.friendcircle.widgets.TitleBar;
-import com.selsaza.mooc.util.SPUtils;
-import com.tencent.imsdk.TIMCallBack;
-import com.tencent.imsdk.TIMManager;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.Account;
 import standin.server.ApiServer;
-import standin.server.Reply;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -43,32 +26,82 @@ final class P {
     private P() {
     }
 
-    /** An account on the server stand-in, logged in as the app keeps it (token, userInfo) and in IM. */
-    static Account login(String name) {
-        ApiServer.start();
-        Account a = new Account();
-        a.user_name = name;
-        a.customer_name = name;
-        a.pass_word = "abc123456";
-        a.mobile_phone = "1390000" + (1000 + ApiServer.store().accounts.size());
-        ApiServer.store().addAccount(a);
-        ApiServer.store().newToken(a);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "token", a.token);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "userInfo", Reply.gson().toJson(a.info()));
-        TIMManager.getInstance().login(name, a.imSig(), new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
+    /** A view by id name in the newest showing dialog that has it, else in the activity. */
+    static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (v != null) {
+                return v;
             }
+        }
+        return com.selsaza.mooc.Robo.find(activity, idName);
+    }
 
-            @Override
-            public void onSuccess() {
-            }
-        });
-        return a;
+    static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        com.selsaza.mooc.Robo.settle();
+    }
+
+    static void type(Activity activity, String idName, String text) {
+        ((android.widget.TextView) view(activity, idName)).setText(text);
     }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first action on the left of the screen's title bar (back). */
+    static View leftAction(Activity activity) {
+        return ((ViewGroup) find(activity.getWindow().getDecorView(), TitleBar.class).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Clicks the view showing this text, in the newest showing dialog that has one, else in the activity. */
+    static void clickText(Activity activity, String text) {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        View found = null;
+        for (int i = dialogs.size() - 1; i >= 0 && found == null; i--) {
+            found = dialogs.get(i).isShowing() ? withText(dialogs.get(i).getWindow().getDecorView(), text) : null;
+        }
+        (found != null ? found : withText(activity.getWindow().getDecorView(), text)).performClick();
+        com.selsaza.mooc.Robo.settle();
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** In the selection screen the app opened: types the text and confirms, or picks the entry showing it. */
+    static void select(Activity from, String text, boolean typed) {
+        Activity selection = com.selsaza.mooc.Robo.startNext(from);
+        if (typed) {
+            find(selection.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+            text = "完成";
+        }
+        withText(selection.getWindow().getDecorView(), text).performClick();
+        com.selsaza.mooc.Robo.settle();
+    }
+
+    /** The class of the next activity the app started (taken off the queue), or null. */
+    static String started() {
+        android.content.Intent next = startedIntent();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    static android.content.Intent startedIntent() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The last action on the right of the screen's title bar. */
@@ -109,11 +142,45 @@ final class P {
         throw new AssertionError("no drop-down list showing");
     }
 
+    /** A picture in the device's gallery, where the photo picker finds it. */
+    static void photo() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.selsaza.mooc.ui.task.MemoryProvider.register("media");
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("_display_name", "photo.png");
+        values.put("mime_type", "image/png");
+        values.put("date_added", 1);
+        android.net.Uri uri = app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (android.database.Cursor row = app.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+            row.moveToFirst();
+            java.nio.file.Files.write(java.nio.file.Paths.get(row.getString(0)), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        }
+    }
+
+    /** WeChat hands an auth code back to the app through the SDK's message channel, as its app does. */
+    static void weChatReturns(String code) {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = code;
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?code=" + code;
+        args.bundle = bundle;
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args);
+        com.selsaza.mooc.Robo.start(com.selsaza.mooc.wxapi.WXEntryActivity.class, startedIntent());
+    }
+
     /** The page the WebView loaded, fetched from the server stand-in by its path with the headers it sent. */
     static String page(WebView webView) throws Exception {
-        URL loaded = new URL(shadowOf(webView).getLastLoadedUrl());
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.url(loaded.getPath())).openConnection();
-        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        return get(new URL(shadowOf(webView).getLastLoadedUrl()).getPath(), shadowOf(webView).getLastAdditionalHttpHeaders());
+    }
+
+    /** A page of the server stand-in, as a WebView loads it. */
+    static String get(String path, Map<String, String> headers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.url(path)).openConnection();
         if (headers != null) {
             for (Map.Entry<String, String> h : headers.entrySet()) {
                 c.setRequestProperty(h.getKey(), h.getValue());
@@ -121,82 +188,6 @@ final class P {
         }
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** A media store with the given images (newest last), as a device's gallery. */
-    static void media(File... images) {
-        Media media = Robolectric.setupContentProvider(Media.class, "media");
-        for (File image : images) {
-            media.files.add(image);
-        }
-    }
-
-    static File mediaFile(int index) {
-        return Media.last.files.get(index);
-    }
-
-    /** The device's media store: images by id, each a file. */
-    public static class Media extends ContentProvider {
-        static Media last;
-        final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            last = this;
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (int i = files.size() - 1; i >= 0; i--) {
-                if (uri.getPathSegments().size() > 3 && ContentUris.parseId(uri) != i + 1) {
-                    continue;
-                }
-                Object[] row = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    String col = columns[c];
-                    row[c] = col.equals(MediaStore.MediaColumns._ID) ? i + 1 : col.equals(MediaStore.MediaColumns.DATA)
-                            ? files.get(i).getPath() : col.equals(MediaStore.MediaColumns.DATE_ADDED) ? i + 1L
-                            : col.equals(MediaStore.MediaColumns.MIME_TYPE) ? "image/jpeg" : files.get(i).getName();
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            try {
-                File dir = java.nio.file.Files.createTempDirectory("dcim").toFile();
-                files.add(new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return ContentUris.withAppendedId(uri, files.size());
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1),
-                    ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
