@@ -1,0 +1,104 @@
+package com.selsaza.mooc.ui.main;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.selsaza.mooc.ConstantRequest;
+import com.selsaza.mooc.R;
+import com.selsaza.mooc.base.BaseActivity;
+import com.selsaza.mooc.base.BasePresenter;
+import com.selsaza.mooc.util.LiveDataBus;
+import com.selsaza.mooc.util.SPUtils;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.friendship.TIMFriendPendencyRequest;
+import com.tencent.imsdk.friendship.TIMFriendPendencyResponse;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.IMEventListener;
+import com.tencent.qcloud.tim.uikit.component.UnreadCountTextView;
+
+import java.util.List;
+
+/**
+ * 手机版主界面：底部标签 消息（会话列表，未读消息数）、通讯录（新好友申请数）、学习圈（打开学习圈页面）
+ */
+public class MainActivity extends BaseActivity {
+
+    private UnreadCountTextView msgTotalUnread, friendTotalUnread;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        msgTotalUnread = findViewById(R.id.msg_total_unread);
+        friendTotalUnread = findViewById(R.id.friend_total_unread);
+
+        // 会话有变化（新消息、已读、删除）时刷新未读数
+        TUIKit.addIMEventListener(new IMEventListener() {
+            @Override
+            public void onRefreshConversation(List<TIMConversation> conversations) {
+                updateMsgUnread();
+            }
+        });
+        // 新的朋友页看过申请列表后，通讯录角标清除
+        LiveDataBus.get().subscribe("WatchedNewFriend").observe(this, new Observer<String>() {
+            @Override
+            public void onChanged(String s) {
+                updateFriendUnread();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateMsgUnread();
+        updateFriendUnread();
+    }
+
+    private void updateMsgUnread() {
+        long unread = 0;
+        for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
+            unread += conversation.getUnreadMessageNum();
+        }
+        showUnread(msgTotalUnread, unread);
+    }
+
+    /**
+     * 好友申请的 seq 比“新的朋友”页记下的大时，显示申请数
+     */
+    private void updateFriendUnread() {
+        TIMFriendPendencyRequest request = new TIMFriendPendencyRequest();
+        request.setTimPendencyGetType(1);
+        TIMFriendshipManager.getInstance().getPendencyList(request, new TIMValueCallBack<TIMFriendPendencyResponse>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMFriendPendencyResponse response) {
+                long watchedSeq = (Long) SPUtils.get(mContext, "ignorePendencyList" + ConstantRequest.getUser(mContext).getImId(), 0L);
+                showUnread(friendTotalUnread, response.getSeq() > watchedSeq ? response.getItems().size() : 0);
+            }
+        });
+    }
+
+    private void showUnread(UnreadCountTextView view, long count) {
+        view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        view.setText(count > 99 ? "99+" : String.valueOf(count));
+    }
+
+    @Override
+    protected BasePresenter initPresent() {
+        return null;
+    }
+
+    @Override
+    public boolean isLogin() {
+        return true;
+    }
+}
