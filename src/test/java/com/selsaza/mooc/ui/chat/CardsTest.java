@@ -197,7 +197,8 @@ public class CardsTest extends ChatTestBase {
         ((View) media.get(1).getParent().getParent()).performClick();
         Intent play = null;
         for (int i = 0; i < 100 && play == null; i++) {
-            Robo.waitFor(50);
+            Thread.sleep(50); // the download is plain OkHttp, which Robo.settle does not wait for
+            Robo.settle();
             play = started();
         }
         assertStarted(VideoViewActivity.class, play);
