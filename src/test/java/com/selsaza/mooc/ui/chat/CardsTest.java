@@ -24,6 +24,7 @@ import com.selsaza.mooc.helper.ShareMessage;
 import com.selsaza.mooc.model.VideoCall;
 import com.selsaza.mooc.ui.circle.info.InfoActivity;
 import com.selsaza.mooc.ui.microLecture.PayWKActivity;
+import com.selsaza.mooc.ui.microLecture.call.CallActivity;
 import com.selsaza.mooc.ui.mooc.joinPre.MoocJoinPreActivity;
 import com.selsaza.mooc.ui.profile.JsWebViewActivity;
 import com.tencent.imsdk.ImCloud;
@@ -156,6 +157,25 @@ public class CardsTest extends ChatTestBase {
         Robo.settle();
         List<String> shown = messages(chat);
         assertTrue(shown.toString(), shown.contains("您的微课账单已支付成功，立即邀请对方开启微课"));
+    }
+
+    /** J-CHAT-23: "点击开课" on the paid-bill tip checks the course time, calls the friend and opens the call. */
+    @Test
+    public void paidBillStartsCall() {
+        Accounts.User[] ab = friends();
+        int courseId = PanelTest.course(ab[0]);
+        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        chatLayout(chat).sendMessage(ChatLayoutHelper.payBillMessage(ab[0].id, courseId), false);
+        Robo.settle();
+        TextView tip = (TextView) withText(chatLayout(chat).getMessageLayout(), "对方已支付微课账单，现在可以开课点击开课");
+        started();
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+        Robo.settle();
+        Intent call = started();
+        assertStarted(CallActivity.class, call);
+        assertEquals("" + courseId, call.getStringExtra("channel"));
+        assertEquals("type_caller", call.getStringExtra("type"));
+        assertTrue(call.getBooleanExtra("is_host", false));
     }
 
     /** J-CHAT-24: the "not a friend" tip sends a friend request with the typed wording. */
