@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.lifecycle.Observer;
+
 import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.helper.BillMessage;
@@ -21,10 +23,13 @@ import com.selsaza.mooc.helper.CircleMessage;
 import com.selsaza.mooc.ui.collection.CollectionActivity;
 import com.selsaza.mooc.ui.menu.ShareChatActivity;
 import com.selsaza.mooc.ui.microLecture.SendWKActivity;
+import com.selsaza.mooc.util.LiveDataBus;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.uikit.component.map.BaiduMapActivity;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +54,22 @@ public class ChatTest extends ChatTestBase {
         assertTrue(messages(other).contains("你好，B"));
         assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, ab[0].userName)
                 .getLastMsg().getElement(0) instanceof TIMImageElem);
+    }
+
+    /** J-CHAT-10: a chat that opens hands its layout to whoever waits on "ChatLayout" (the share screens), which sends into it. */
+    @Test
+    public void openedChatTakesShare() {
+        Accounts.User[] ab = friends();
+        ChatActivity sharer = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        LiveDataBus.get().subscribe("ChatLayout").observe(sharer, new Observer<ChatLayout>() {
+            @Override
+            public void onChanged(ChatLayout layout) {
+                layout.sendMessage(MessageInfoUtil.buildTextMessage("分享到群里"), false);
+            }
+        });
+        ChatActivity group = openChat(chatInfo(TIMConversationType.Group, group(ab[1]), "学习小组"));
+        assertTrue(messages(group).contains("分享到群里"));
+        assertFalse(messages(sharer).contains("分享到群里"));
     }
 
     /** Picks a new picture through the more panel's "图片". */
