@@ -118,6 +118,29 @@ public class ChatTest extends ChatTestBase {
         return null;
     }
 
+    /** J-CHAT-10, J-CHAT-11: B plays A's video, then forwards it (uploaded first) to the share chooser. */
+    @Test
+    public void videoPlayAndForward() throws Exception {
+        Accounts.User[] ab = friends();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        chatLayout(chat).sendMessage(MessageInfoUtil.buildVideoMessage(clip.getPath(), clip.getPath(), 60, 40, 3000), false);
+        Robo.settle();
+        chatLayout(chat).exitChat();
+        Accounts.login(ab[1]);
+        ChatActivity other = openChat(chatInfo(TIMConversationType.C2C, ab[0].userName, "A"));
+        android.view.View video = picture(chatLayout(other).getMessageLayout());
+        tap(video.getRootView(), "▶");
+        assertStarted(com.tencent.qcloud.tim.uikit.component.video.VideoViewActivity.class, started());
+        menuOn(other, video);
+        pick("转发");
+        Intent share = started();
+        assertStarted(ShareChatActivity.class, share);
+        assertEquals("IM_VIDEO_TYPE", share.getStringExtra("SHARE_TYPE"));
+        assertTrue(share.getStringExtra("SHARE_JSON").contains("/files/"));
+    }
+
     /** J-CHAT-11: "转发" on a text opens the share chooser with the text. */
     @Test
     public void forwardText() {
