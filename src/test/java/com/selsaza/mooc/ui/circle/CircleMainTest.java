@@ -9,6 +9,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.selsaza.mooc.Robo;
@@ -17,6 +21,7 @@ import com.selsaza.mooc.ui.circle.main.VideoFragment;
 import com.selsaza.mooc.ui.circle.tikTok.TikTokActivity;
 import com.tencent.imsdk.TIMFriendshipManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -115,5 +120,30 @@ public class CircleMainTest extends CircleTestBase {
         String id = feed(bob, "/Study/myStudy").getJSONObject(0).getString("study_id");
         assertEquals("拍得好", call(bob, "/Study/studyAllInfo", "study_id", id).getJSONObject("data")
                 .getJSONArray("comment_list").getJSONObject(0).getString("content"));
+    }
+
+    /** J-CIRCLE-2, J-CIRCLE-10: rows reused while scrolling show their own post's buttons and video. */
+    @Test
+    public void reusedRowsShowTheirOwnPost() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            media(bob, "3", "乙" + i);
+        }
+        media(alice, "3", "甲的视频");
+        login(alice);
+        activity = open(CircleMainActivity.class, null);
+        RecyclerView list = in(page(activity, VideoFragment.class), "recyclerView");
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 300);
+            Robo.settle();
+        }
+        JSONArray posts = feed(alice, "/Study/allFriendStudy");
+        for (int i = 0; i < list.getChildCount() - 1; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(View.VISIBLE, in(row, "tv_follow").getVisibility());
+            click(row, "jz_start");
+            ViewGroup player = in(row, "video_view");
+            VideoView video = (VideoView) ((ViewGroup) player.getChildAt(0)).getChildAt(0);
+            assertEquals(posts.getJSONObject(list.getChildAdapterPosition(row)).getString("video_url"), shadowOf(video).getVideoPath());
+        }
     }
 }

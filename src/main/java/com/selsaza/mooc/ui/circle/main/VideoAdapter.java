@@ -160,8 +160,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 tv_follow.setBackgroundResource(R.drawable.shape_btn_blue);
             }
 
-            // tv_add_friend and tv_follow are only ever hidden here, never shown again. A recycled
-            // holder that hid them for one item keeps them hidden for the next.
+            tv_add_friend.setVisibility(View.VISIBLE);
+            tv_follow.setVisibility(View.VISIBLE);
             if (circleItem.getIs_friend() == 1) { //已经是好友
                 tv_add_friend.setVisibility(View.GONE);
             }
@@ -203,10 +203,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 }
             });
 
-            // The player is set up only on its first bind, while positionInList is still -1. A
-            // recycled holder keeps the video and position from the item it first showed, although
-            // the poster, listeners and position used by the handlers below follow the new item.
-            if (videoView.positionInList == -1) {
+            // The player is set up whenever the holder shows another position than before.
+            if (videoView.positionInList != position) {
                 // The URL is routed through VideoCache's proxy before it reaches the player.
                 videoView.setUp(VideoCache.getProxy(activity).getProxyUrl(circleItem.getVideoUrl()), "", 0);
                 videoView.positionInList = position;
