@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.util.SPUtils;
 import com.tencent.imsdk.TIMCallBack;
@@ -44,8 +45,8 @@ import standin.server.Account;
 import standin.server.ApiServer;
 
 /**
- * Shared setup of the circle tests: two accounts on the server stand-in, logging in as the app does
- * (token and user record saved, IM login), posting through the server's paths, and finding views.
+ * Shared setup of the circle tests: two registered accounts, logging in as the app does (token and user
+ * record saved, push alias set, IM login), posting through the server's paths, and finding views.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CircleTestBase {
@@ -62,12 +63,10 @@ public abstract class CircleTestBase {
         bob = account("乙");
     }
 
+    /** A registered account, named name. */
     protected static Account account(String name) {
-        Account a = new Account();
-        a.user_name = "u" + System.nanoTime();
+        Account a = ApiServer.store().account(Accounts.register(1).id);
         a.customer_name = name;
-        ApiServer.store().addAccount(a);
-        ApiServer.store().newToken(a);
         return a;
     }
 
