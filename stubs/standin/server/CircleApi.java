@@ -160,8 +160,7 @@ final class CircleApi {
     private static Reply friendStudy(Req req) {
         Account me = req.account();
         if (req.has("customer_id") || req.has("user_name")) {
-            Account who = req.has("customer_id") ? ApiServer.store().account(req.intParam("customer_id", 0))
-                    : ApiServer.store().accountByUserName(req.param("user_name"));
+            Account who = person(req);
             if (who == null) {
                 return Reply.fail("用户不存在");
             }
@@ -299,8 +298,7 @@ final class CircleApi {
         if (me == null) {
             return Reply.fail("请先登录");
         }
-        Account who = req.has("customer_id") ? ApiServer.store().account(req.intParam("customer_id", 0))
-                : ApiServer.store().accountByUserName(req.param("user_name"));
+        Account who = person(req);
         if (who == null) {
             return Reply.fail("用户不存在");
         }
@@ -415,6 +413,12 @@ final class CircleApi {
         message.put("push_time", System.currentTimeMillis() / 1000);
         message.put("data", data);
         Push.toAccount(ApiServer.store().account(to), message);
+    }
+
+    /** The account named by customer_id, or else by user_name (its IM id). */
+    private static Account person(Req req) {
+        return req.has("customer_id") ? ApiServer.store().account(req.intParam("customer_id", 0))
+                : ApiServer.store().accountByUserName(req.param("user_name"));
     }
 
     private static Study study(int id) {

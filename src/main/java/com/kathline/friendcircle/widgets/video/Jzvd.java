@@ -48,9 +48,6 @@ public class Jzvd extends FrameLayout {
     }
 
     public void setUp(String url, String title, int screen) {
-        if (this == CURRENT_JZVD) {
-            releaseAllVideos();
-        }
         this.url = url;
         reset();
     }
