@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -29,7 +28,6 @@ import com.selsaza.mooc.ui.circle.singleCircle.SingleCircleActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -134,7 +132,7 @@ public class CircleFeedTest extends CircleTestBase {
         post(bob, "分数");
         login(alice);
         click(home(), "headIv");
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(InfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("circle", next.getStringExtra("from"));
         assertEquals(String.valueOf(bob.id), ((ContactItemBean) next.getSerializableExtra("content")).getId());
@@ -146,7 +144,7 @@ public class CircleFeedTest extends CircleTestBase {
         call(bob, "/Study/addStudy", "study_type", "12", "business_id", "7");
         login(alice);
         click(home(), "urlBody");
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(JsWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getIntExtra("id", 0));
         assertEquals(2, next.getIntExtra("type", 0));
@@ -160,7 +158,7 @@ public class CircleFeedTest extends CircleTestBase {
         View watcher = longPressPhoto();
         assertEquals(View.VISIBLE, watcher.getVisibility());
         Robo.click(activity, "btn_send_friend");
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals("CIRCLE_IMAGE_TYPE", next.getStringExtra("SHARE_TYPE"));
         assertEquals(Integer.parseInt(id), new JSONObject(next.getStringExtra("SHARE_JSON")).getInt("id"));
         activity.onBackPressed();

@@ -24,7 +24,6 @@ import com.tencent.imsdk.TIMFriendshipManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The circle home and its video feed (VideoFragment), and the full-screen video pager. */
@@ -41,9 +40,6 @@ public class CircleMainTest extends CircleTestBase {
         return page(activity, VideoFragment.class);
     }
 
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     /** J-CIRCLE-1, J-CIRCLE-3: the circle home shows its two tabs and the picture/text feed lists the posts. */
     @Test

@@ -2,7 +2,6 @@ package com.selsaza.mooc.ui.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -20,7 +19,6 @@ import com.selsaza.mooc.ui.circle.personCircle.PersonCircleActivity;
 import com.selsaza.mooc.ui.circle.singleCircle.SingleCircleActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -58,7 +56,7 @@ public class CirclePagesTest extends CircleTestBase {
         assertTrue(Robo.texts(activity.getWindow().getDecorView()).contains("1 / 2"));
         Robo.click(activity, "ll_comment");
         assertEquals(SingleCircleActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                nextStarted().getComponent().getClassName());
     }
 
     /** J-CIRCLE-4: the all-friends feed lists every post. */

@@ -3,7 +3,6 @@ package com.selsaza.mooc.ui.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.selsaza.mooc.ui.circle.publish.PublishActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +78,7 @@ public class CirclePublishTest extends CircleTestBase {
         Activity activity = publish("video", video.getPath());
         withText(activity.getWindow().getDecorView(), "发表").performClick();
         Robo.settle();
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent edit = nextStarted();
         assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(90f, edit.getFloatExtra("max_cut_time", 0), 0);
         Activity editor = Robo.start(VideoEditActivity.class, edit);

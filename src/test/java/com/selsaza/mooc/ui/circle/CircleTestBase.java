@@ -203,6 +203,11 @@ public abstract class CircleTestBase {
         throw new AssertionError("no \"" + text + "\" shown");
     }
 
+    /** The activity the app started last. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Clicks the item named text in the popup menu shown last. */
     protected void popup(String text) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
