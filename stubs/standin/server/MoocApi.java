@@ -319,16 +319,21 @@ final class MoocApi {
         if (a.balance < price) {
             return Reply.fail("余额不足，请先充值");
         }
-        pay(a, c, price);
+        pay(a, c, price, c.name);
         c.bought.add(a.id);
         return Reply.code(4, "支付成功", null);
     }
 
-    private static void pay(Account from, Course c, double amount) {
-        from.balance -= amount;
-        Account teacher = ApiServer.store().account(c.customer_id);
+    /** Moves the amount from the payer to the course's teacher, as a spend and an income in their bills. */
+    private static void pay(Account from, Course c, double amount, String title) {
+        if (amount <= 0) {
+            return;
+        }
+        Store store = ApiServer.store();
+        MoneyApi.addTransaction(store, from, 2, amount, title);
+        Account teacher = store.account(c.customer_id);
         if (teacher != null) {
-            teacher.balance += amount;
+            MoneyApi.addTransaction(store, teacher, 3, amount, title);
         }
     }
 
@@ -351,7 +356,7 @@ final class MoocApi {
         if (a.balance < amount) {
             return Reply.fail("余额不足，请先充值");
         }
-        pay(a, c, amount);
+        pay(a, c, amount, "打赏：" + c.name);
         c.gold_coin_num += amount;
         return Reply.code(4, "打赏成功", null);
     }
