@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.selsaza.mooc.ui.login.LoginForDevActivity;
 import com.selsaza.mooc.util.SPUtils;
 
 /**
@@ -18,7 +19,7 @@ import com.selsaza.mooc.util.SPUtils;
  */
 public abstract class BaseActivity<T extends BasePresenter> extends AppCompatActivity {
 
-    private static final String LOGIN_ACTIVITY = "com.selsaza.mooc.ui.login.LoginForDevActivity";
+    private static final Class<?> LOGIN_ACTIVITY = LoginForDevActivity.class;
 
     protected String TAG = getClass().getSimpleName();
     public T presenter;
@@ -32,7 +33,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         mActivity = this;
         presenter = initPresent();
         if (isLogin() && TextUtils.isEmpty((String) SPUtils.get(this, "token", ""))) {
-            startAnimActivity(new Intent().setClassName(this, LOGIN_ACTIVITY));
+            startAnimActivity(new Intent(this, LOGIN_ACTIVITY));
             finishAnimActivity();
         }
     }
@@ -142,10 +143,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         SPUtils.remove(context, "token");
         SPUtils.remove(context, "userInfo");
         context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("auto_login", false).apply();
-        if (context.getClass().getName().equals(LOGIN_ACTIVITY) && !isKickOut) {
+        if (context.getClass() == LOGIN_ACTIVITY && !isKickOut) {
             return;//已在登录页
         }
-        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        Intent intent = new Intent(context, LOGIN_ACTIVITY);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
