@@ -33,6 +33,7 @@ import com.selsaza.mooc.model.OfficialAccountPushInfo;
 import com.selsaza.mooc.model.VideoCall;
 import com.selsaza.mooc.ui.chat.ChatActivity;
 import com.selsaza.mooc.ui.children.WatchChildrenDialog;
+import com.selsaza.mooc.ui.microLecture.call.CallMessageListener;
 import com.selsaza.mooc.ui.children.main.ChildrenMainActivity;
 import com.selsaza.mooc.ui.main.search.SearchActivity;
 import com.selsaza.mooc.ui.menu.AddMoreActivity;
@@ -128,6 +129,8 @@ public class ConversationFragment extends BaseFragment {
                 showOrHideList();
             }
         });
+        // 接收通话信令（来电、对方接听/拒绝/忙线等）
+        CallMessageListener.register();
         // Set before initDefault() so the callback is already in place when the default setup
         // runs. On success the empty state is checked and updateOfficialAccount(null) rebuilds the
         // official-account row from the database. Errors are ignored.

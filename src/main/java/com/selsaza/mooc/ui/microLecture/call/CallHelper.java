@@ -98,7 +98,9 @@ public class CallHelper {
         chatInfo.setType(TIMConversationType.C2C);
         chatInfo.setId(info.getId());
 
-        ChatLayoutHelper.sendOnlineMessage(msg, chatInfo, callListener);
+        // Sent as a stored message, so the receiver picks it up whenever it is logged in
+        // (CallMessageListener).
+        ChatLayoutHelper.sendMessage(msg, chatInfo, callListener);
 
     }
 
