@@ -195,7 +195,8 @@ final class MoocApi {
         Map<String, Object> data = course(c);
         data.put("role", a != null && c.bought.contains(a.id) ? 1 : 0);
         data.put("status", status(c));
-        data.put("start_time", new SimpleDateFormat(TIME, Locale.CHINA).format(c.start));
+        // with seconds: the paid micro-lecture card parses it with TimeUtils.DEFAULT_DATE_FORMAT
+        data.put("start_time", new SimpleDateFormat(TIME + ":ss", Locale.CHINA).format(c.start));
         data.put("customer_id", String.valueOf(c.customer_id));
         data.put("red_heart_num", c.red_heart_num);
         data.put("gold_coin_num", c.gold_coin_num);
