@@ -50,9 +50,13 @@ public final class Accounts {
 
     /** Registers a new account with the given role (1 parent, 2 student, 3 teacher). */
     public static User register(int roleId) {
+        return register(roleId, "user" + (count + 1));
+    }
+
+    /** Registers a new account with the given role and user name (password "pass123"). */
+    public static User register(int roleId, String userName) {
         ApiServer.start();
         int n = ++count;
-        String userName = "user" + n;
         String phone = String.format("139%08d", n);
         try {
             post("/Other/sendRegisterCode", new FormBody.Builder().add("mobile_phone", phone));

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,9 +36,11 @@ import java.io.FileOutputStream;
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=.ui.registerPre.RegisterPreActivity
  * </pre>
  *
- * Steps, separated by ';': {@code click:<id>}, {@code type:<id>=<text>}, {@code wait:<ms>} (app time),
- * {@code back}, {@code restart} (the launcher again, keeping the app's stored data). After each step the
- * activities the app started are followed. At the end it prints the view tree of the current screen (and
+ * Steps, separated by ';': {@code click:<id>}, {@code type:<id>=<text>} (a text {@code {sms:<phone>}} is the
+ * last SMS code the server stand-in sent to that phone), {@code wait:<ms>} (app time), {@code back},
+ * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
+ * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
+ * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. At the end it prints the view tree of the current screen (and
  * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,14 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("Server stand-in: " + ApiServer.start());
+        for (String account : System.getProperty("launch.accounts", "").split(",")) {
+            if (account.contains(":")) {
+                String[] roleAndName = account.trim().split(":");
+                int role = java.util.Arrays.asList("parent", "student", "teacher").indexOf(roleAndName[0]) + 1;
+                Accounts.User user = Accounts.register(role, roleAndName[1]);
+                System.out.println("Account " + user.userName + " / " + user.password + " (phone " + user.phone + ")");
+            }
+        }
         Activity activity = start(System.getProperty("launch.activity", ""));
 
         for (String step : System.getProperty("launch.steps", "").split(";")) {
@@ -59,7 +71,11 @@ public class LaunchApp {
                     Robo.click(activity, arg);
                     break;
                 case "type":
-                    Robo.type(activity, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    String text = arg.substring(arg.indexOf('=') + 1);
+                    if (text.startsWith("{sms:") && text.endsWith("}")) {
+                        text = ApiServer.store().smsCode(text.substring(5, text.length() - 1));
+                    }
+                    Robo.type(activity, arg.substring(0, arg.indexOf('=')), text);
                     break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
@@ -135,11 +151,14 @@ public class LaunchApp {
         decor.draw(canvas);
         if (dialog != null && dialog.getWindow() != null) {
             View dv = dialog.getWindow().getDecorView();
-            int[] at = new int[2];
-            dv.getLocationOnScreen(at);
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            int vertical = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            float top = vertical == Gravity.TOP ? lp.y
+                    : vertical == Gravity.BOTTOM ? decor.getHeight() - dv.getHeight() - lp.y
+                    : (decor.getHeight() - dv.getHeight()) / 2f + lp.y;
             canvas.drawARGB(0x33, 0, 0, 0);
             canvas.save();
-            canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), at[1]);
+            canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), top);
             dv.draw(canvas);
             canvas.restore();
         }
