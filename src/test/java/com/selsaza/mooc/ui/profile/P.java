@@ -48,6 +48,10 @@ final class P {
         ((android.widget.TextView) view(activity, idName)).setText(text);
     }
 
+    static List<String> texts(Activity activity) {
+        return com.selsaza.mooc.Robo.texts(activity.getWindow().getDecorView());
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
