@@ -106,11 +106,11 @@ public class SettingsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://portal.example/help/index.html");
         assertEquals(View.GONE, Robo.find(activity, "ll_loading").getVisibility());
         shadowOf(web).setCanGoBack(true);
-        P.leftAction(activity).performClick();
+        P.action(activity, false).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(activity.isFinishing());
         shadowOf(web).setCanGoBack(false);
-        P.leftAction(activity).performClick();
+        P.action(activity, false).performClick();
         assertTrue(activity.isFinishing());
     }
 }
