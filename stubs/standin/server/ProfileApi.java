@@ -286,16 +286,20 @@ public final class ProfileApi {
         if (a.balance < price) {
             return Reply.fail("余额不足，请先充值");
         }
-        pay(a, item, price);
+        pay(a, item, price, "购买");
         item.bought.add(a.id);
         return Reply.code(4, "支付成功", null);
     }
 
-    private static void pay(Account from, Item item, double amount) {
-        from.balance -= amount;
+    /** The money moves as a spend of the payer and an income of the item's owner (their bills). */
+    private static void pay(Account from, Item item, double amount, String what) {
+        if (amount <= 0) {
+            return;
+        }
+        MoneyApi.addTransaction(ApiServer.store(), from, 2, amount, what + "《" + item.name + "》");
         Account owner = owner(item);
         if (owner != null) {
-            owner.balance += amount;
+            MoneyApi.addTransaction(ApiServer.store(), owner, 3, amount, what + "《" + item.name + "》");
         }
     }
 
@@ -348,7 +352,7 @@ public final class ProfileApi {
         if (a.balance < amount) {
             return Reply.fail("余额不足，请先充值");
         }
-        pay(a, item, amount);
+        pay(a, item, amount, "打赏");
         item.gold_coin_num += amount;
         return Reply.code(4, "打赏成功", null);
     }
