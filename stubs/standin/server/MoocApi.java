@@ -118,7 +118,8 @@ final class MoocApi {
         if (c.access_right == 1 && c.password.isEmpty()) {
             return Reply.fail("请输入密码");
         }
-        if (c.access_right == 2 && c.course_price <= 0) {
+        // a micro-lecture bill may be free ("如果课程免费请填写“0”元")
+        if (c.access_right == 2 && c.course_price <= 0 && c.course_model != 11) {
             return Reply.fail("请输入金额");
         }
         c.create_time = System.currentTimeMillis();
@@ -194,7 +195,8 @@ final class MoocApi {
         Map<String, Object> data = course(c);
         data.put("role", a != null && c.bought.contains(a.id) ? 1 : 0);
         data.put("status", status(c));
-        data.put("start_time", new SimpleDateFormat(TIME, Locale.CHINA).format(c.start));
+        // with seconds: the paid micro-lecture card parses it with TimeUtils.DEFAULT_DATE_FORMAT
+        data.put("start_time", new SimpleDateFormat(TIME + ":ss", Locale.CHINA).format(c.start));
         data.put("customer_id", String.valueOf(c.customer_id));
         data.put("red_heart_num", c.red_heart_num);
         data.put("gold_coin_num", c.gold_coin_num);
@@ -318,16 +320,21 @@ final class MoocApi {
         if (a.balance < price) {
             return Reply.fail("余额不足，请先充值");
         }
-        pay(a, c, price);
+        pay(a, c, price, c.name);
         c.bought.add(a.id);
         return Reply.code(4, "支付成功", null);
     }
 
-    private static void pay(Account from, Course c, double amount) {
-        from.balance -= amount;
-        Account teacher = ApiServer.store().account(c.customer_id);
+    /** Moves the amount from the payer to the course's teacher, as a spend and an income in their bills. */
+    private static void pay(Account from, Course c, double amount, String title) {
+        if (amount <= 0) {
+            return;
+        }
+        Store store = ApiServer.store();
+        MoneyApi.addTransaction(store, from, 2, amount, title);
+        Account teacher = store.account(c.customer_id);
         if (teacher != null) {
-            teacher.balance += amount;
+            MoneyApi.addTransaction(store, teacher, 3, amount, title);
         }
     }
 
@@ -350,7 +357,7 @@ final class MoocApi {
         if (a.balance < amount) {
             return Reply.fail("余额不足，请先充值");
         }
-        pay(a, c, amount);
+        pay(a, c, amount, "打赏：" + c.name);
         c.gold_coin_num += amount;
         return Reply.code(4, "打赏成功", null);
     }

@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.lifecycle.Observer;
+
 import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.helper.BillMessage;
@@ -21,10 +23,13 @@ import com.selsaza.mooc.helper.CircleMessage;
 import com.selsaza.mooc.ui.collection.CollectionActivity;
 import com.selsaza.mooc.ui.menu.ShareChatActivity;
 import com.selsaza.mooc.ui.microLecture.SendWKActivity;
+import com.selsaza.mooc.util.LiveDataBus;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.uikit.component.map.BaiduMapActivity;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +54,22 @@ public class ChatTest extends ChatTestBase {
         assertTrue(messages(other).contains("你好，B"));
         assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, ab[0].userName)
                 .getLastMsg().getElement(0) instanceof TIMImageElem);
+    }
+
+    /** J-CHAT-10: a chat that opens hands its layout to whoever waits on "ChatLayout" (the share screens), which sends into it. */
+    @Test
+    public void openedChatTakesShare() {
+        Accounts.User[] ab = friends();
+        ChatActivity sharer = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        LiveDataBus.get().subscribe("ChatLayout").observe(sharer, new Observer<ChatLayout>() {
+            @Override
+            public void onChanged(ChatLayout layout) {
+                layout.sendMessage(MessageInfoUtil.buildTextMessage("分享到群里"), false);
+            }
+        });
+        ChatActivity group = openChat(chatInfo(TIMConversationType.Group, group(ab[1]), "学习小组"));
+        assertTrue(messages(group).contains("分享到群里"));
+        assertFalse(messages(sharer).contains("分享到群里"));
     }
 
     /** Picks a new picture through the more panel's "图片". */
@@ -95,6 +116,29 @@ public class ChatTest extends ChatTestBase {
             }
         }
         return null;
+    }
+
+    /** J-CHAT-10, J-CHAT-11: B plays A's video, then forwards it (uploaded first) to the share chooser. */
+    @Test
+    public void videoPlayAndForward() throws Exception {
+        Accounts.User[] ab = friends();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        chatLayout(chat).sendMessage(MessageInfoUtil.buildVideoMessage(clip.getPath(), clip.getPath(), 60, 40, 3000), false);
+        Robo.settle();
+        chatLayout(chat).exitChat();
+        Accounts.login(ab[1]);
+        ChatActivity other = openChat(chatInfo(TIMConversationType.C2C, ab[0].userName, "A"));
+        android.view.View video = picture(chatLayout(other).getMessageLayout());
+        tap(video.getRootView(), "▶");
+        assertStarted(com.tencent.qcloud.tim.uikit.component.video.VideoViewActivity.class, started());
+        menuOn(other, video);
+        pick("转发");
+        Intent share = started();
+        assertStarted(ShareChatActivity.class, share);
+        assertEquals("IM_VIDEO_TYPE", share.getStringExtra("SHARE_TYPE"));
+        assertTrue(share.getStringExtra("SHARE_JSON").contains("/files/"));
     }
 
     /** J-CHAT-11: "转发" on a text opens the share chooser with the text. */
