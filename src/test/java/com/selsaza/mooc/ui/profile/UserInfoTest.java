@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -14,7 +15,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.selsaza.mooc.Accounts;
+import com.selsaza.mooc.R;
 import com.selsaza.mooc.Robo;
+import com.selsaza.mooc.ui.profile.updatePwd.UpdatePwdActivity;
+import com.selsaza.mooc.util.SPUtils;
 import com.selsaza.mooc.ui.task.MemoryProvider;
 import com.selsaza.mooc.ui.profile.myQrCode.MyQrCodeActivity;
 
@@ -91,5 +95,25 @@ public class UserInfoTest {
         Robo.click(activity, "btn_save_photo");
         assertTrue(P.toast(), P.toast().startsWith("保存路径: "));
         assertTrue(new java.io.File(media.rows("/external/images/media").get(0).getAsString("_data")).length() > 0);
+    }
+
+    /** J-PROFILE-27: the two entries must match; the new password is saved and the login screen opens. */
+    @Test
+    public void changePassword() {
+        Account me = ApiServer.store().account(Accounts.login(2).id);
+        UpdatePwdActivity activity = Robo.start(UpdatePwdActivity.class, new Intent());
+        Robo.type(activity, "edt_password", "new_pass1");
+        Robo.type(activity, "edt_second_password", "new_pass2");
+        P.rightAction(activity).performClick();
+        assertEquals(activity.getString(R.string.str_password_no_same), P.toast());
+        Robo.type(activity, "edt_second_password", "new_pass1");
+        P.rightAction(activity).performClick();
+        Robo.settle();
+        Robo.waitFor(500);
+        assertEquals("new_pass1", me.pass_word);
+        assertEquals("", SPUtils.get(activity, "token", ""));
+        Intent next = P.startedIntent();
+        assertTrue(next.getComponent().getClassName().endsWith("LoginForDevActivity"));
+        assertTrue(next.getBooleanExtra("logout", false));
     }
 }
