@@ -8,7 +8,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.ApiServer;
@@ -208,31 +206,15 @@ public class CardsTest extends ChatTestBase {
         Intent link = started();
         assertStarted(JsWebViewActivity.class, link);
         assertEquals(2, link.getIntExtra("type", 0));
-        List<View> media = new ArrayList<>();
-        withId(chatLayout(chat).getMessageLayout(), R.id.content_image_iv, media);
+        List<View> media = all(chatLayout(chat).getMessageLayout(), v -> v.getId() == R.id.content_image_iv);
         ((View) media.get(0).getParent().getParent()).performClick();
         Intent photo = started();
         assertStarted(PhotoViewActivity.class, photo);
         assertEquals("http://127.0.0.1/cover.png", photo.getStringExtra("image_data"));
         ((View) media.get(1).getParent().getParent()).performClick();
-        Intent play = null;
-        for (int i = 0; i < 100 && play == null; i++) {
-            Thread.sleep(50); // the download is plain OkHttp, which Robo.settle does not wait for
-            Robo.settle();
-            play = started();
-        }
-        assertStarted(VideoViewActivity.class, play);
-        assertTrue(new File(((Uri) play.getParcelableExtra("camera_video_path")).getPath()).isFile());
-    }
-
-    static void withId(View root, int id, List<View> out) {
-        if (root.getId() == id) {
-            out.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                withId(((ViewGroup) root).getChildAt(i), id, out);
-            }
-        }
+        Intent[] play = new Intent[1];
+        waitUntil(() -> (play[0] = started()) != null);
+        assertStarted(VideoViewActivity.class, play[0]);
+        assertTrue(new File(((Uri) play[0].getParcelableExtra("camera_video_path")).getPath()).isFile());
     }
 }

@@ -70,6 +70,7 @@ public class ChatTest extends ChatTestBase {
         ChatActivity group = openChat(chatInfo(TIMConversationType.Group, group(ab[1]), "学习小组"));
         assertTrue(messages(group).contains("分享到群里"));
         assertFalse(messages(sharer).contains("分享到群里"));
+        LiveDataBus.get().subscribe("ChatLayout").removeObservers(sharer);
     }
 
     /** Picks a new picture through the more panel's "图片". */
@@ -97,25 +98,15 @@ public class ChatTest extends ChatTestBase {
         sendPhoto(chat);
         menuOn(chat, picture(chatLayout(chat).getMessageLayout()));
         pick("收藏");
+        waitUntil(() -> call(ab[0], "/Customer/getCollectList").toString().contains("\"collect_type\":\"2\""));
         assertEquals("添加收藏成功", toast());
         String favourites = call(ab[0], "/Customer/getCollectList").toString();
         assertTrue(favourites, favourites.contains("值得收藏") && favourites.contains("\"collect_type\":\"2\""));
     }
 
-    /** The picture of the first image message in the list. */
-    static android.view.View picture(android.view.View root) {
-        if (root instanceof android.widget.ImageView && root.getParent() instanceof android.widget.FrameLayout) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.view.View found = picture(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The picture of the first image or video message in the list. */
+    static android.view.View picture(android.view.View list) {
+        return first(list, v -> v instanceof android.widget.ImageView && v.getParent() instanceof android.widget.FrameLayout);
     }
 
     /** J-CHAT-10, J-CHAT-11: B plays A's video, then forwards it (uploaded first) to the share chooser. */
@@ -135,7 +126,9 @@ public class ChatTest extends ChatTestBase {
         assertStarted(com.tencent.qcloud.tim.uikit.component.video.VideoViewActivity.class, started());
         menuOn(other, video);
         pick("转发");
-        Intent share = started();
+        Intent[] shared = new Intent[1];
+        waitUntil(() -> (shared[0] = started()) != null);
+        Intent share = shared[0];
         assertStarted(ShareChatActivity.class, share);
         assertEquals("IM_VIDEO_TYPE", share.getStringExtra("SHARE_TYPE"));
         assertTrue(share.getStringExtra("SHARE_JSON").contains("/files/"));
@@ -184,9 +177,11 @@ public class ChatTest extends ChatTestBase {
         assertStarted(BaiduMapActivity.class, map);
         BaiduMapActivity mapScreen = Robo.start(BaiduMapActivity.class, map);
         android.view.View mapRoot = mapScreen.getWindow().getDecorView();
-        ((EditText) hinted(mapRoot, "地点名称")).setText("天安门");
-        ((EditText) hinted(mapRoot, "详细地址")).setText("北京市东城区");
+        List<android.view.View> inputs = all(mapRoot, v -> v instanceof EditText); // place name, address
+        ((EditText) inputs.get(0)).setText("天安门");
+        ((EditText) inputs.get(1)).setText("北京市东城区");
         tap(mapRoot, "发送");
+        waitUntil(() -> messages(chat).containsAll(Arrays.asList("天安门", "北京市东城区")));
         assertTrue(messages(chat).containsAll(Arrays.asList("天安门", "北京市东城区")));
 
         tap(chatLayout(chat).getInputLayout(), "收藏");

@@ -24,16 +24,18 @@ import com.tencent.imsdk.friendship.TIMFriendResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -62,20 +64,19 @@ public abstract class ChatTestBase {
     static void befriend(Accounts.User a, Accounts.User b) {
         Accounts.login(a);
         TIMFriendRequest request = new TIMFriendRequest(b.userName);
-        request.setAddWording("hi");
-        TIMFriendshipManager.getInstance().addFriend(request, ignore());
-        Robo.settle();
+        ChatTestBase.<TIMFriendResult>await(cb -> TIMFriendshipManager.getInstance().addFriend(request, cb));
         Accounts.login(b);
         TIMFriendResponse response = new TIMFriendResponse();
         response.setIdentifier(a.userName);
         response.setResponseType(1);
-        TIMFriendshipManager.getInstance().doResponse(response, ignore());
-        Robo.settle();
+        ChatTestBase.<TIMFriendResult>await(cb -> TIMFriendshipManager.getInstance().doResponse(response, cb));
         Accounts.login(a);
     }
 
-    static <T> TIMValueCallBack<T> ignore() {
-        return new TIMValueCallBack<T>() {
+    /** Runs an IM call and returns what it answers. */
+    static <T> T await(Consumer<TIMValueCallBack<T>> call) {
+        List<T> result = new ArrayList<>();
+        call.accept(new TIMValueCallBack<T>() {
             @Override
             public void onError(int code, String desc) {
                 throw new AssertionError(code + " " + desc);
@@ -83,8 +84,11 @@ public abstract class ChatTestBase {
 
             @Override
             public void onSuccess(T t) {
+                result.add(t);
             }
-        };
+        });
+        Robo.settle();
+        return result.get(0);
     }
 
     static ChatInfo chatInfo(TIMConversationType type, String id, String name) {
@@ -109,7 +113,7 @@ public abstract class ChatTestBase {
     /** Types into the chat's input and taps send. */
     static void send(ChatActivity activity, String text) {
         ChatLayout layout = chatLayout(activity);
-        ((EditText) first(layout.getInputLayout(), EditText.class)).setText(text);
+        ((EditText) first(layout.getInputLayout(), v -> v instanceof EditText)).setText(text);
         withText(layout.getInputLayout(), "发送").performClick();
         Robo.settle();
     }
@@ -125,70 +129,44 @@ public abstract class ChatTestBase {
         for (Accounts.User user : members) {
             list.add(new TIMGroupMemberInfo(user.userName));
         }
-        final String[] id = new String[1];
-        TIMGroupManager.getInstance().createGroup(new TIMGroupManager.CreateGroupParam("Public", "学习小组").setMembers(list),
-                new TIMValueCallBack<String>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                        throw new AssertionError(desc);
-                    }
-
-                    @Override
-                    public void onSuccess(String groupId) {
-                        id[0] = groupId;
-                    }
-                });
-        Robo.settle();
-        return id[0];
+        return ChatTestBase.<String>await(cb -> TIMGroupManager.getInstance()
+                .createGroup(new TIMGroupManager.CreateGroupParam("Public", "学习小组").setMembers(list), cb));
     }
 
-    static View hinted(View root, String hint) {
-        if (root instanceof TextView && hint.equals(String.valueOf(((TextView) root).getHint()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = hinted(((ViewGroup) root).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
+    /** The shown views under root that match, depth first. */
+    static List<View> all(View root, Predicate<View> match) {
+        List<View> out = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (match.test(root)) {
+                out.add(root);
+            }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), match));
             }
         }
-        return null;
+        return out;
     }
 
-    static View first(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    static View first(View root, Predicate<View> match) {
+        List<View> found = all(root, match);
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The shown view whose text is exactly text (its first match). */
+    /** The first shown view whose text is exactly text. */
     static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        return first(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Settles until done holds (at most about 10 s): uploads start on their own thread, downloads use plain OkHttp. */
+    static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
+            Robo.settle();
         }
-        return null;
     }
 
     /** The last activity the app asked to start since the previous call (null if none). */

@@ -32,7 +32,7 @@ public class GroupTest extends ChatTestBase {
     static void select(String text) {
         SelectionActivity selection = Robo.start(SelectionActivity.class, started());
         View root = selection.getWindow().getDecorView();
-        ((EditText) first(root, EditText.class)).setText(text);
+        ((EditText) first(root, v -> v instanceof EditText)).setText(text);
         tap(root, "完成");
     }
 
@@ -95,7 +95,7 @@ public class GroupTest extends ChatTestBase {
         String groupId = group(ab[1]);
         View page = groupInfo(groupId);
         tap(page, "群成员");
-        GridView grid = (GridView) first(page, GridView.class);
+        GridView grid = (GridView) first(page, v -> v instanceof GridView);
         assertTrue(Robo.texts(grid).contains(ab[1].userName));
         cell(grid, "-");
         withText(page, ab[1].userName).performClick();
@@ -103,7 +103,7 @@ public class GroupTest extends ChatTestBase {
         assertEquals("移除成员成功", toast());
         assertFalse(ImCloud.groupMemberIds(groupId).contains(ab[1].userName));
 
-        cell((GridView) first(page, GridView.class), "+");
+        cell((GridView) first(page, v -> v instanceof GridView), "+");
         withText(page, c.userName).performClick();
         tap(page, "确定");
         assertEquals("邀请成员成功", toast());
