@@ -27,7 +27,6 @@ import com.selsaza.mooc.ui.microLecture.call.CallActivity;
 import com.selsaza.mooc.ui.mooc.joinPre.MoocJoinPreActivity;
 import com.selsaza.mooc.ui.profile.JsWebViewActivity;
 import com.tencent.imsdk.ImCloud;
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.tim.uikit.component.map.BaiduMapActivity;
 import com.tencent.qcloud.tim.uikit.component.photoview.PhotoViewActivity;
 import com.tencent.qcloud.tim.uikit.component.video.VideoViewActivity;
@@ -49,14 +48,13 @@ public class CardsTest extends ChatTestBase {
 
     /** A sends the cards to B; returns B's chat with A. */
     static ChatActivity received(Accounts.User[] ab, MessageInfo... cards) {
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        ChatActivity chat = c2c(ab[1]);
         for (MessageInfo card : cards) {
-            chatLayout(chat).sendMessage(card, false);
-            Robo.settle();
+            post(chat, card);
         }
         chatLayout(chat).exitChat();
         Accounts.login(ab[1]);
-        return openChat(chatInfo(TIMConversationType.C2C, ab[0].userName, "A"));
+        return c2c(ab[0]);
     }
 
     static ShareMessage share(int id, String title, String type) {
@@ -85,8 +83,8 @@ public class CardsTest extends ChatTestBase {
         call.setCallState(VideoCall.CallState.noresp.getType());
         CircleMessage.ContentBean text = new CircleMessage.ContentBean();
         text.setText("一条动态");
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
-        for (MessageInfo card : new MessageInfo[]{
+        ChatActivity chat = c2c(ab[1]);
+        post(chat,
                 ChatLayoutHelper.locationMessage("天安门", "北京市东城区", new LatLng(39.9, 116.4), ""),
                 ChatLayoutHelper.businessCardMessage("老师甲", "teacher_x", ""),
                 ChatLayoutHelper.inviteGroupMessage("g1", "学习小组"),
@@ -98,10 +96,7 @@ public class CardsTest extends ChatTestBase {
                 ChatLayoutHelper.circleMessage(new CircleMessage(3, text, "[文本]")),
                 MessageInfoUtil.buildCustomMessage(new Gson().toJson(call), "[呼叫状态]"),
                 MessageInfoUtil.buildCustomMessage("{\"version\":1}", "[自定义]"),
-                MessageInfoUtil.buildCustomMessage("{\"version\":3}", "[通话]")}) {
-            chatLayout(chat).sendMessage(card, false);
-            Robo.settle();
-        }
+                MessageInfoUtil.buildCustomMessage("{\"version\":3}", "[通话]"));
         List<String> shown = messages(chat);
         for (String expected : new String[]{"天安门", "北京市东城区", "老师甲", "账号: teacher_x", "邀请你加入群聊",
                 "微课账单：30金币", "时长：45分钟", "对方已支付微课账单，现在可以开课点击开课", "请先加对方为好友，发送朋友验证",
@@ -117,14 +112,12 @@ public class CardsTest extends ChatTestBase {
                 ChatLayoutHelper.locationMessage("天安门", "北京市东城区", new LatLng(39.9, 116.4), ""),
                 ChatLayoutHelper.businessCardMessage("老师甲", "teacher_x", ""));
         tap(chatLayout(chat).getMessageLayout(), "天安门");
-        Intent map = started();
-        assertStarted(BaiduMapActivity.class, map);
+        Intent map = opened(BaiduMapActivity.class);
         assertEquals("show", map.getStringExtra("mode"));
         assertEquals("北京市东城区", map.getStringExtra("blackName"));
         assertEquals(116.4, ((LatLng) map.getParcelableExtra("latLng")).longitude, 1e-9);
         tap(chatLayout(chat).getMessageLayout(), "老师甲");
-        Intent info = started();
-        assertStarted(InfoActivity.class, info);
+        Intent info = opened(InfoActivity.class);
         assertEquals("im", info.getStringExtra("from"));
         assertEquals("teacher_x", ((ContactItemBean) info.getSerializableExtra("content")).getId());
     }
@@ -136,8 +129,7 @@ public class CardsTest extends ChatTestBase {
         String groupId = group();
         ChatActivity chat = received(ab, ChatLayoutHelper.inviteGroupMessage(groupId, "学习小组"));
         tap(chatLayout(chat).getMessageLayout(), "邀请你加入群聊");
-        Intent open = started();
-        assertStarted(ChatActivity.class, open);
+        Intent open = opened(ChatActivity.class);
         assertEquals(groupId, ((com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo) open.getSerializableExtra("chatInfo")).getId());
         assertTrue(ImCloud.groupMemberIds(groupId).contains(ab[1].userName));
     }
@@ -148,8 +140,7 @@ public class CardsTest extends ChatTestBase {
         Accounts.User[] ab = friends();
         ChatActivity chat = received(ab, ChatLayoutHelper.billMessage(7, 30, 45, false));
         tap(chatLayout(chat).getMessageLayout(), "微课账单：30金币");
-        Intent pay = started();
-        assertStarted(PayWKActivity.class, pay);
+        Intent pay = opened(PayWKActivity.class);
         assertEquals(7, ((BillMessage) pay.getSerializableExtra("data")).getBillId());
         PayWKActivity.mCallBack.onSuccess(null);
         Robo.settle();
@@ -162,15 +153,13 @@ public class CardsTest extends ChatTestBase {
     public void paidBillStartsCall() {
         Accounts.User[] ab = friends();
         int courseId = PanelTest.course(ab[0]);
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
-        chatLayout(chat).sendMessage(ChatLayoutHelper.payBillMessage(ab[0].id, courseId), false);
-        Robo.settle();
+        ChatActivity chat = c2c(ab[1]);
+        post(chat, ChatLayoutHelper.payBillMessage(ab[0].id, courseId));
         TextView tip = (TextView) withText(chatLayout(chat).getMessageLayout(), "对方已支付微课账单，现在可以开课点击开课");
         started();
         ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
         Robo.settle();
-        Intent call = started();
-        assertStarted(CallActivity.class, call);
+        Intent call = opened(CallActivity.class);
         assertEquals("" + courseId, call.getStringExtra("channel"));
         assertEquals("type_caller", call.getStringExtra("type"));
         assertTrue(call.getBooleanExtra("is_host", false));
@@ -199,17 +188,14 @@ public class CardsTest extends ChatTestBase {
                 ChatLayoutHelper.linkMessage(share(11, "文章标题", "article")),
                 circle("[图片]", "http://127.0.0.1/cover.png", null), circle("[视频]", "", video));
         tap(chatLayout(chat).getMessageLayout(), "慕课标题");
-        Intent mooc = started();
-        assertStarted(MoocJoinPreActivity.class, mooc);
+        Intent mooc = opened(MoocJoinPreActivity.class);
         assertEquals(9, mooc.getIntExtra("id", 0));
         tap(chatLayout(chat).getMessageLayout(), "文章标题");
-        Intent link = started();
-        assertStarted(JsWebViewActivity.class, link);
+        Intent link = opened(JsWebViewActivity.class);
         assertEquals(2, link.getIntExtra("type", 0));
         List<View> media = all(chatLayout(chat).getMessageLayout(), v -> v.getId() == R.id.content_image_iv);
         ((View) media.get(0).getParent().getParent()).performClick();
-        Intent photo = started();
-        assertStarted(PhotoViewActivity.class, photo);
+        Intent photo = opened(PhotoViewActivity.class);
         assertEquals("http://127.0.0.1/cover.png", photo.getStringExtra("image_data"));
         ((View) media.get(1).getParent().getParent()).performClick();
         Intent[] play = new Intent[1];

@@ -45,12 +45,12 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void friendsExchangeTextAndPhoto() throws Exception {
         Accounts.User[] ab = friends();
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        ChatActivity chat = c2c(ab[1]);
         send(chat, "你好，B");
         sendPhoto(chat);
 
         Accounts.login(ab[1]);
-        ChatActivity other = openChat(chatInfo(TIMConversationType.C2C, ab[0].userName, "A"));
+        ChatActivity other = c2c(ab[0]);
         assertTrue(messages(other).contains("你好，B"));
         assertTrue(TIMManager.getInstance().getConversation(TIMConversationType.C2C, ab[0].userName)
                 .getLastMsg().getElement(0) instanceof TIMImageElem);
@@ -60,14 +60,14 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void openedChatTakesShare() {
         Accounts.User[] ab = friends();
-        ChatActivity sharer = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        ChatActivity sharer = c2c(ab[1]);
         LiveDataBus.get().subscribe("ChatLayout").observe(sharer, new Observer<ChatLayout>() {
             @Override
             public void onChanged(ChatLayout layout) {
                 layout.sendMessage(MessageInfoUtil.buildTextMessage("分享到群里"), false);
             }
         });
-        ChatActivity group = openChat(chatInfo(TIMConversationType.Group, group(ab[1]), "学习小组"));
+        ChatActivity group = groupChat(group(ab[1]));
         assertTrue(messages(group).contains("分享到群里"));
         assertFalse(messages(sharer).contains("分享到群里"));
         LiveDataBus.get().subscribe("ChatLayout").removeObservers(sharer);
@@ -90,7 +90,7 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void collectTextAndPhoto() throws Exception {
         Accounts.User[] ab = friends();
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        ChatActivity chat = c2c(ab[1]);
         send(chat, "值得收藏");
         menu(chat, "值得收藏");
         pick("收藏");
@@ -115,15 +115,14 @@ public class ChatTest extends ChatTestBase {
         Accounts.User[] ab = friends();
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
-        chatLayout(chat).sendMessage(MessageInfoUtil.buildVideoMessage(clip.getPath(), clip.getPath(), 60, 40, 3000), false);
-        Robo.settle();
+        ChatActivity chat = c2c(ab[1]);
+        post(chat, MessageInfoUtil.buildVideoMessage(clip.getPath(), clip.getPath(), 60, 40, 3000));
         chatLayout(chat).exitChat();
         Accounts.login(ab[1]);
-        ChatActivity other = openChat(chatInfo(TIMConversationType.C2C, ab[0].userName, "A"));
+        ChatActivity other = c2c(ab[0]);
         android.view.View video = picture(chatLayout(other).getMessageLayout());
         tap(video.getRootView(), "▶");
-        assertStarted(com.tencent.qcloud.tim.uikit.component.video.VideoViewActivity.class, started());
+        opened(com.tencent.qcloud.tim.uikit.component.video.VideoViewActivity.class);
         menuOn(other, video);
         pick("转发");
         Intent[] shared = new Intent[1];
@@ -138,12 +137,11 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void forwardText() {
         Accounts.User[] ab = friends();
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        ChatActivity chat = c2c(ab[1]);
         send(chat, "转给别人");
         assertEquals(Arrays.asList("复制", "转发", "收藏", "删除"), menu(chat, "转给别人"));
         pick("转发");
-        Intent share = started();
-        assertStarted(ShareChatActivity.class, share);
+        Intent share = opened(ShareChatActivity.class);
         assertEquals("IM_TEXT_TYPE", share.getStringExtra("SHARE_TYPE"));
         assertTrue(share.getStringExtra("SHARE_JSON").contains("转给别人"));
     }
@@ -152,11 +150,10 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void copyCircleText() {
         Accounts.User[] ab = friends();
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        ChatActivity chat = c2c(ab[1]);
         CircleMessage.ContentBean content = new CircleMessage.ContentBean();
         content.setText("圈子里的一段话");
-        chatLayout(chat).sendMessage(ChatLayoutHelper.circleMessage(new CircleMessage(5, content, "[文本]")), false);
-        Robo.settle();
+        post(chat, ChatLayoutHelper.circleMessage(new CircleMessage(5, content, "[文本]")));
         assertEquals(Arrays.asList("复制", "转发", "收藏", "删除"), menu(chat, "圈子里的一段话"));
         pick("复制");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -167,14 +164,13 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void morePanel() {
         Accounts.User[] ab = friends();
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        ChatActivity chat = c2c(ab[1]);
         tap(chatLayout(chat).getInputLayout(), "+");
         List<String> actions = Robo.texts(chatLayout(chat).getInputLayout());
         assertEquals(Arrays.asList("图片", "拍摄", "位置", "收藏", "直播"), actions.subList(actions.indexOf("图片"), actions.size()));
 
         tap(chatLayout(chat).getInputLayout(), "位置");
-        Intent map = started();
-        assertStarted(BaiduMapActivity.class, map);
+        Intent map = opened(BaiduMapActivity.class);
         BaiduMapActivity mapScreen = Robo.start(BaiduMapActivity.class, map);
         android.view.View mapRoot = mapScreen.getWindow().getDecorView();
         List<android.view.View> inputs = all(mapRoot, v -> v instanceof EditText); // place name, address
@@ -185,10 +181,9 @@ public class ChatTest extends ChatTestBase {
         assertTrue(messages(chat).containsAll(Arrays.asList("天安门", "北京市东城区")));
 
         tap(chatLayout(chat).getInputLayout(), "收藏");
-        assertStarted(CollectionActivity.class, started());
+        opened(CollectionActivity.class);
         tap(chatLayout(chat).getInputLayout(), "直播");
-        Intent bill = started();
-        assertStarted(SendWKActivity.class, bill);
+        Intent bill = opened(SendWKActivity.class);
         assertEquals(ab[1].userName, bill.getStringExtra("im_id"));
         BillMessage made = new BillMessage();
         made.setBillId(7);
@@ -198,7 +193,7 @@ public class ChatTest extends ChatTestBase {
         Robo.settle();
         assertTrue(messages(chat).containsAll(Arrays.asList("微课账单：30金币", "时长：45分钟")));
 
-        ChatActivity group = openChat(chatInfo(TIMConversationType.Group, group(ab[1]), "G"));
+        ChatActivity group = groupChat(group(ab[1]));
         tap(chatLayout(group).getInputLayout(), "+");
         assertFalse(Robo.texts(chatLayout(group).getInputLayout()).contains("直播"));
     }

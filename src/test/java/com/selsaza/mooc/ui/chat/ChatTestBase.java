@@ -23,6 +23,7 @@ import com.tencent.imsdk.friendship.TIMFriendResponse;
 import com.tencent.imsdk.friendship.TIMFriendResult;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -106,6 +107,23 @@ public abstract class ChatTestBase {
         return Robo.start(ChatActivity.class, intent);
     }
 
+    /** Opens the one-to-one chat with user, or the group chat with id. */
+    static ChatActivity c2c(Accounts.User user) {
+        return openChat(chatInfo(TIMConversationType.C2C, user.userName, user.userName));
+    }
+
+    static ChatActivity groupChat(String id) {
+        return openChat(chatInfo(TIMConversationType.Group, id, "学习小组"));
+    }
+
+    /** Sends the messages through the chat's layout, as the app's senders do. */
+    static void post(Activity chat, MessageInfo... messages) {
+        for (MessageInfo message : messages) {
+            chatLayout(chat).sendMessage(message, false);
+            Robo.settle();
+        }
+    }
+
     static ChatLayout chatLayout(Activity activity) {
         return (ChatLayout) Robo.find(activity, "chat_layout");
     }
@@ -182,6 +200,13 @@ public abstract class ChatTestBase {
     static void assertStarted(Class<?> cls, Intent intent) {
         org.junit.Assert.assertNotNull("nothing started", intent);
         org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The activity the app started last, which must be a cls. */
+    static Intent opened(Class<?> cls) {
+        Intent intent = started();
+        assertStarted(cls, intent);
+        return intent;
     }
 
     /** Taps what shows text: the nearest view (itself or a parent) that listens for clicks. */

@@ -11,7 +11,6 @@ import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
 import com.selsaza.mooc.ui.main.MainActivity;
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
@@ -26,7 +25,7 @@ public class FriendTest extends ChatTestBase {
     @Test
     public void friendProfile() {
         Accounts.User[] ab = friends();
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.C2C, ab[1].userName, "B"));
+        ChatActivity chat = c2c(ab[1]);
         GroupTest.rightAction(chatLayout(chat).getTitleBar());
         FriendProfileActivity profile = GroupTest.follow(FriendProfileActivity.class);
         View page = profile.getWindow().getDecorView();
@@ -39,18 +38,16 @@ public class FriendTest extends ChatTestBase {
         assertTrue(call(ab[0], "/Customer/getFriendInfo", "user_name", ab[1].userName).toString().contains("\"friend_name\":\"小B\""));
 
         tap(page, "投诉");
-        Intent complaint = started();
-        assertStarted(ComplaintActivity.class, complaint);
+        Intent complaint = opened(ComplaintActivity.class);
         assertEquals(16, complaint.getIntExtra("complaint_type", 0));
         assertEquals(String.valueOf(ab[1].id), complaint.getStringExtra("business_id"));
 
         tap(page, "发送消息");
-        Intent open = started();
-        assertStarted(ChatActivity.class, open);
+        Intent open = opened(ChatActivity.class);
         assertEquals("小B", ((ChatInfo) open.getSerializableExtra("chatInfo")).getChatName());
 
         tap(page, "删除好友");
-        assertStarted(MainActivity.class, started());
+        opened(MainActivity.class);
         assertNull(TIMFriendshipManager.getInstance().queryFriend(ab[1].userName));
     }
 }

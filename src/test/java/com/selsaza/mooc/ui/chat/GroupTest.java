@@ -18,7 +18,6 @@ import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
 import com.selsaza.mooc.ui.menu.ShareChatActivity;
 import com.tencent.imsdk.ImCloud;
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.tim.uikit.component.SelectionActivity;
 
 import org.junit.Test;
@@ -45,17 +44,13 @@ public class GroupTest extends ChatTestBase {
 
     /** Opens the group's info page from its chat ("more" in the title bar). */
     static View groupInfo(String groupId) {
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.Group, groupId, "学习小组"));
+        ChatActivity chat = groupChat(groupId);
         rightAction(chatLayout(chat).getTitleBar());
-        Intent intent = started();
-        assertStarted(GroupInfoActivity.class, intent);
-        return Robo.start(GroupInfoActivity.class, intent).getWindow().getDecorView();
+        return follow(GroupInfoActivity.class).getWindow().getDecorView();
     }
 
     static <T extends android.app.Activity> T follow(Class<T> cls) {
-        Intent intent = started();
-        assertStarted(cls, intent);
-        return Robo.start(cls, intent);
+        return Robo.start(cls, opened(cls));
     }
 
     /** J-CHAT-28: the owner renames the group and files a complaint; a member quits, which closes the chat. */
@@ -69,13 +64,12 @@ public class GroupTest extends ChatTestBase {
         select("周末学习小组");
         assertTrue(Robo.texts(page).contains("周末学习小组"));
         tap(page, "投诉");
-        Intent complaint = started();
-        assertStarted(ComplaintActivity.class, complaint);
+        Intent complaint = opened(ComplaintActivity.class);
         assertEquals(17, complaint.getIntExtra("complaint_type", 0));
         assertEquals(groupId, complaint.getStringExtra("business_id"));
 
         Accounts.login(ab[1]);
-        ChatActivity chat = openChat(chatInfo(TIMConversationType.Group, groupId, "周末学习小组"));
+        ChatActivity chat = groupChat(groupId);
         rightAction(chatLayout(chat).getTitleBar());
         GroupInfoActivity info = follow(GroupInfoActivity.class);
         tap(info.getWindow().getDecorView(), "删除并退出");
@@ -83,7 +77,7 @@ public class GroupTest extends ChatTestBase {
         assertTrue(chat.isFinishing());
         assertFalse(ImCloud.groupMemberIds(groupId).contains(ab[1].userName));
         // a chat opened later is not closed by the earlier "delete_group"
-        assertFalse(openChat(chatInfo(TIMConversationType.C2C, ab[0].userName, "A")).isFinishing());
+        assertFalse(c2c(ab[0]).isFinishing());
     }
 
     /** J-CHAT-29: the owner removes a member from the member grid and invites another friend. */
@@ -155,8 +149,7 @@ public class GroupTest extends ChatTestBase {
         assertTrue(toast(), toast().startsWith("保存路径: "));
         rightAction(Robo.find(qr, "main_title_bar"));
         Robo.click(qr, "btn_share");
-        Intent share = started();
-        assertStarted(ShareChatActivity.class, share);
+        Intent share = opened(ShareChatActivity.class);
         assertEquals("INVITE_GROUP_TYPE", share.getStringExtra("SHARE_TYPE"));
         assertTrue(share.getStringExtra("SHARE_JSON").contains(groupId));
     }

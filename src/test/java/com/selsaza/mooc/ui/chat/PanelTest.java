@@ -69,24 +69,22 @@ public class PanelTest extends ChatTestBase {
     public void classPanels() {
         Accounts.User[] ab = friends();
         String groupId = group(ab[1]);
-        ChatActivity host = openChat(chatInfo(TIMConversationType.Group, groupId, "课堂"));
-        chatLayout(host).sendMessage(ChatLayoutHelper.businessCardMessage("老师甲", "teacher_x", ""), false);
-        Robo.settle();
+        ChatActivity host = groupChat(groupId);
+        post(host, ChatLayoutHelper.businessCardMessage("老师甲", "teacher_x", ""));
 
         ChatLayout micro = classChat(host, groupId, 55, false, false, listener);
         assertEquals(Arrays.asList("图片", "送爱心", "打赏", "投诉"), actions(micro));
         tap(micro.getMessageLayout(), "老师甲");
         assertNull(started());
         tap(micro.getInputLayout(), "投诉");
-        Intent complaint = started();
-        assertStarted(ComplaintActivity.class, complaint);
+        Intent complaint = opened(ComplaintActivity.class);
         assertEquals(11, complaint.getIntExtra("complaint_type", 0));
         assertEquals("55", complaint.getStringExtra("business_id"));
 
         ChatLayout bill = classChat(host, groupId, 55, false, true, listener);
         assertEquals(Arrays.asList("图片", "微课账单"), actions(bill));
         tap(bill.getInputLayout(), "微课账单");
-        assertStarted(SendWKActivity.class, started());
+        opened(SendWKActivity.class);
 
         ChatLayout mooc = classChat(host, groupId, 55, true, false, listener);
         assertEquals(Arrays.asList("图片", "送爱心", "打赏", "投诉"), actions(mooc));
@@ -107,7 +105,7 @@ public class PanelTest extends ChatTestBase {
         Accounts.User[] ab = friends();
         int courseId = course(ab[0]);
         String groupId = group(ab[1]);
-        ChatActivity host = openChat(chatInfo(TIMConversationType.Group, groupId, "课堂"));
+        ChatActivity host = groupChat(groupId);
         tap(classChat(host, groupId, courseId, true, false, listener).getInputLayout(), "送爱心");
         assertEquals(Arrays.asList("heart"), effects);
         assertEquals(1, call(ab[0], "/Course/getLiveCourseDetail", "live_course_id", "" + courseId)
@@ -120,7 +118,7 @@ public class PanelTest extends ChatTestBase {
         Accounts.User[] ab = friends();
         int courseId = course(ab[1]);
         String groupId = group(ab[1]);
-        ChatActivity host = openChat(chatInfo(TIMConversationType.Group, groupId, "课堂"));
+        ChatActivity host = groupChat(groupId);
         ChatLayout layout = classChat(host, groupId, courseId, false, false, listener);
         tap(layout.getInputLayout(), "打赏");
         Robo.click(host, "ll_gold_3");
