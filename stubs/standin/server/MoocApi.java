@@ -153,6 +153,7 @@ final class MoocApi {
         }
         c.id = ApiServer.store().nextId();
         tables().courses.put(c.id, c);
+        OfficialAccountApi.released(c);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("live_course_id", c.id);
         return Reply.ok(data, "发布成功");

@@ -41,7 +41,7 @@ import com.selsaza.mooc.util.SaveFileUtil;
 import com.selsaza.mooc.util.StringUtil;
 import com.selsaza.mooc.util.ToastUtils;
 import com.selsaza.mooc.widgets.FlowLayout;
-import com.kathline.friendcircle.utils.CircleBitmapTarget;
+import com.selsaza.mooc.util.glide.CircleBitmapTarget;
 import com.kathline.friendcircle.widgets.TitleBar;
 import com.qmai.dialoglib.CustomDialog;
 

@@ -21,7 +21,7 @@ import com.selsaza.mooc.model.OfficialAccountPushInfo;
 import com.selsaza.mooc.util.DensityUtil;
 import com.selsaza.mooc.util.TimeUtils;
 import com.selsaza.mooc.widgets.FlowLayout;
-import com.kathline.friendcircle.utils.CircleBitmapTarget;
+import com.selsaza.mooc.util.glide.CircleBitmapTarget;
 
 import java.util.ArrayList;
 import java.util.List;
