@@ -519,8 +519,9 @@ public class SearchFragment extends BasePresenterFragment<SearchPresenter> imple
 
             @Override
             public void onOptionsSelected(int id, String title) {
-                // The picker's id is stored directly as textbookVersionId.
-                textbookVersionId = id;
+                // id is an index into textbookVersion.getData(), as for the grade; the entry's id
+                // becomes textbookVersionId.
+                textbookVersionId = Integer.parseInt(textbookVersion.getData().get(id).getId());
                 tvCourseVersion.setText(title);
             }
         });
