@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,7 +38,8 @@ import java.io.FileOutputStream;
  * </pre>
  *
  * Steps, separated by ';': {@code click:<id>}, {@code type:<id>=<text>} (a text {@code {sms:<phone>}} is the
- * last SMS code the server stand-in sent to that phone), {@code wait:<ms>} (app time), {@code back},
+ * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
+ * field), {@code wait:<ms>} (app time), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. At the end it prints the view tree of the current screen (and
@@ -76,6 +78,10 @@ public class LaunchApp {
                         text = ApiServer.store().smsCode(text.substring(5, text.length() - 1));
                     }
                     Robo.type(activity, arg.substring(0, arg.indexOf('=')), text);
+                    break;
+                case "ime":
+                    ((TextView) Robo.find(activity, arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    Robo.settle();
                     break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
