@@ -2,13 +2,20 @@ package com.selsaza.mooc.ui.main;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.selsaza.mooc.ConstantRequest;
 import com.selsaza.mooc.R;
 import com.selsaza.mooc.base.BaseActivity;
 import com.selsaza.mooc.base.BasePresenter;
+import com.selsaza.mooc.ui.circle.main.CircleMainActivity;
+import com.selsaza.mooc.ui.circle.main.CircleMainFragment;
+import com.selsaza.mooc.ui.contact.ContactFragment;
+import com.selsaza.mooc.ui.profile.ProfileFragment;
 import com.selsaza.mooc.util.LiveDataBus;
 import com.selsaza.mooc.util.SPUtils;
 import com.tencent.imsdk.TIMConversation;
@@ -24,18 +31,34 @@ import com.tencent.qcloud.tim.uikit.component.UnreadCountTextView;
 import java.util.List;
 
 /**
- * 手机版主界面：底部标签 消息（会话列表，未读消息数）、通讯录（新好友申请数）、学习圈（打开学习圈页面）
+ * 手机版主界面：底部标签 消息（会话列表，未读消息数）、通讯录（新好友申请数）、学习圈（打开学习圈页面）、我的
  */
 public class MainActivity extends BaseActivity {
 
+    private TextView tabContact, tabProfile;
     private UnreadCountTextView msgTotalUnread, friendTotalUnread;
+    private Fragment contactFragment, profileFragment, currentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        tabContact = findViewById(R.id.tab_contact);
+        tabProfile = findViewById(R.id.tab_profile);
         msgTotalUnread = findViewById(R.id.msg_total_unread);
         friendTotalUnread = findViewById(R.id.friend_total_unread);
+        contactFragment = new ContactFragment();
+        profileFragment = new ProfileFragment();
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onTabClicked(v);
+            }
+        };
+        findViewById(R.id.ll_contact).setOnClickListener(listener);
+        findViewById(R.id.ll_circle).setOnClickListener(listener);
+        findViewById(R.id.ll_profile).setOnClickListener(listener);
+        showFragment(contactFragment);
 
         // 会话有变化（新消息、已读、删除）时刷新未读数
         TUIKit.addIMEventListener(new IMEventListener() {
@@ -58,6 +81,43 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         updateMsgUnread();
         updateFriendUnread();
+    }
+
+    private void onTabClicked(View v) {
+        switch (v.getId()) {
+            case R.id.ll_conversation:
+                showFragment(contactFragment);
+                break;
+            case R.id.ll_contact:
+                showFragment(contactFragment);
+                break;
+            case R.id.ll_circle:
+                Bundle bundle = new Bundle();
+                bundle.putString(CircleMainFragment.POSITION, CircleMainFragment.Position.circle);
+                bundle.putSerializable(CircleMainFragment.USER, ConstantRequest.getUser(mContext));
+                startAnimActivity(CircleMainActivity.class, bundle);
+                break;
+            case R.id.ll_profile:
+                showFragment(profileFragment);
+                break;
+        }
+    }
+
+    private void showFragment(Fragment fragment) {
+        if (fragment == currentFragment) return;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentFragment != null) {
+            transaction.hide(currentFragment);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.fl_content, fragment);
+        }
+        transaction.commitAllowingStateLoss();
+        currentFragment = fragment;
+        tabContact.setSelected(fragment == contactFragment);
+        tabProfile.setSelected(fragment == profileFragment);
     }
 
     private void updateMsgUnread() {

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.selsaza.mooc.Accounts;
+import com.selsaza.mooc.Robo;
+import com.selsaza.mooc.ui.circle.info.InfoActivity;
+import com.selsaza.mooc.ui.main.MainActivity;
 import com.selsaza.mooc.ui.chat.ChatActivity;
 import com.selsaza.mooc.ui.chat.FriendProfileActivity;
 import com.selsaza.mooc.ui.main.MainAreaTestBase;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -82,5 +89,27 @@ public class ContactListsTest extends MainAreaTestBase {
         assertEquals(FriendProfileActivity.class.getName(), profile.getComponent().getClassName());
         FriendProfileActivity page = open(FriendProfileActivity.class, profile);
         assertTrue(texts(page).toString(), texts(page).contains(name(bob)));
+    }
+
+    /** J-CHAT-32: contacts list the fixed entries and friends; a friend request shows on the tab until seen. */
+    @Test
+    public void contactsTab() {
+        befriend(alice, bob);
+        Accounts.User carol = Accounts.register(1);
+        requestFriend(carol, bob, "");
+        MainActivity activity = open(MainActivity.class, null);
+        assertEquals("1", Robo.texts(Robo.find(activity, "friend_total_unread")).get(0));
+        Robo.click(activity, "ll_contact");
+        List<String> texts = texts(activity);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("通讯录", "新的朋友", "群聊", "公众号", alice.userName)));
+        clickText(activity, alice.userName);
+        Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("im", info.getStringExtra("from"));
+
+        clickText(activity, "新的朋友");
+        Activity newFriends = Robo.startNext(activity);
+        assertEquals(NewFriendActivity.class, newFriends.getClass());
+        assertEquals(View.GONE, Robo.find(activity, "friend_total_unread").getVisibility());
     }
 }

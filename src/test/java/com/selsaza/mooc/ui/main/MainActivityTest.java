@@ -15,8 +15,6 @@ import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.model.VideoCall;
 import com.selsaza.mooc.ui.chat.ChatActivity;
-import com.selsaza.mooc.ui.circle.info.InfoActivity;
-import com.selsaza.mooc.ui.contact.NewFriendActivity;
 import com.selsaza.mooc.ui.menu.AddMoreActivity;
 import com.selsaza.mooc.ui.menu.StartGroupChatActivity;
 import com.selsaza.mooc.ui.officialAccount.newMsg.NewMsgActivity;
@@ -146,27 +144,5 @@ public class MainActivityTest extends MainAreaTestBase {
         LiveDataBus.get().postValue("call_busy", new VideoCall());
         Robo.settle();
         assertEquals("对方繁忙中", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** J-CHAT-32: contacts list the fixed entries and friends; a friend request shows on the tab until seen. */
-    @Test
-    public void contactsTab() {
-        befriend(alice, bob);
-        Accounts.User carol = Accounts.register(1);
-        requestFriend(carol, bob, "");
-        MainActivity activity = open(MainActivity.class, null);
-        assertEquals("1", Robo.texts(Robo.find(activity, "friend_total_unread")).get(0));
-        Robo.click(activity, "ll_contact");
-        List<String> texts = texts(activity);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("通讯录", "新的朋友", "群聊", "公众号", alice.userName)));
-        clickText(activity, alice.userName);
-        Intent info = started();
-        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("im", info.getStringExtra("from"));
-
-        clickText(activity, "新的朋友");
-        Activity newFriends = Robo.startNext(activity);
-        assertEquals(NewFriendActivity.class, newFriends.getClass());
-        assertEquals(View.GONE, Robo.find(activity, "friend_total_unread").getVisibility());
     }
 }
