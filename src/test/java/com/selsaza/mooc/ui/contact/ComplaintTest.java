@@ -11,7 +11,9 @@ import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
 import com.selsaza.mooc.ui.contact.complaintResult.ComplaintResultActivity;
 import com.selsaza.mooc.ui.contact.complaintSubmit.ComplaintSubmitActivity;
+import com.selsaza.mooc.ui.login.Steps;
 import com.selsaza.mooc.ui.main.MainAreaTestBase;
+import com.lwkandroid.widget.ninegridview.NineGridView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ComplaintTest extends MainAreaTestBase {
 
-    /** J-CHAT-37..39: a friend complaint lists its reasons, a reason opens the form, the form needs text or photos, then shows the result page. */
+    /** J-CHAT-37..39: a friend complaint lists its reasons, a reason opens the form, the form needs text or photos (a picked photo is uploaded), then shows the result page. */
     @Test
-    public void complainAboutFriend() {
+    public void complainAboutFriend() throws Exception {
         Accounts.login(alice);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class)
                 .putExtra("complaint_type", 16).putExtra("business_id", String.valueOf(bob.id));
@@ -34,6 +36,11 @@ public class ComplaintTest extends MainAreaTestBase {
         assertEquals(ComplaintSubmitActivity.class, form.getClass());
         clickText(form, "提交");
         assertEquals("必须上传图片或文字", ShadowToast.getTextOfLatestToast());
+        Steps.photos("evidence.png");
+        NineGridView grid = (NineGridView) Robo.find(form, "ninegridview");
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Robo.settle();
+        assertTrue(texts(form).contains("1/9"));
         Robo.type(form, "lines_edit_input", "总是发广告");
         clickText(form, "提交");
         Activity result = Robo.startNext(form);
