@@ -20,7 +20,7 @@ public class RtcEngine {
     private static RtcEngine instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final IRtcEngineEventHandler handler;
+    private IRtcEngineEventHandler handler;
     private IVideoSource videoSource;
     private boolean inChannel;
 
@@ -31,6 +31,8 @@ public class RtcEngine {
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
         if (instance == null) {
             instance = new RtcEngine(handler);
+        } else {
+            instance.handler = handler; // one engine per process, re-initialised with the new handler
         }
         return instance;
     }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
@@ -17,10 +20,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import com.selsaza.mooc.ui.task.MemoryProvider;
 
 import standin.server.ApiServer;
 
@@ -35,14 +41,17 @@ import java.io.FileOutputStream;
  *   mvn -q test -Dtest=LaunchApp                                   # the launcher activity
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.steps="click:btn_ok"     # then act, step by step
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=.ui.registerPre.RegisterPreActivity
+ *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=.ui.SchemeActivity "-Dlaunch.data=mooc://open?page=pad_main&partner_id=p1"
  * </pre>
  *
- * Steps, separated by ';': {@code click:<id>}, {@code type:<id>=<text>} (a text {@code {sms:<phone>}} is the
+ * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
+ * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} (a text {@code {sms:<phone>}} is the
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code wait:<ms>} (app time), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
- * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. At the end it prints the view tree of the current screen (and
+ * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
+ * device has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
  * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +62,12 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("Server stand-in: " + ApiServer.start());
+        // the device: its media store and calendar, and the permissions the app asks for granted
+        MemoryProvider.register("media");
+        MemoryProvider.register(CalendarContract.AUTHORITY);
+        Context app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         for (String account : System.getProperty("launch.accounts", "").split(",")) {
             if (account.contains(":")) {
                 String[] roleAndName = account.trim().split(":");
@@ -61,7 +76,7 @@ public class LaunchApp {
                 System.out.println("Account " + user.userName + " / " + user.password + " (phone " + user.phone + ")");
             }
         }
-        Activity activity = start(System.getProperty("launch.activity", ""));
+        Activity activity = start(System.getProperty("launch.activity", ""), System.getProperty("launch.data", ""));
 
         for (String step : System.getProperty("launch.steps", "").split(";")) {
             step = step.trim();
@@ -78,6 +93,18 @@ public class LaunchApp {
                         text = ApiServer.store().smsCode(text.substring(5, text.length() - 1));
                     }
                     Robo.type(activity, arg.substring(0, arg.indexOf('=')), text);
+                    break;
+                case "open":
+                    activity = start(arg);
+                    break;
+                case "clicktext":
+                    View target = Robo.findText(activity, arg);
+                    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    if (target == null) throw new AssertionError("no text \"" + arg + "\" on screen");
+                    target.performClick();
+                    Robo.settle();
                     break;
                 case "ime":
                     ((TextView) Robo.find(activity, arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -116,6 +143,10 @@ public class LaunchApp {
     }
 
     private static Activity start(String wanted) throws Exception {
+        return start(wanted, "");
+    }
+
+    private static Activity start(String wanted, String data) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String pkg = app.getPackageName();
         Intent intent;
@@ -124,6 +155,9 @@ public class LaunchApp {
             if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
         } else {
             intent = new Intent().setClassName(pkg, wanted.startsWith(".") ? pkg + wanted : wanted);
+        }
+        if (!data.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Launching " + cls.getName());

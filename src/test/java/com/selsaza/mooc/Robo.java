@@ -105,6 +105,31 @@ public final class Robo {
         return view;
     }
 
+    /** The view showing exactly this text: first in the showing dialog, then in the activity; or null. */
+    public static View findText(Activity activity, String text) {
+        Dialog dialog = latestDialog();
+        View found = dialog != null && dialog.getWindow() != null ? findText(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static void click(Activity activity, String idName) {
         find(activity, idName).performClick();
         settle();
