@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selsaza.mooc.util.SerialExecutor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ApiServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +35,11 @@ public final class Robo {
 
     /**
      * Runs main-looper work until every request to the server stand-in has been answered and its
-     * callbacks have run (at most about 10 s).
+     * callbacks have run, uploads queued on the app's SerialExecutor included (at most about 10 s).
      */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 2000 && ApiServer.pending() > 0; i++) {
+        for (int i = 0; i < 2000 && (ApiServer.pending() > 0 || uploading()); i++) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -45,6 +48,23 @@ public final class Robo {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * True while the app's upload queue has a file in hand: SerialExecutor starts each upload's request on
+     * its own thread (so it isn't pending yet right after a click) and lets go only in the request's callback.
+     */
+    private static boolean uploading() {
+        SerialExecutor executor = SerialExecutor.getInstance();
+        synchronized (executor) {
+            try {
+                Field active = SerialExecutor.class.getDeclaredField("active");
+                active.setAccessible(true);
+                return active.get(executor) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Lets {@code millis} of app time pass (delays, count-downs), then settles. */

@@ -26,10 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class MicroTestBase {
 
-    static final Context APP = RuntimeEnvironment.getApplication();
+    /** The application of the running test (each test gets a new one; a static final field would keep the first's). */
+    static Context APP;
 
     @Before
     public void server() {
+        APP = RuntimeEnvironment.getApplication();
         ApiServer.start();
     }
 

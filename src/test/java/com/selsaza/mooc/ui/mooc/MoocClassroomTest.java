@@ -10,11 +10,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.R;
+import com.selsaza.mooc.model.MicroVideoRoomInfo;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
 import com.selsaza.mooc.ui.menu.InviteMemberActivity;
 import com.selsaza.mooc.ui.menu.ShareChatActivity;
 import com.selsaza.mooc.ui.mooc.video.MoocVideoActivity;
+import com.selsaza.mooc.util.LiveDataBus;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
@@ -53,6 +55,19 @@ public class MoocClassroomTest extends MoocTestBase {
             }
         }
         return null;
+    }
+
+    /** True once the classroom has taken in a room_info listing the user (it posts each one on the bus). */
+    private static boolean seenByApp(Accounts.User user) {
+        MicroVideoRoomInfo info = (MicroVideoRoomInfo) LiveDataBus.get().subscribe("course_room_info").getValue();
+        if (info != null && info.getUser_list() != null) {
+            for (MicroVideoRoomInfo.UserListBean bean : info.getUser_list()) {
+                if (String.valueOf(user.id).equals(bean.getUser_id())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static RecyclerView students(MoocVideoActivity room) {
@@ -109,7 +124,8 @@ public class MoocClassroomTest extends MoocTestBase {
         login(student);
         MoocVideoActivity room = classroom(course, false);
         RoomClient host = new RoomClient(course, teacher, true);
-        until(() -> member(host, student) != null);
+        // the app's own copy of that room_info too: one that came in after the click would put the hand back
+        until(() -> member(host, student) != null && seenByApp(teacher));
         View panel = room.getWindow().getDecorView();
 
         clickText(panel, "举手");

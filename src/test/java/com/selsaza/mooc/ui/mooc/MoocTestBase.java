@@ -42,10 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class MoocTestBase {
 
     static final OkHttpClient HTTP = new OkHttpClient();
-    static final Context APP = RuntimeEnvironment.getApplication();
+    /** The application of the running test (each test gets a new one; a static final field would keep the first's). */
+    static Context APP;
 
     @Before
     public void server() {
+        APP = RuntimeEnvironment.getApplication();
         ApiServer.start();
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -21,11 +20,14 @@ import com.selsaza.mooc.ui.profile.JsWebViewActivity;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private static final Context APP = RuntimeEnvironment.getApplication();
+    /** The application of the running test (a static field would keep the first test's). */
+    private final Context APP = RuntimeEnvironment.getApplication();
     /** Part of every name this test stores, so only its own records match. */
     private final String tag = "q" + System.nanoTime() % 10000000;
 
@@ -78,8 +81,20 @@ public class SearchTest {
         }
     }
 
-    private static Activity open() {
-        return Robo.start(SearchActivity.class, new Intent(APP, SearchActivity.class));
+    /** Search screens opened by the test; destroyed after it, so their "searchClear" observers go with them. */
+    private final List<ActivityController<SearchActivity>> opened = new ArrayList<>();
+
+    private Activity open() {
+        opened.add(Robolectric.buildActivity(SearchActivity.class, new Intent(APP, SearchActivity.class)).setup());
+        Robo.settle();
+        return opened.get(opened.size() - 1).get();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<SearchActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Types the keyword and presses the keyboard's search key. */
@@ -170,13 +185,13 @@ public class SearchTest {
 
         search(activity, tag);
         List<String> texts = Robo.texts(list(activity));
-        assertTrue(texts.toString(), texts.contains("甲" + tag) && !texts.contains("乙" + tag) && !texts.contains(tag + "老师"));
+        assertTrue(texts.toString(), texts.contains("甲" + tag) && !texts.contains("乙" + tag) && !texts.contains("教师"));
 
         Robo.click(activity, "tv_cancel");
         assertEquals("", text(activity, "tv_grade") + text(activity, "tv_subject") + text(activity, "tv_course_version") + text(activity, "tv_region"));
         search(activity, tag);
         texts = Robo.texts(list(activity));
-        assertTrue(texts.toString(), texts.contains("甲" + tag) && texts.contains("乙" + tag) && texts.contains(tag + "老师"));
+        assertTrue(texts.toString(), texts.contains("甲" + tag) && texts.contains("乙" + tag) && texts.contains("教师"));
     }
 
     private static String text(Activity activity, String id) {
@@ -206,13 +221,15 @@ public class SearchTest {
         Activity single = Robo.start(SingleSearchActivity.class, intent);
         assertEquals("家长", text(single, "tv_type"));
         assertEquals(tag, text(single, "edt_search"));
-        RecyclerView rows = list(single);
-        assertEquals(1 + 30 + 1, rows.getAdapter().getItemCount());
-        rows.scrollToPosition(30);
-        list(single);
+        RecyclerView rows = (RecyclerView) Robo.find(single, "recyclerView");
+        assertEquals(1 + 30 + 1, rows.getAdapter().getItemCount()); // with the footer
+        rows.scrollBy(0, 100000);
+        Robo.settle();
         assertEquals(1 + 30 + 1 + 1 + 1, rows.getAdapter().getItemCount());
-        List<String> texts = Robo.texts(list(single));
-        assertTrue(texts.toString(), texts.contains("家长30") && !texts.contains(tag + "老师"));
+        rows.scrollToPosition(32);
+        Robo.settle();
+        List<String> texts = Robo.texts(rows);
+        assertTrue(texts.toString(), texts.contains("家长30") && !texts.contains("教师"));
 
         Robo.click(single, "img_back");
         assertTrue(single.isFinishing());
