@@ -170,13 +170,13 @@ public class SearchTest {
 
         search(activity, tag);
         List<String> texts = Robo.texts(list(activity));
-        assertTrue(texts.toString(), texts.contains("甲" + tag) && !texts.contains("乙" + tag) && !texts.contains(tag + "老师"));
+        assertTrue(texts.toString(), texts.contains("甲" + tag) && !texts.contains("乙" + tag) && !texts.contains("教师"));
 
         Robo.click(activity, "tv_cancel");
         assertEquals("", text(activity, "tv_grade") + text(activity, "tv_subject") + text(activity, "tv_course_version") + text(activity, "tv_region"));
         search(activity, tag);
         texts = Robo.texts(list(activity));
-        assertTrue(texts.toString(), texts.contains("甲" + tag) && texts.contains("乙" + tag) && texts.contains(tag + "老师"));
+        assertTrue(texts.toString(), texts.contains("甲" + tag) && texts.contains("乙" + tag) && texts.contains("教师"));
     }
 
     private static String text(Activity activity, String id) {
@@ -206,13 +206,13 @@ public class SearchTest {
         Activity single = Robo.start(SingleSearchActivity.class, intent);
         assertEquals("家长", text(single, "tv_type"));
         assertEquals(tag, text(single, "edt_search"));
-        RecyclerView rows = list(single);
-        assertEquals(1 + 30 + 1, rows.getAdapter().getItemCount());
-        rows.scrollToPosition(30);
-        list(single);
+        RecyclerView rows = (RecyclerView) Robo.find(single, "recyclerView");
+        assertEquals(1 + 30 + 1, rows.getAdapter().getItemCount()); // with the footer
+        rows.scrollBy(0, 100000);
+        Robo.settle();
         assertEquals(1 + 30 + 1 + 1 + 1, rows.getAdapter().getItemCount());
         List<String> texts = Robo.texts(list(single));
-        assertTrue(texts.toString(), texts.contains("家长30") && !texts.contains(tag + "老师"));
+        assertTrue(texts.toString(), texts.contains("家长30") && !texts.contains("教师"));
 
         Robo.click(single, "img_back");
         assertTrue(single.isFinishing());
