@@ -573,7 +573,7 @@ public class SearchFragment extends BasePresenterFragment<SearchPresenter> imple
                 edtSearch.setText("");
                 // Cancel returns to the form and then clears every filter through the tv_restart
                 // branch.
-                tvRestart.performClick();
+                onViewClicked(tvRestart);
                 break;
             case R.id.tv_restart:
                 // Resets every filter to its "not selected" value: 0 or null, with empty labels.

@@ -211,7 +211,9 @@ public class SearchTest {
         rows.scrollBy(0, 100000);
         Robo.settle();
         assertEquals(1 + 30 + 1 + 1 + 1, rows.getAdapter().getItemCount());
-        List<String> texts = Robo.texts(list(single));
+        rows.scrollToPosition(32);
+        Robo.settle();
+        List<String> texts = Robo.texts(rows);
         assertTrue(texts.toString(), texts.contains("家长30") && !texts.contains("教师"));
 
         Robo.click(single, "img_back");
