@@ -21,11 +21,14 @@ import com.selsaza.mooc.ui.profile.JsWebViewActivity;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -78,8 +81,20 @@ public class SearchTest {
         }
     }
 
-    private static Activity open() {
-        return Robo.start(SearchActivity.class, new Intent(APP, SearchActivity.class));
+    /** Search screens opened by the test; destroyed after it, so their "searchClear" observers go with them. */
+    private final List<ActivityController<SearchActivity>> opened = new ArrayList<>();
+
+    private Activity open() {
+        opened.add(Robolectric.buildActivity(SearchActivity.class, new Intent(APP, SearchActivity.class)).setup());
+        Robo.settle();
+        return opened.get(opened.size() - 1).get();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<SearchActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Types the keyword and presses the keyboard's search key. */
