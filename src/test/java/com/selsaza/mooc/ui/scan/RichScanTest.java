@@ -70,7 +70,7 @@ public class RichScanTest {
     private static RichScanActivity scanPicked(File image) {
         RichScanActivity scan = scanner();
         Robo.click(scan, "tv_gallery");
-        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        Intent pick = started();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         Robo.settle();
