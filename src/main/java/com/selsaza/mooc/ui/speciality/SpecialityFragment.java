@@ -128,7 +128,11 @@ public class SpecialityFragment extends BaseFragment implements CallBack {
                 // Posts every selected item under "selectSpeciality"; an empty list is posted when
                 // nothing is selected.
                 LiveDataBus.get().postValue("selectSpeciality", beans);
-                finishAnimActivity();
+                if (isHorizontal) {
+                    fragmentManager.beginTransaction().remove(SpecialityFragment.this).commitAllowingStateLoss();
+                } else {
+                    finishAnimActivity();
+                }
             }
         })).setTextColor(getResources().getColor(R.color.color_357CFF));
     }
