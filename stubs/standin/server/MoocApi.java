@@ -154,6 +154,7 @@ final class MoocApi {
         }
         c.id = ApiServer.store().nextId();
         tables().courses.put(c.id, c);
+        OfficialAccountApi.released(c);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("live_course_id", c.id);
         return Reply.ok(data, "发布成功");
@@ -204,7 +205,7 @@ final class MoocApi {
         return Reply.ok(data);
     }
 
-    private static Map<String, Object> course(Course c) {
+    static Map<String, Object> course(Course c) {
         Account teacher = ApiServer.store().account(c.customer_id);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", String.valueOf(c.id));
