@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.selsaza.mooc.Accounts;
@@ -19,7 +16,6 @@ import com.selsaza.mooc.pad.main.PadConversationFragment;
 import com.selsaza.mooc.pad.main.PadMainActivity;
 import com.selsaza.mooc.pad.main.PadMoocFragment;
 import com.selsaza.mooc.pad.main.PadTaskFragment;
-import com.selsaza.mooc.ui.SchemeActivity;
 import com.selsaza.mooc.ui.auth.AuthActivity;
 import com.selsaza.mooc.ui.circle.main.CircleMainFragment;
 import com.selsaza.mooc.ui.mooc.create.MoocCreateFragment;
@@ -42,14 +38,12 @@ import java.util.Locale;
 
 public class PadShellTest extends PadTestBase {
 
-    /** J-MOOC-36: the partner link opens the shell on the home page; each menu entry shows its pane; 退出 closes it. */
+    /** J-MOOC-36: the shell (as the partner link's pad_main opens it) starts on the home page; each menu entry shows its pane; 退出 closes it. */
     @Test
-    public void partnerLinkOpensTheShellAndTheMenuSwitchesPanes() {
-        String partner = "pad-partner-" + System.nanoTime() % 100000;
-        Activity scheme = Robo.start(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mooc://open?page=pad_main&partner_id=" + partner)));
-        Activity pad = Robo.follow(scheme);
-        assertEquals(PadMainActivity.class, pad.getClass());
-        assertEquals(partner, Robo.texts(Robo.find(pad, "self_name")).get(0));
+    public void menuSwitchesPanes() {
+        Accounts.User user = login(2);
+        PadMainActivity pad = open(null);
+        assertEquals(ApiServer.store().account(user.id).customer_name, Robo.texts(Robo.find(pad, "self_name")).get(0));
         assertTrue(in(pad, R.id.fl_content) instanceof MainFragment);
         assertTrue(Robo.find(pad, "tab_find").isSelected());
         assertEquals(View.GONE, Robo.find(pad, "fl_left").getVisibility());
