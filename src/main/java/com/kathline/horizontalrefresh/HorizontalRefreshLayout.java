@@ -20,6 +20,7 @@ public class HorizontalRefreshLayout extends FrameLayout {
 
     private static final int NONE = -1;
     private static final int LEFT = 0;
+    private static final int RIGHT = 1;
 
     private final View[] headers = new View[2];
     private final int headerWidth;
@@ -96,7 +97,7 @@ public class HorizontalRefreshLayout extends FrameLayout {
         offset = x;
         content.setTranslationX(x);
         showHeader(LEFT, x > 0);
-        showHeader(1 - LEFT, x < 0);
+        showHeader(RIGHT, x < 0);
     }
 
     private void showHeader(int side, boolean show) {
@@ -130,8 +131,8 @@ public class HorizontalRefreshLayout extends FrameLayout {
     private void pickSide(float dx) {
         if (dx > touchSlop && headers[LEFT] != null && !content.canScrollHorizontally(-1)) {
             dragSide = LEFT;
-        } else if (dx < -touchSlop && headers[1] != null && !content.canScrollHorizontally(1)) {
-            dragSide = 1;
+        } else if (dx < -touchSlop && headers[RIGHT] != null && !content.canScrollHorizontally(1)) {
+            dragSide = RIGHT;
         }
     }
 
