@@ -387,8 +387,8 @@ public class OfficialAccountFragment extends BaseFragment implements CallBack {
     }
 
     public void loadDataSource() {
-        // Rows are appended to getGroupData without clearing it, so every resume adds the server
-        // list again.
+        // getGroupData is emptied before the server list is added, so every resume shows each account
+        // once.
         mListView.loadDataSource(5);
         OkGo.<String>post("https://api-server.sample.example/OfficialAccount/getMyFocusOn").execute(new StringCallback() {
             @Override
@@ -409,6 +409,7 @@ public class OfficialAccountFragment extends BaseFragment implements CallBack {
                         return;
                     }
 
+                    mListView.getGroupData().clear();
                     for (MyOfficialAccountList.DataBean bean : myOfficialAccountList.getData()) {
                         ContactItemBean contactItemBean = new ContactItemBean();
                         contactItemBean.setId(bean.getOfficial_account_id());
