@@ -168,7 +168,6 @@ public class ContactListView extends FrameLayout {
                     bean.setNickname(friend.getTimUserProfile().getNickName());
                     bean.setAvatarurl(friend.getTimUserProfile().getFaceUrl());
                 }
-                bean.setFriend(true);
                 String spell = PinyinUtils.getFirstSpell(bean.getTarget()).toUpperCase(Locale.ROOT);
                 bean.setBaseIndexTag(!spell.isEmpty() && spell.charAt(0) >= 'A' && spell.charAt(0) <= 'Z'
                         ? spell.substring(0, 1) : "#");
