@@ -15,6 +15,7 @@ import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.model.VideoCall;
 import com.selsaza.mooc.ui.chat.ChatActivity;
+import com.selsaza.mooc.ui.microLecture.video.MicroVideoActivity;
 import com.selsaza.mooc.ui.menu.AddMoreActivity;
 import com.selsaza.mooc.ui.menu.StartGroupChatActivity;
 import com.selsaza.mooc.ui.officialAccount.newMsg.NewMsgActivity;
@@ -144,5 +145,23 @@ public class MainActivityTest extends MainAreaTestBase {
         LiveDataBus.get().postValue("call_busy", new VideoCall());
         Robo.settle();
         assertEquals("对方繁忙中", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J-CHAT-4, J-CHAT-5: "watch" lists the children; a picked child is called and, once it answers, its video opens. */
+    @Test
+    public void watchChild() throws Exception {
+        String child = "kid" + System.nanoTime();
+        post(alice, "/Customer/childAdd", "user_name", child, "customer_name", "小明", "password", "pass123");
+        Accounts.login(alice);
+        MainActivity activity = open(MainActivity.class, null);
+        icons(((ConversationLayout) Robo.find(activity, "conversation_layout")).getTitleBar()).get(1).performClick();
+        Robo.settle();
+        clickText(Robo.latestDialog().getWindow().getDecorView(), "小明");
+        assertEquals("正在呼叫，等待孩子接通", ShadowToast.getTextOfLatestToast());
+        LiveDataBus.get().postValue("call_connecting", new VideoCall());
+        Robo.settle();
+        Intent video = started();
+        assertEquals(MicroVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(child, video.getStringExtra("im_id"));
     }
 }

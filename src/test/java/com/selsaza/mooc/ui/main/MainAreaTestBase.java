@@ -27,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +87,18 @@ public abstract class MainAreaTestBase {
         message.addElement(elem);
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, to.userName).sendMessage(message, new Callback<TIMMessage>());
         Robo.settle();
+    }
+
+    /** A request to the server stand-in as this account; the reply. */
+    protected static JSONObject post(Accounts.User as, String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(ApiServer.url(path)).post(form.build()).header("Authorization", as.token).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
