@@ -204,7 +204,7 @@ final class MoocApi {
         return Reply.ok(data);
     }
 
-    private static Map<String, Object> course(Course c) {
+    static Map<String, Object> course(Course c) {
         Account teacher = ApiServer.store().account(c.customer_id);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", String.valueOf(c.id));

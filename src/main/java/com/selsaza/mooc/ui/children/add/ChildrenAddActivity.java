@@ -362,6 +362,7 @@ public class ChildrenAddActivity extends BaseActivity<ChildrenAddPresenter> impl
                     // keeps the form open, and a body that is not JSON or lacks code/message shows
                     // the generic error.
                     if (code == 1) {
+                        LiveDataBus.get().postValue("update_children_list", "");
                         finishAnimActivity();
                     } else {
                         ToastUtils.showShortToast(mContext, msg);

@@ -195,7 +195,8 @@ public class ChildrenDetailsActivity extends BaseActivity<ChildrenDetailsPresent
                 String finalArea = area;
                 String finalCity = city;
                 String finalProvince = province;
-                OkGo.<String>post("https://api.learning.example/customer/customerEdit")
+                OkGo.<String>post("https://api.learning.example/Customer/childEdit")
+                        .params("id", childrenDetails.getData().getChild_id())
                         .params("province_id", ChildrenDetailsActivity.this.provinceInfo.getId())
                         .params("city_id", ChildrenDetailsActivity.this.cityInfo.getId())
                         .params("area_id", ChildrenDetailsActivity.this.areaInfo.getId())
