@@ -341,6 +341,7 @@ public final class OfficialAccountApi {
         data.put("course_state", c.start > c.create_time ? "2" : "1");
         data.put("live_time", new SimpleDateFormat(TIME, Locale.CHINA).format(c.start));
         data.put("course_duration", String.valueOf(c.course_duration));
+        data.put("description", c.name); // the push's text, shown in the conversation list
         push(oa, "official_account_mooc", data);
     }
 
