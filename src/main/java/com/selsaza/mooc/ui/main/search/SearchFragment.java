@@ -519,8 +519,9 @@ public class SearchFragment extends BasePresenterFragment<SearchPresenter> imple
 
             @Override
             public void onOptionsSelected(int id, String title) {
-                // The picker's id is stored directly as textbookVersionId.
-                textbookVersionId = id;
+                // id is an index into textbookVersion.getData(), as for the grade; the entry's id
+                // becomes textbookVersionId.
+                textbookVersionId = Integer.parseInt(textbookVersion.getData().get(id).getId());
                 tvCourseVersion.setText(title);
             }
         });
@@ -572,7 +573,7 @@ public class SearchFragment extends BasePresenterFragment<SearchPresenter> imple
                 edtSearch.setText("");
                 // Cancel returns to the form and then clears every filter through the tv_restart
                 // branch.
-                tvRestart.performClick();
+                onViewClicked(tvRestart);
                 break;
             case R.id.tv_restart:
                 // Resets every filter to its "not selected" value: 0 or null, with empty labels.
