@@ -35,18 +35,20 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity {
 
-    private TextView tabContact, tabProfile;
+    private TextView tabConversation, tabContact, tabProfile;
     private UnreadCountTextView msgTotalUnread, friendTotalUnread;
-    private Fragment contactFragment, profileFragment, currentFragment;
+    private Fragment conversationFragment, contactFragment, profileFragment, currentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        tabConversation = findViewById(R.id.tab_conversation);
         tabContact = findViewById(R.id.tab_contact);
         tabProfile = findViewById(R.id.tab_profile);
         msgTotalUnread = findViewById(R.id.msg_total_unread);
         friendTotalUnread = findViewById(R.id.friend_total_unread);
+        conversationFragment = new ConversationFragment();
         contactFragment = new ContactFragment();
         profileFragment = new ProfileFragment();
         View.OnClickListener listener = new View.OnClickListener() {
@@ -55,10 +57,11 @@ public class MainActivity extends BaseActivity {
                 onTabClicked(v);
             }
         };
+        findViewById(R.id.ll_conversation).setOnClickListener(listener);
         findViewById(R.id.ll_contact).setOnClickListener(listener);
         findViewById(R.id.ll_circle).setOnClickListener(listener);
         findViewById(R.id.ll_profile).setOnClickListener(listener);
-        showFragment(contactFragment);
+        showFragment(conversationFragment);
 
         // 会话有变化（新消息、已读、删除）时刷新未读数
         TUIKit.addIMEventListener(new IMEventListener() {
@@ -86,7 +89,7 @@ public class MainActivity extends BaseActivity {
     private void onTabClicked(View v) {
         switch (v.getId()) {
             case R.id.ll_conversation:
-                showFragment(contactFragment);
+                showFragment(conversationFragment);
                 break;
             case R.id.ll_contact:
                 showFragment(contactFragment);
@@ -116,6 +119,7 @@ public class MainActivity extends BaseActivity {
         }
         transaction.commitAllowingStateLoss();
         currentFragment = fragment;
+        tabConversation.setSelected(fragment == conversationFragment);
         tabContact.setSelected(fragment == contactFragment);
         tabProfile.setSelected(fragment == profileFragment);
     }
