@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
         };
         findViewById(R.id.ll_conversation).setOnClickListener(listener);
         findViewById(R.id.ll_contact).setOnClickListener(listener);
-        findViewById(R.id.ll_circle).setOnClickListener(listener);
+        findViewById(R.id.ll_study_circle).setOnClickListener(listener);
         findViewById(R.id.ll_profile).setOnClickListener(listener);
         showFragment(conversationFragment);
 
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
             case R.id.ll_contact:
                 showFragment(contactFragment);
                 break;
-            case R.id.ll_circle:
+            case R.id.ll_study_circle:
                 Bundle bundle = new Bundle();
                 bundle.putString(CircleMainFragment.POSITION, CircleMainFragment.Position.circle);
                 bundle.putSerializable(CircleMainFragment.USER, ConstantRequest.getUser(mContext));
