@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,9 +46,11 @@ import java.io.FileOutputStream;
  * </pre>
  *
  * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
- * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} (a text {@code {sms:<phone>}} is the
+ * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
- * field), {@code wait:<ms>} (app time), {@code back},
+ * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
+ * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
+ * {@code wait:<ms>} (app time), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -92,7 +95,13 @@ public class LaunchApp {
                     if (text.startsWith("{sms:") && text.endsWith("}")) {
                         text = ApiServer.store().smsCode(text.substring(5, text.length() - 1));
                     }
-                    Robo.type(activity, arg.substring(0, arg.indexOf('=')), text);
+                    if (arg.startsWith("=")) {
+                        // no id (a screen that gives its field none): the first text field on screen
+                        firstField(activity.getWindow().getDecorView()).setText(text);
+                        Robo.settle();
+                    } else {
+                        Robo.type(activity, arg.substring(0, arg.indexOf('=')), text);
+                    }
                     break;
                 case "open":
                     activity = start(arg);
@@ -104,6 +113,16 @@ public class LaunchApp {
                     }
                     if (target == null) throw new AssertionError("no text \"" + arg + "\" on screen");
                     target.performClick();
+                    Robo.settle();
+                    break;
+                case "tap":
+                    String[] xy = arg.split(",");
+                    tap(activity, Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+                    break;
+                case "clickimage":
+                    View image = findImage(activity, arg);
+                    if (image == null) throw new AssertionError("no image " + arg + " on screen");
+                    image.performClick();
                     Robo.settle();
                     break;
                 case "ime":
@@ -135,6 +154,10 @@ public class LaunchApp {
             System.out.println("Dialog:");
             dump(dialog.getWindow().getDecorView(), activity.getResources(), "  ");
         }
+        if (Robo.latestPopup() != null) {
+            System.out.println("Popup:");
+            dump(Robo.latestPopup().getContentView(), activity.getResources(), "  ");
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -162,6 +185,59 @@ public class LaunchApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Launching " + cls.getName());
         return Robo.follow(Robo.start(cls, intent));
+    }
+
+    /** A finger down and up at (x, y) of the showing dialog, or else of the screen. */
+    private static void tap(Activity activity, float x, float y) {
+        Dialog dialog = Robo.latestDialog();
+        View root = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        if (root != activity.getWindow().getDecorView()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            x -= at[0];
+            y -= at[1];
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        Robo.settle();
+    }
+
+    private static android.widget.EditText firstField(View v) {
+        if (v instanceof android.widget.EditText && v.getVisibility() == View.VISIBLE) return (android.widget.EditText) v;
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText found = firstField(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown ImageView drawing this drawable/mipmap (by name): first in the showing dialog, then in the activity. */
+    private static View findImage(Activity activity, String name) {
+        Dialog dialog = Robo.latestDialog();
+        View found = dialog != null && dialog.getWindow() != null ? findImage(dialog.getWindow().getDecorView(), name) : null;
+        return found != null ? found : findImage(activity.getWindow().getDecorView(), name);
+    }
+
+    private static View findImage(View v, String name) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            int id = Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+            if (id != 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findImage(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void dump(View v, Resources res, String indent) {

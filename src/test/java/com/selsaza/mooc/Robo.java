@@ -108,7 +108,13 @@ public final class Robo {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** A view by id name: first in the showing dialog, then in the activity. */
+    /** The popup window (a bubble menu...) showing now, or null. */
+    public static android.widget.PopupWindow latestPopup() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** A view by id name: first in the showing dialog, then in a showing popup window, then in the activity. */
     public static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) {
@@ -116,6 +122,9 @@ public final class Robo {
         }
         Dialog dialog = latestDialog();
         View view = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null && latestPopup() != null) {
+            view = latestPopup().getContentView().findViewById(id);
+        }
         if (view == null) {
             view = activity.findViewById(id);
         }
@@ -125,10 +134,13 @@ public final class Robo {
         return view;
     }
 
-    /** The view showing exactly this text: first in the showing dialog, then in the activity; or null. */
+    /** The view showing exactly this text: first in the showing dialog, then in a showing popup window, then in the activity; or null. */
     public static View findText(Activity activity, String text) {
         Dialog dialog = latestDialog();
         View found = dialog != null && dialog.getWindow() != null ? findText(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null && latestPopup() != null) {
+            found = findText(latestPopup().getContentView(), text);
+        }
         return found != null ? found : findText(activity.getWindow().getDecorView(), text);
     }
 
