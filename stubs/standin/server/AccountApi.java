@@ -7,6 +7,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.ImCloud;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -266,6 +267,10 @@ final class AccountApi {
                 default:
                     a.extra.put(e.getKey(), value);
             }
+        }
+        if (req.params().containsKey("customer_name") || req.params().containsKey("avatar_url")) {
+            // the IM account shows the new name or face too
+            ImCloud.importAccount(a.user_name, a.customer_name, ApiServer.store().fileUrl(a.avatar_url));
         }
         return Reply.ok(a.info(), "修改成功");
     }

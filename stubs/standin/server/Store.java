@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.imsdk.ImCloud;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,6 +64,8 @@ public final class Store {
             account.customer_alias = "alias_" + account.id;
         }
         accounts.put(account.id, account);
+        // the backend creates the user's IM account with the name and face others see
+        ImCloud.importAccount(account.user_name, account.customer_name, fileUrl(account.avatar_url));
         return account;
     }
 

@@ -715,6 +715,16 @@ public final class ImCloud {
         ok(cb);
     }
 
+    /** The app's backend sets a user's IM name and face (the IM's account import, done by the server stand-in). */
+    public static void importAccount(String id, String nick, String face) {
+        synchronized (LOCK) {
+            Profile p = profile(id);
+            p.nick = nick == null ? "" : nick;
+            p.face = face == null ? "" : face;
+        }
+        changed();
+    }
+
     static void usersProfile(List<String> ids, TIMValueCallBack<List<TIMUserProfile>> cb) {
         List<TIMUserProfile> out = new ArrayList<>();
         synchronized (LOCK) {

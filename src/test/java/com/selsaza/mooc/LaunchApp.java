@@ -170,7 +170,9 @@ public class LaunchApp {
     /** The activity on screen: this one, or once it finishes, the last opened one beneath it still running. */
     private static Activity showing(Activity activity) {
         if (!opened.contains(activity)) opened.add(activity);
+        Activity top = activity;
         for (int i = opened.size() - 1; i >= 0 && activity.isFinishing(); i--) activity = opened.get(i);
+        if (activity != top) Robo.resume(activity);
         return activity;
     }
 

@@ -79,6 +79,15 @@ public final class Robo {
         return activity;
     }
 
+    /** An activity comes to the front again (the one above it finished): paused and resumed. */
+    public static void resume(Activity activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        settle();
+    }
+
     /** Starts the activity the app asked to start last (the next one in the queue), or returns null. */
     public static Activity startNext(Activity from) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -114,8 +114,11 @@ public class TitleBar extends FrameLayout {
         if (action instanceof ImageAction) {
             ImageView image = new ImageView(getContext());
             image.setImageResource(((ImageAction) action).mDrawable);
+            // an icon is drawn at most 24 dp wide, so a bar holding several still leaves its title room
+            pad = ScreenUtil.getPxByDp(8);
             image.setAdjustViewBounds(true);
-            image.setMinimumWidth(ScreenUtil.getPxByDp(44));
+            image.setMaxWidth(ScreenUtil.getPxByDp(24) + 2 * pad);
+            image.setMinimumWidth(ScreenUtil.getPxByDp(40));
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             view = image;
         } else {
