@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
- * {@code photo:<name>} (a picture on the device),
+ * {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back),
  * {@code wait:<ms>} (app time), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
@@ -105,6 +105,10 @@ public class LaunchApp {
                     } else {
                         Robo.type(activity, arg.substring(0, arg.indexOf('=')), text);
                     }
+                    break;
+                case "wechat":
+                    // the WeChat app (not here) hands the sign-in code to the app's entry activity
+                    com.selsaza.mooc.ui.login.Steps.weChatReturns(arg);
                     break;
                 case "open":
                     activity = start(arg);
@@ -171,13 +175,24 @@ public class LaunchApp {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    private static final java.util.List<Activity> opened = new java.util.ArrayList<>();
-
-    /** The activity on screen: this one, or once it finishes, the last opened one beneath it still running. */
+    /**
+     * The activity on screen: this one, or once it finishes, the last one started beneath it still running.
+     * The ones beneath it stop; those beneath a task cleared for a later one (FLAG_ACTIVITY_CLEAR_TASK) end.
+     */
     private static Activity showing(Activity activity) {
-        if (!opened.contains(activity)) opened.add(activity);
+        java.util.List<Activity> opened = Robo.started();
+        int at = opened.indexOf(activity);
+        for (int i = 0; i < at; i++) {
+            for (int j = i + 1; j <= at; j++) {
+                if ((opened.get(j).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) opened.get(i).finish();
+            }
+            Robo.stop(opened.get(i));
+        }
         Activity top = activity;
-        for (int i = opened.size() - 1; i >= 0 && activity.isFinishing(); i--) activity = opened.get(i);
+        for (int i = at; i >= 0 && activity.isFinishing(); i--) {
+            Robo.stop(activity);
+            activity = opened.get(i);
+        }
         if (activity != top) Robo.resume(activity);
         return activity;
     }

@@ -75,13 +75,44 @@ public final class Robo {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(new java.lang.ref.WeakReference<Activity>(activity));
         settle();
         return activity;
     }
 
-    /** An activity comes to the front again (the one above it finished): paused and resumed. */
-    public static void resume(Activity activity) {
+    private static final List<java.lang.ref.WeakReference<Activity>> started = new ArrayList<>();
+
+    /** The activities started here that are still about, oldest first. */
+    public static List<Activity> started() {
+        List<Activity> activities = new ArrayList<>();
+        for (java.util.Iterator<java.lang.ref.WeakReference<Activity>> it = started.iterator(); it.hasNext(); ) {
+            Activity activity = it.next().get();
+            if (activity == null) {
+                it.remove();
+            } else {
+                activities.add(activity);
+            }
+        }
+        return activities;
+    }
+
+    /** An activity goes to the background (another one covers it, or it finished): paused and stopped. */
+    public static void stop(Activity activity) {
+        if (Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(activity, "mStopped"))) {
+            return;
+        }
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "covered"));
+        settle();
+    }
+
+    /** An activity comes to the front again (the one above it finished): restarted if stopped, and resumed. */
+    public static void resume(Activity activity) {
+        if (!Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(activity, "mStopped"))) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        }
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
