@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
  * {@code wait:<ms>} (app time), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
- * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
+ * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
  * device has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
  * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
@@ -143,7 +143,7 @@ public class LaunchApp {
                     throw new AssertionError("unknown step " + step);
             }
             System.out.println("step " + step);
-            activity = Robo.follow(activity);
+            activity = showing(Robo.follow(activity));
         }
 
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
@@ -163,6 +163,15 @@ public class LaunchApp {
         }
         File png = screenshot(decor, dialog);
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static final java.util.List<Activity> opened = new java.util.ArrayList<>();
+
+    /** The activity on screen: this one, or once it finishes, the last opened one beneath it still running. */
+    private static Activity showing(Activity activity) {
+        if (!opened.contains(activity)) opened.add(activity);
+        for (int i = opened.size() - 1; i >= 0 && activity.isFinishing(); i--) activity = opened.get(i);
+        return activity;
     }
 
     private static Activity start(String wanted) throws Exception {
