@@ -47,10 +47,11 @@ import java.io.FileOutputStream;
  *
  * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
  * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
- * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
- * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
+ * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
+ * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
- * {@code wait:<ms>} (app time), {@code back},
+ * {@code wait:<ms>} (app time), {@code certify:<user name>} (the server passes that user's teacher
+ * certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -126,11 +127,20 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "ime":
-                    ((TextView) Robo.find(activity, arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    // the keyboard's action key sends the field's own action (search where it names none)
+                    TextView field = (TextView) Robo.find(activity, arg);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
                     Robo.settle();
                     break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
+                    break;
+                case "certify":
+                    // the server's staff pass this user's teacher certification (the app has no screen for it)
+                    standin.server.Account teacher = ApiServer.store().accountByUserName(arg);
+                    teacher.is_auth = 1;
+                    teacher.course_apply_status = 1;
                     break;
                 case "back":
                     activity.onBackPressed();
