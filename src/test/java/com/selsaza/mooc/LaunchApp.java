@@ -2,12 +2,14 @@ package com.selsaza.mooc;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.selsaza.mooc.ui.task.MemoryProvider;
 
 import standin.server.ApiServer;
+import standin.server.OfficialAccountApi;
+import standin.server.ProfileApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,9 @@ import java.io.FileOutputStream;
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
+ * {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
+ * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
+ * {@code publish:<12|13|14>:<account>=<title>} (the platform publishes an article, video or series course of it),
  * {@code wait:<ms>} (app time), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
@@ -132,6 +139,29 @@ public class LaunchApp {
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
                     break;
+                case "photo":
+                    photo(arg);
+                    break;
+                case "pick":
+                    pick(activity);
+                    break;
+                case "approve":
+                    // the platform's review of an official account (outside the app) passes it
+                    for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
+                        if (oa.name.equals(arg)) oa.is_check = 1;
+                    }
+                    break;
+                case "publish":
+                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>
+                    ProfileApi.Item item = new ProfileApi.Item();
+                    item.source = Integer.parseInt(arg.substring(0, arg.indexOf(':')));
+                    item.name = arg.substring(arg.indexOf('=') + 1);
+                    for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
+                        if (oa.name.equals(arg.substring(arg.indexOf(':') + 1, arg.indexOf('=')))) item.official_account_id = oa.id;
+                    }
+                    OfficialAccountApi.publish(item, item.source == 14 ? 12 : 0);
+                    Robo.settle();
+                    break;
                 case "back":
                     activity.onBackPressed();
                     Robo.settle();
@@ -185,6 +215,41 @@ public class LaunchApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Launching " + cls.getName());
         return Robo.follow(Robo.start(cls, intent));
+    }
+
+    /** A picture on the device (its media store), as the camera would have left it. */
+    private static void photo(String name) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF4A90E2);
+        String path;
+        try (android.database.Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            path = row.getString(0);
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The gallery answers the screen's pick (ACTION_PICK) with the newest picture of the media store. */
+    private static void pick(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        if (asked == null || !Intent.ACTION_PICK.equals(asked.intent.getAction())) throw new AssertionError("no pick asked");
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        long newest = 0;
+        try (android.database.Cursor c = activity.getContentResolver().query(images, new String[]{"_id"}, null, null, null)) {
+            while (c != null && c.moveToNext()) newest = Math.max(newest, c.getLong(0));
+        }
+        if (newest == 0) throw new AssertionError("no picture on the device");
+        Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().setData(android.content.ContentUris.withAppendedId(images, newest)));
+        Robo.settle();
     }
 
     /** A finger down and up at (x, y) of the showing dialog, or else of the screen. */
