@@ -68,9 +68,10 @@ final class SearchApi {
                 if (oa.is_check == 1 && unfiltered && has(oa.name, keyword)) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("id", String.valueOf(oa.id));
-                    m.put("head_portrait_url", "");
+                    OfficialAccountApi.Profile profile = OfficialAccountApi.tables().profiles.get(oa.id);
+                    m.put("head_portrait_url", profile == null ? "" : ApiServer.store().fileUrl(profile.head_portrait_url));
                     m.put("name", oa.name);
-                    m.put("description", "");
+                    m.put("description", profile == null ? "" : profile.description);
                     found.get("official_account").add(m);
                 }
             }
@@ -99,12 +100,14 @@ final class SearchApi {
         m.put("access_right", String.valueOf(item.role));
         m.put(item.source == 13 ? "course_price" : "article_price", item.course_price);
         m.put("cover_url", ApiServer.store().fileUrl(item.cover_url));
-        m.put("avatar_url", "");
+        OfficialAccountApi.Profile profile = OfficialAccountApi.tables().profiles.get(oa.id);
+        m.put("avatar_url", profile == null ? "" : ApiServer.store().fileUrl(profile.head_portrait_url));
         m.put("customer_name", oa.name);
-        m.put("official_account_avatar", "");
+        m.put("official_account_avatar", profile == null ? "" : ApiServer.store().fileUrl(profile.head_portrait_url));
         m.put("official_account_name", oa.name);
         m.put("description", item.content);
-        m.put("total_course", 0);
+        OfficialAccountApi.Published published = OfficialAccountApi.tables().published.get(item.id);
+        m.put("total_course", published == null ? 0 : published.total_course);
         m.put("grade_text", "");
         m.put("subject_text", "");
         m.put("textbook_version_text", "");
