@@ -54,7 +54,7 @@ import java.io.FileOutputStream;
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
- * {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
+ * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
  * {@code publish:<12|13|14>:<account>=<title>} (the platform publishes an article, video or series course of it),
  * {@code wait:<ms>} (app time), {@code back},
@@ -115,11 +115,28 @@ public class LaunchApp {
                     break;
                 case "clicktext":
                     View target = Robo.findText(activity, arg);
-                    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                    while (target != null && !target.isClickable() && target.getParent() instanceof View
+                            && !(target.getParent() instanceof android.widget.AdapterView)) {
                         target = (View) target.getParent();
                     }
                     if (target == null) throw new AssertionError("no text \"" + arg + "\" on screen");
-                    target.performClick();
+                    if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+                        // a row of a list (a popup menu...): the list's item click
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    } else {
+                        target.performClick();
+                    }
+                    Robo.settle();
+                    break;
+                case "longclicktext":
+                    View pressed = Robo.findText(activity, arg);
+                    while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                        pressed = (View) pressed.getParent();
+                    }
+                    if (pressed == null) throw new AssertionError("no text \"" + arg + "\" on screen");
+                    pressed.performLongClick();
                     Robo.settle();
                     break;
                 case "tap":
