@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
  * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
- * {@code publish:<12|13|14>:<account>=<title>} (the platform publishes an article, video or series course of it),
+ * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
  * {@code wait:<ms>} (app time), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
@@ -169,10 +169,12 @@ public class LaunchApp {
                     }
                     break;
                 case "publish":
-                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>
+                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>[/<text>]
                     ProfileApi.Item item = new ProfileApi.Item();
                     item.source = Integer.parseInt(arg.substring(0, arg.indexOf(':')));
-                    item.name = arg.substring(arg.indexOf('=') + 1);
+                    String[] titleAndText = arg.substring(arg.indexOf('=') + 1).split("/", 2);
+                    item.name = titleAndText[0];
+                    item.content = titleAndText.length > 1 ? titleAndText[1] : "";
                     for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
                         if (oa.name.equals(arg.substring(arg.indexOf(':') + 1, arg.indexOf('=')))) item.official_account_id = oa.id;
                     }
