@@ -54,9 +54,9 @@ import java.io.FileOutputStream;
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
  * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
- * {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
+ * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
- * {@code publish:<12|13|14>:<account>=<title>} (the platform publishes an article, video or series course of it),
+ * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
  * {@code wait:<ms>} (app time), {@code certify:<user name>} (the server passes that user's teacher
  * certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
@@ -121,14 +121,23 @@ public class LaunchApp {
                         target = (View) target.getParent();
                     }
                     if (target == null) throw new AssertionError("no text \"" + arg + "\" on screen");
-                    if (target.getParent() instanceof android.widget.AdapterView) {
-                        // a row of a list (a spinner's drop-down...): the list's item click
+                    if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+                        // a row of a list (a popup menu...): the list's item click
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
                         int position = list.getPositionForView(target);
                         list.performItemClick(target, position, list.getItemIdAtPosition(position));
                     } else {
                         target.performClick();
                     }
+                    Robo.settle();
+                    break;
+                case "longclicktext":
+                    View pressed = Robo.findText(activity, arg);
+                    while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                        pressed = (View) pressed.getParent();
+                    }
+                    if (pressed == null) throw new AssertionError("no text \"" + arg + "\" on screen");
+                    pressed.performLongClick();
                     Robo.settle();
                     break;
                 case "tap":
@@ -164,10 +173,12 @@ public class LaunchApp {
                     }
                     break;
                 case "publish":
-                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>
+                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>[/<text>]
                     ProfileApi.Item item = new ProfileApi.Item();
                     item.source = Integer.parseInt(arg.substring(0, arg.indexOf(':')));
-                    item.name = arg.substring(arg.indexOf('=') + 1);
+                    String[] titleAndText = arg.substring(arg.indexOf('=') + 1).split("/", 2);
+                    item.name = titleAndText[0];
+                    item.content = titleAndText.length > 1 ? titleAndText[1] : "";
                     for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
                         if (oa.name.equals(arg.substring(arg.indexOf(':') + 1, arg.indexOf('=')))) item.official_account_id = oa.id;
                     }
