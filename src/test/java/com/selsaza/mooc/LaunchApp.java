@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.selsaza.mooc.ui.task.MemoryProvider;
 
 import standin.server.ApiServer;
+import standin.server.OfficialAccountApi;
+import standin.server.ProfileApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,12 +50,15 @@ import java.io.FileOutputStream;
  * </pre>
  *
  * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
- * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
- * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
- * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
+ * clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
+ * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
- * {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back),
- * {@code wait:<ms>} (app time), {@code back},
+ * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back), {@code pick} (the gallery answers the screen's ACTION_PICK with
+ * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
+ * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
+ * {@code wait:<ms>} (app time), {@code certify:<user name>} (the server passes that user's teacher
+ * certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -115,11 +120,28 @@ public class LaunchApp {
                     break;
                 case "clicktext":
                     View target = Robo.findText(activity, arg);
-                    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                    while (target != null && !target.isClickable() && target.getParent() instanceof View
+                            && !(target.getParent() instanceof android.widget.AdapterView)) {
                         target = (View) target.getParent();
                     }
                     if (target == null) throw new AssertionError("no text \"" + arg + "\" on screen");
-                    target.performClick();
+                    if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+                        // a row of a list (a popup menu...): the list's item click
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    } else {
+                        target.performClick();
+                    }
+                    Robo.settle();
+                    break;
+                case "longclicktext":
+                    View pressed = Robo.findText(activity, arg);
+                    while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                        pressed = (View) pressed.getParent();
+                    }
+                    if (pressed == null) throw new AssertionError("no text \"" + arg + "\" on screen");
+                    pressed.performLongClick();
                     Robo.settle();
                     break;
                 case "tap":
@@ -133,7 +155,10 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "ime":
-                    ((TextView) Robo.find(activity, arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    // the keyboard's action key sends the field's own action (search where it names none)
+                    TextView field = (TextView) Robo.find(activity, arg);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
                     Robo.settle();
                     break;
                 case "wait":
@@ -141,6 +166,34 @@ public class LaunchApp {
                     break;
                 case "photo":
                     photo(arg);
+                    break;
+                case "pick":
+                    pick(activity);
+                    break;
+                case "approve":
+                    // the platform's review of an official account (outside the app) passes it
+                    for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
+                        if (oa.name.equals(arg)) oa.is_check = 1;
+                    }
+                    break;
+                case "publish":
+                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>[/<text>]
+                    ProfileApi.Item item = new ProfileApi.Item();
+                    item.source = Integer.parseInt(arg.substring(0, arg.indexOf(':')));
+                    String[] titleAndText = arg.substring(arg.indexOf('=') + 1).split("/", 2);
+                    item.name = titleAndText[0];
+                    item.content = titleAndText.length > 1 ? titleAndText[1] : "";
+                    for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
+                        if (oa.name.equals(arg.substring(arg.indexOf(':') + 1, arg.indexOf('=')))) item.official_account_id = oa.id;
+                    }
+                    OfficialAccountApi.publish(item, item.source == 14 ? 12 : 0);
+                    Robo.settle();
+                    break;
+                case "certify":
+                    // the server's staff pass this user's teacher certification (the app has no screen for it)
+                    standin.server.Account teacher = ApiServer.store().accountByUserName(arg);
+                    teacher.is_auth = 1;
+                    teacher.course_apply_status = 1;
                     break;
                 case "back":
                     activity.onBackPressed();
@@ -237,6 +290,21 @@ public class LaunchApp {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The gallery answers the screen's pick (ACTION_PICK) with the newest picture of the media store. */
+    private static void pick(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        if (asked == null || !Intent.ACTION_PICK.equals(asked.intent.getAction())) throw new AssertionError("no pick asked");
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        long newest = 0;
+        try (android.database.Cursor c = activity.getContentResolver().query(images, new String[]{"_id"}, null, null, null)) {
+            while (c != null && c.moveToNext()) newest = Math.max(newest, c.getLong(0));
+        }
+        if (newest == 0) throw new AssertionError("no picture on the device");
+        Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().setData(android.content.ContentUris.withAppendedId(images, newest)));
+        Robo.settle();
     }
 
     /** A finger down and up at (x, y) of the showing dialog, or else of the screen. */
