@@ -110,7 +110,10 @@ public final class Robo {
 
     /** An activity comes to the front again (the one above it finished): restarted if stopped, and resumed. */
     public static void resume(Activity activity) {
-        if (!Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(activity, "mStopped"))) {
+        if (Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(activity, "mStopped"))) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performRestart",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        } else {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
         }
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
