@@ -84,7 +84,7 @@ public class ContactListsTest extends MainAreaTestBase {
         });
         BlackListActivity activity = open(BlackListActivity.class, null);
         assertTrue(texts(activity).contains("黑名单"));
-        clickText(activity, bob.userName);
+        clickText(activity, name(bob));
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FriendProfileActivity.class.getName(), profile.getComponent().getClassName());
         FriendProfileActivity page = open(FriendProfileActivity.class, profile);
@@ -101,8 +101,8 @@ public class ContactListsTest extends MainAreaTestBase {
         assertEquals("1", Robo.texts(Robo.find(activity, "friend_total_unread")).get(0));
         Robo.click(activity, "ll_contact");
         List<String> texts = texts(activity);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("通讯录", "新的朋友", "群聊", "公众号", alice.userName)));
-        clickText(activity, alice.userName);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("通讯录", "新的朋友", "群聊", "公众号", name(alice))));
+        clickText(activity, name(alice));
         Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("im", info.getStringExtra("from"));

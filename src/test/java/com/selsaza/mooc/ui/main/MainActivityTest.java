@@ -75,7 +75,7 @@ public class MainActivityTest extends MainAreaTestBase {
         Accounts.login(bob);
         MainActivity activity = open(MainActivity.class, null);
         List<String> texts = texts(activity);
-        assertTrue(texts.toString(), texts.contains(alice.userName) && texts.contains("明天交作业"));
+        assertTrue(texts.toString(), texts.contains(name(alice)) && texts.contains("明天交作业"));
         assertEquals("1", Robo.texts(Robo.find(activity, "msg_total_unread")).get(0));
 
         clickText(activity, "明天交作业");

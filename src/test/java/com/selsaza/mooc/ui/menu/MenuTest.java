@@ -35,7 +35,7 @@ public class MenuTest extends MainAreaTestBase {
         assertTrue(texts(activity).contains("创建群聊"));
         clickText(activity, "完成");
         assertEquals("请选择群成员", ShadowToast.getTextOfLatestToast());
-        clickText(activity, bob.userName);
+        clickText(activity, name(bob));
         clickText(activity, "完成");
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class MenuTest extends MainAreaTestBase {
                 .putExtra(ShareChatActivity.SHARE_JSON, new Gson().toJson(new CircleMessage(0, content, "[文本]")));
         ShareChatActivity activity = open(ShareChatActivity.class, intent);
         assertTrue(texts(activity).contains("选择一个聊天"));
-        clickText(activity, bob.userName);
+        clickText(activity, name(bob));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         TIMTextElem last = (TIMTextElem) TIMManager.getInstance().getConversation(TIMConversationType.C2C, bob.userName).getLastMsg().getElement(0);
