@@ -88,10 +88,10 @@ public class PadImTest extends PadTestBase {
         PadMainActivity pad = open(null);
         Robo.click(pad, "ll_contact");
         View left = Robo.find(pad, "fl_left");
-        assertTrue(Robo.texts(left).containsAll(List.of("新的朋友", b.userName)));
+        assertTrue(Robo.texts(left).containsAll(List.of("新的朋友", standin.server.ApiServer.store().account(b.id).customer_name)));
         Views.clickText(left, "新的朋友");
         assertTrue(in(pad, R.id.fl_right) instanceof NewFriendFragment);
-        Views.clickText(left, b.userName);
+        Views.clickText(left, standin.server.ApiServer.store().account(b.id).customer_name);
         assertTrue(in(pad, R.id.fl_right) instanceof InfoFragment);
         clickables(((ContactLayout) Robo.find(pad, "contact_layout")).getTitleBar(), ImageView.class).get(0).performClick();
         Robo.settle();

@@ -90,15 +90,15 @@ public class GroupTest extends ChatTestBase {
         View page = groupInfo(groupId);
         tap(page, "群成员");
         GridView grid = (GridView) first(page, v -> v instanceof GridView);
-        assertTrue(Robo.texts(grid).contains(ab[1].userName));
+        assertTrue(Robo.texts(grid).contains(standin.server.ApiServer.store().account(ab[1].id).customer_name));
         cell(grid, "-");
-        withText(page, ab[1].userName).performClick();
+        withText(page, standin.server.ApiServer.store().account(ab[1].id).customer_name).performClick();
         tap(page, "移除");
         assertEquals("移除成员成功", toast());
         assertFalse(ImCloud.groupMemberIds(groupId).contains(ab[1].userName));
 
         cell((GridView) first(page, v -> v instanceof GridView), "+");
-        withText(page, c.userName).performClick();
+        withText(page, standin.server.ApiServer.store().account(c.id).customer_name).performClick();
         tap(page, "确定");
         assertEquals("邀请成员成功", toast());
         assertTrue(ImCloud.groupMemberIds(groupId).contains(c.userName));
@@ -121,7 +121,7 @@ public class GroupTest extends ChatTestBase {
         View page = groupInfo(groupId);
         tap(page, "群公告");
         GroupNoticeActivity notice = follow(GroupNoticeActivity.class);
-        assertEquals(ab[0].userName, ((android.widget.TextView) Robo.find(notice, "tv_name")).getText().toString());
+        assertEquals(standin.server.ApiServer.store().account(ab[0].id).customer_name, ((android.widget.TextView) Robo.find(notice, "tv_name")).getText().toString());
         tap(Robo.find(notice, "main_title_bar"), "编辑");
         select("周六九点上课");
         assertEquals("周六九点上课", ((android.widget.TextView) Robo.find(notice, "tv_notice")).getText().toString());
