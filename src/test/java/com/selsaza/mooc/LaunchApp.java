@@ -146,6 +146,9 @@ public class LaunchApp {
                 case "clickimage":
                     View image = findImage(activity, arg);
                     if (image == null) throw new AssertionError("no image " + arg + " on screen");
+                    while (!image.isClickable() && image.getParent() instanceof View) {
+                        image = (View) image.getParent();
+                    }
                     image.performClick();
                     Robo.settle();
                     break;
@@ -313,7 +316,7 @@ public class LaunchApp {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             int id = Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-            if (id != 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
+            if (id > 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
