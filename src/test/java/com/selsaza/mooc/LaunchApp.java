@@ -50,16 +50,17 @@ import java.io.FileOutputStream;
  * </pre>
  *
  * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
- * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
- * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
- * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
+ * clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
+ * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
  * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
  * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
- * {@code wait:<ms>} (app time), {@code back},
+ * {@code wait:<ms>} (app time), {@code certify:<user name>} (the server passes that user's teacher
+ * certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
- * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
+ * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
  * device has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
  * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
@@ -153,7 +154,10 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "ime":
-                    ((TextView) Robo.find(activity, arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    // the keyboard's action key sends the field's own action (search where it names none)
+                    TextView field = (TextView) Robo.find(activity, arg);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
                     Robo.settle();
                     break;
                 case "wait":
@@ -184,6 +188,12 @@ public class LaunchApp {
                     OfficialAccountApi.publish(item, item.source == 14 ? 12 : 0);
                     Robo.settle();
                     break;
+                case "certify":
+                    // the server's staff pass this user's teacher certification (the app has no screen for it)
+                    standin.server.Account teacher = ApiServer.store().accountByUserName(arg);
+                    teacher.is_auth = 1;
+                    teacher.course_apply_status = 1;
+                    break;
                 case "back":
                     activity.onBackPressed();
                     Robo.settle();
@@ -195,7 +205,7 @@ public class LaunchApp {
                     throw new AssertionError("unknown step " + step);
             }
             System.out.println("step " + step);
-            activity = Robo.follow(activity);
+            activity = showing(Robo.follow(activity));
         }
 
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
@@ -215,6 +225,17 @@ public class LaunchApp {
         }
         File png = screenshot(decor, dialog);
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static final java.util.List<Activity> opened = new java.util.ArrayList<>();
+
+    /** The activity on screen: this one, or once it finishes, the last opened one beneath it still running. */
+    private static Activity showing(Activity activity) {
+        if (!opened.contains(activity)) opened.add(activity);
+        Activity top = activity;
+        for (int i = opened.size() - 1; i >= 0 && activity.isFinishing(); i--) activity = opened.get(i);
+        if (activity != top) Robo.resume(activity);
+        return activity;
     }
 
     private static Activity start(String wanted) throws Exception {
