@@ -103,9 +103,15 @@ public final class Robo {
         return current;
     }
 
+    /** The dialog shown last that is still showing (one below a closed loading dialog too), or null. */
     public static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The popup window (a bubble menu...) showing now, or null. */
