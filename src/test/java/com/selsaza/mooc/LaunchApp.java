@@ -176,6 +176,11 @@ public class LaunchApp {
             activity = showing(Robo.follow(activity));
         }
 
+        // images (Glide) load and decode on their own threads in real time: let them land before the screenshot
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(150);
+            Robo.settle();
+        }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View decor = activity.getWindow().getDecorView();
         dump(decor, activity.getResources(), "");
