@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
  * {@code wait:<ms>} (app time), {@code certify:<user name>} (the server passes that user's teacher
  * certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
- * started are followed. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
+ * started are followed, and a screen that closed gives way to the one below it. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
  * device has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
  * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
@@ -81,10 +81,12 @@ public class LaunchApp {
             }
         }
         Activity activity = start(System.getProperty("launch.activity", ""), System.getProperty("launch.data", ""));
+        java.util.List<Activity> below = new java.util.ArrayList<>(); // the screens under the current one
 
         for (String step : System.getProperty("launch.steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
+            Activity before = activity;
             String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             switch (verb) {
@@ -154,6 +156,13 @@ public class LaunchApp {
             }
             System.out.println("step " + step);
             activity = Robo.follow(activity);
+            // a screen that closed shows the one below it again (the screens stay resumed under Robolectric)
+            if (activity != before && !before.isFinishing()) {
+                below.add(before);
+            }
+            while (activity.isFinishing() && !below.isEmpty()) {
+                activity = below.remove(below.size() - 1);
+            }
         }
 
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
