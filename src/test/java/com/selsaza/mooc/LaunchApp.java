@@ -57,6 +57,10 @@ import java.io.FileOutputStream;
  * {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
  * {@code publish:<12|13|14>:<account>=<title>} (the platform publishes an article, video or series course of it),
+ * {@code price:<title>=<yuan>} (the platform sells that published item), {@code password:<title>=<password>}
+ * (the platform locks it with that password), {@code loaded} (the web view on screen
+ * finishes loading its page: no renderer here), {@code js:<handler>} (the script of that page calls that bridge
+ * handler, as a locked page does on load),
  * {@code wait:<ms>} (app time), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
@@ -168,6 +172,37 @@ public class LaunchApp {
                         if (oa.name.equals(arg.substring(arg.indexOf(':') + 1, arg.indexOf('=')))) item.official_account_id = oa.id;
                     }
                     OfficialAccountApi.publish(item, item.source == 14 ? 12 : 0);
+                    Robo.settle();
+                    break;
+                case "price":
+                    // the platform sells a published item: <title>=<price>
+                    for (ProfileApi.Item sold : ProfileApi.tables().items.values()) {
+                        if (sold.name.equals(arg.substring(0, arg.indexOf('=')))) {
+                            sold.role = 2;
+                            sold.course_price = Double.parseDouble(arg.substring(arg.indexOf('=') + 1));
+                        }
+                    }
+                    break;
+                case "password":
+                    // the platform locks a published item with a password: <title>=<password>
+                    for (ProfileApi.Item locked : ProfileApi.tables().items.values()) {
+                        if (locked.name.equals(arg.substring(0, arg.indexOf('=')))) {
+                            locked.role = 1;
+                            locked.password = arg.substring(arg.indexOf('=') + 1);
+                        }
+                    }
+                    break;
+                case "js":
+                case "loaded":
+                    // no renderer here: the web view on screen finishes loading its page, or the page's script
+                    // calls that bridge handler (as a locked page does)
+                    android.webkit.WebView web = findWebView(activity.getWindow().getDecorView());
+                    if (web == null) throw new AssertionError("no web view on screen");
+                    if (verb.equals("loaded")) {
+                        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, Shadows.shadowOf(web).getLastLoadedUrl());
+                    } else {
+                        ((BridgeClient) Shadows.shadowOf(web).getJavascriptInterface("NativeBridge")).callHandler(arg, "{}", "page");
+                    }
                     Robo.settle();
                     break;
                 case "back":
@@ -287,6 +322,17 @@ public class LaunchApp {
         down.recycle();
         up.recycle();
         Robo.settle();
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static android.widget.EditText firstField(View v) {
