@@ -61,7 +61,7 @@ import java.io.FileOutputStream;
  * (the platform locks it with that password), {@code loaded} (the web view on screen
  * finishes loading its page: no renderer here), {@code js:<handler>} (the script of that page calls that bridge
  * handler, as a locked page does on load),
- * {@code wait:<ms>} (app time), {@code back},
+ * {@code wait:<ms>} (app time), {@code sleep:<ms>} (real time, for image loads on other threads), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -150,6 +150,11 @@ public class LaunchApp {
                     break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
+                    break;
+                case "sleep":
+                    // real time, for work on other threads (image loads) to end
+                    Thread.sleep(Long.parseLong(arg));
+                    Robo.settle();
                     break;
                 case "photo":
                     photo(arg);
