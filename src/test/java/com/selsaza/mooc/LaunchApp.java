@@ -57,8 +57,12 @@ import java.io.FileOutputStream;
  * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
  * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
- * {@code wait:<ms>} (app time), {@code certify:<user name>} (the server passes that user's teacher
- * certification, which no screen of the app does), {@code back},
+ * {@code price:<title>=<yuan>} (the platform sells that published item), {@code password:<title>=<password>}
+ * (the platform locks it with that password), {@code loaded} (the web view on screen
+ * finishes loading its page: no renderer here), {@code js:<handler>} (the script of that page calls that bridge
+ * handler, as a locked page does on load),
+ * {@code wait:<ms>} (app time), {@code sleep:<ms>} (real time, for image loads on other threads),
+ * {@code certify:<user name>} (the server passes that user's teacher certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -167,6 +171,11 @@ public class LaunchApp {
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
                     break;
+                case "sleep":
+                    // real time, for work on other threads (image loads) to end
+                    Thread.sleep(Long.parseLong(arg));
+                    Robo.settle();
+                    break;
                 case "photo":
                     photo(arg);
                     break;
@@ -197,6 +206,37 @@ public class LaunchApp {
                     standin.server.Account teacher = ApiServer.store().accountByUserName(arg);
                     teacher.is_auth = 1;
                     teacher.course_apply_status = 1;
+                    break;
+                case "price":
+                    // the platform sells a published item: <title>=<price>
+                    for (ProfileApi.Item sold : ProfileApi.tables().items.values()) {
+                        if (sold.name.equals(arg.substring(0, arg.indexOf('=')))) {
+                            sold.role = 2;
+                            sold.course_price = Double.parseDouble(arg.substring(arg.indexOf('=') + 1));
+                        }
+                    }
+                    break;
+                case "password":
+                    // the platform locks a published item with a password: <title>=<password>
+                    for (ProfileApi.Item locked : ProfileApi.tables().items.values()) {
+                        if (locked.name.equals(arg.substring(0, arg.indexOf('=')))) {
+                            locked.role = 1;
+                            locked.password = arg.substring(arg.indexOf('=') + 1);
+                        }
+                    }
+                    break;
+                case "js":
+                case "loaded":
+                    // no renderer here: the web view on screen finishes loading its page, or the page's script
+                    // calls that bridge handler (as a locked page does)
+                    android.webkit.WebView web = findWebView(activity.getWindow().getDecorView());
+                    if (web == null) throw new AssertionError("no web view on screen");
+                    if (verb.equals("loaded")) {
+                        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, Shadows.shadowOf(web).getLastLoadedUrl());
+                    } else {
+                        ((BridgeClient) Shadows.shadowOf(web).getJavascriptInterface("NativeBridge")).callHandler(arg, "{}", "page");
+                    }
+                    Robo.settle();
                     break;
                 case "back":
                     activity.onBackPressed();
@@ -333,6 +373,17 @@ public class LaunchApp {
         down.recycle();
         up.recycle();
         Robo.settle();
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static android.widget.EditText firstField(View v) {
