@@ -45,8 +45,8 @@ import java.io.FileOutputStream;
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=.ui.SchemeActivity "-Dlaunch.data=mooc://open?page=pad_main&partner_id=p1"
  * </pre>
  *
- * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
- * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or else one whose
+ * text holds it, or its clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
@@ -108,6 +108,9 @@ public class LaunchApp {
                     break;
                 case "clicktext":
                     View target = Robo.findText(activity, arg);
+                    if (target == null) {
+                        target = findTextWithin(activity.getWindow().getDecorView(), arg);
+                    }
                     while (target != null && !target.isClickable() && target.getParent() instanceof View) {
                         target = (View) target.getParent();
                     }
@@ -214,6 +217,19 @@ public class LaunchApp {
         down.recycle();
         up.recycle();
         Robo.settle();
+    }
+
+    /** A shown text view of the screen whose text holds this text (a line that starts with a name...). */
+    private static View findTextWithin(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findTextWithin(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static android.widget.EditText firstField(View v) {
