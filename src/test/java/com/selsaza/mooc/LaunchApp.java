@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
- * {@code wait:<ms>} (app time), {@code back},
+ * {@code wait:<ms>} (app time, then the screen is drawn), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -134,6 +134,7 @@ public class LaunchApp {
                     break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
+                    frames(activity);
                     break;
                 case "back":
                     activity.onBackPressed();
@@ -230,6 +231,15 @@ public class LaunchApp {
             }
         }
         return null;
+    }
+
+    /** Draws the screen twice, as frames would: scrolls that move on in draw (a pager turning to a tab) reach their end. */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        decor.draw(canvas);
+        decor.draw(canvas);
+        Robo.settle();
     }
 
     private static android.widget.EditText firstField(View v) {
