@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
+ * {@code hold:<x>,<y>} (the same touch held for a long press),
  * {@code wait:<ms>} (app time, then the screen is drawn), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
@@ -119,8 +120,9 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "tap":
+                case "hold":
                     String[] xy = arg.split(",");
-                    tap(activity, Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+                    tap(activity, Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()), verb.equals("hold"));
                     break;
                 case "clickimage":
                     View image = findImage(activity, arg);
@@ -200,8 +202,8 @@ public class LaunchApp {
         return Robo.follow(Robo.start(cls, intent));
     }
 
-    /** A finger down and up at (x, y) of the showing dialog, or else of the screen. */
-    private static void tap(Activity activity, float x, float y) {
+    /** A finger down and up at (x, y) of the showing dialog, or else of the screen; held past the long-press time if asked. */
+    private static void tap(Activity activity, float x, float y, boolean hold) {
         Dialog dialog = Robo.latestDialog();
         View root = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (root != activity.getWindow().getDecorView()) {
@@ -212,8 +214,12 @@ public class LaunchApp {
         }
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(down);
+        if (hold) {
+            Robo.waitFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        }
+        long upTime = hold ? android.os.SystemClock.uptimeMillis() : now + 50;
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, upTime, android.view.MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
