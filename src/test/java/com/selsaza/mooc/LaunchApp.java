@@ -50,7 +50,8 @@ import java.io.FileOutputStream;
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
- * {@code hold:<x>,<y>} (the same touch held for a long press),
+ * {@code hold:<x>,<y>} (the same touch held for a long press), {@code media:<mime type>} (a new photo or video in the
+ * device's gallery, e.g. media:video/mp4),
  * {@code wait:<ms>} (app time, then the screen is drawn), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
@@ -133,6 +134,9 @@ public class LaunchApp {
                 case "ime":
                     ((TextView) Robo.find(activity, arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                     Robo.settle();
+                    break;
+                case "media":
+                    addMedia(arg);
                     break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
@@ -224,6 +228,27 @@ public class LaunchApp {
         down.recycle();
         up.recycle();
         Robo.settle();
+    }
+
+    /** Puts a new file of this type (image/..., video/...) into the device's media store, as a photo or video taken. */
+    private static void addMedia(String mime) throws Exception {
+        boolean video = mime.startsWith("video");
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, (video ? "VID_" : "IMG_") + System.currentTimeMillis() + "." + mime.substring(mime.indexOf('/') + 1));
+        values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(video
+                ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(row, new String[]{"_data"}, null, null, null);
+             FileOutputStream out = new FileOutputStream(cursor.moveToFirst() ? cursor.getString(0) : "")) {
+            if (video) {
+                out.write(new byte[4096]);
+            } else {
+                Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF4A90D9);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
     }
 
     /** A shown text view of the screen whose text holds this text (a line that starts with a name...). */
