@@ -49,8 +49,8 @@ import java.io.FileOutputStream;
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=.ui.SchemeActivity "-Dlaunch.data=mooc://open?page=pad_main&partner_id=p1"
  * </pre>
  *
- * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
- * clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or else one whose
+ * text holds it, or its clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
  * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
@@ -61,7 +61,9 @@ import java.io.FileOutputStream;
  * (the platform locks it with that password), {@code loaded} (the web view on screen
  * finishes loading its page: no renderer here), {@code js:<handler>} (the script of that page calls that bridge
  * handler, as a locked page does on load),
- * {@code wait:<ms>} (app time), {@code sleep:<ms>} (real time, for image loads on other threads),
+ * {@code hold:<x>,<y>} (the same touch held for a long press), {@code media:<mime type>} (a new photo or video in the
+ * device's gallery, e.g. media:video/mp4),
+ * {@code wait:<ms>} (app time, then the screen is drawn), {@code sleep:<ms>} (real time, for image loads on other threads),
  * {@code certify:<user name>} (the server passes that user's teacher certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
@@ -124,6 +126,9 @@ public class LaunchApp {
                     break;
                 case "clicktext":
                     View target = Robo.findText(activity, arg);
+                    if (target == null) {
+                        target = findTextWithin(activity.getWindow().getDecorView(), arg);
+                    }
                     while (target != null && !target.isClickable() && target.getParent() instanceof View
                             && !(target.getParent() instanceof android.widget.AdapterView)) {
                         target = (View) target.getParent();
@@ -149,8 +154,9 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "tap":
+                case "hold":
                     String[] xy = arg.split(",");
-                    tap(activity, Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+                    tap(activity, Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()), verb.equals("hold"));
                     break;
                 case "clickimage":
                     View image = findImage(activity, arg);
@@ -168,8 +174,12 @@ public class LaunchApp {
                     field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
                     Robo.settle();
                     break;
+                case "media":
+                    addMedia(arg);
+                    break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
+                    frames(activity);
                     break;
                 case "sleep":
                     // real time, for work on other threads (image loads) to end
@@ -355,8 +365,8 @@ public class LaunchApp {
         Robo.settle();
     }
 
-    /** A finger down and up at (x, y) of the showing dialog, or else of the screen. */
-    private static void tap(Activity activity, float x, float y) {
+    /** A finger down and up at (x, y) of the showing dialog, or else of the screen; held past the long-press time if asked. */
+    private static void tap(Activity activity, float x, float y, boolean hold) {
         Dialog dialog = Robo.latestDialog();
         View root = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (root != activity.getWindow().getDecorView()) {
@@ -367,11 +377,58 @@ public class LaunchApp {
         }
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(down);
+        if (hold) {
+            Robo.waitFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        }
+        long upTime = hold ? android.os.SystemClock.uptimeMillis() : now + 50;
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, upTime, android.view.MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        Robo.settle();
+    }
+
+    /** Puts a new file of this type (image/..., video/...) into the device's media store, as a photo or video taken. */
+    private static void addMedia(String mime) throws Exception {
+        boolean video = mime.startsWith("video");
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, (video ? "VID_" : "IMG_") + System.currentTimeMillis() + "." + mime.substring(mime.indexOf('/') + 1));
+        values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(video
+                ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(row, new String[]{"_data"}, null, null, null);
+             FileOutputStream out = new FileOutputStream(cursor.moveToFirst() ? cursor.getString(0) : "")) {
+            if (video) {
+                out.write(new byte[4096]);
+            } else {
+                Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF4A90D9);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    /** A shown text view of the screen whose text holds this text (a line that starts with a name...). */
+    private static View findTextWithin(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findTextWithin(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the screen twice, as frames would: scrolls that move on in draw (a pager turning to a tab) reach their end. */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        decor.draw(canvas);
+        decor.draw(canvas);
         Robo.settle();
     }
 
