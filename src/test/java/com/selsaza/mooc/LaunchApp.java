@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
  * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
+ * {@code longtap:<x>,<y>} (a long press there: the view under that point that takes long presses),
  * {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
  * {@code publish:<12|13|14>:<account>=<title>} (the platform publishes an article, video or series course of it),
@@ -126,6 +127,16 @@ public class LaunchApp {
                     String[] xy = arg.split(",");
                     tap(activity, Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
                     break;
+                case "longtap":
+                    String[] at = arg.split(",");
+                    View pressed = viewAt(activity, Float.parseFloat(at[0].trim()), Float.parseFloat(at[1].trim()));
+                    while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                        pressed = (View) pressed.getParent();
+                    }
+                    if (pressed == null || !pressed.isLongClickable()) throw new AssertionError("nothing to long-press at " + arg);
+                    pressed.performLongClick();
+                    Robo.settle();
+                    break;
                 case "clickimage":
                     View image = findImage(activity, arg);
                     if (image == null) throw new AssertionError("no image " + arg + " on screen");
@@ -138,6 +149,10 @@ public class LaunchApp {
                     break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
+                    // a frame is drawn, as the screen would be meanwhile: scrolls under way (a pager's page change) end
+                    View screen = activity.getWindow().getDecorView();
+                    screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
+                    Robo.settle();
                     break;
                 case "photo":
                     photo(arg);
@@ -279,6 +294,25 @@ public class LaunchApp {
         down.recycle();
         up.recycle();
         Robo.settle();
+    }
+
+    /** The topmost shown view at (x, y) of the showing dialog, or else of the screen. */
+    private static View viewAt(Activity activity, float x, float y) {
+        Dialog dialog = Robo.latestDialog();
+        return viewAt(dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), x, y);
+    }
+
+    private static View viewAt(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = viewAt(((ViewGroup) v).getChildAt(i), x, y);
+                if (found != null) return found;
+            }
+        }
+        return v;
     }
 
     private static android.widget.EditText firstField(View v) {
