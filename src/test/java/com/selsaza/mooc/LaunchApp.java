@@ -49,16 +49,22 @@ import java.io.FileOutputStream;
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.activity=.ui.SchemeActivity "-Dlaunch.data=mooc://open?page=pad_main&partner_id=p1"
  * </pre>
  *
- * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
- * clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or else one whose
+ * text holds it, or its clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
  * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
  * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
  * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
- * {@code wait:<ms>} (app time), {@code certify:<user name>} (the server passes that user's teacher
- * certification, which no screen of the app does), {@code back},
+ * {@code price:<title>=<yuan>} (the platform sells that published item), {@code password:<title>=<password>}
+ * (the platform locks it with that password), {@code loaded} (the web view on screen
+ * finishes loading its page: no renderer here), {@code js:<handler>} (the script of that page calls that bridge
+ * handler, as a locked page does on load),
+ * {@code hold:<x>,<y>} (the same touch held for a long press), {@code media:<mime type>} (a new photo or video in the
+ * device's gallery, e.g. media:video/mp4),
+ * {@code wait:<ms>} (app time, then the screen is drawn), {@code sleep:<ms>} (real time, for image loads on other threads),
+ * {@code certify:<user name>} (the server passes that user's teacher certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -120,6 +126,9 @@ public class LaunchApp {
                     break;
                 case "clicktext":
                     View target = Robo.findText(activity, arg);
+                    if (target == null) {
+                        target = findTextWithin(activity.getWindow().getDecorView(), arg);
+                    }
                     while (target != null && !target.isClickable() && target.getParent() instanceof View
                             && !(target.getParent() instanceof android.widget.AdapterView)) {
                         target = (View) target.getParent();
@@ -145,12 +154,16 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "tap":
+                case "hold":
                     String[] xy = arg.split(",");
-                    tap(activity, Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+                    tap(activity, Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()), verb.equals("hold"));
                     break;
                 case "clickimage":
                     View image = findImage(activity, arg);
                     if (image == null) throw new AssertionError("no image " + arg + " on screen");
+                    while (!image.isClickable() && image.getParent() instanceof View) {
+                        image = (View) image.getParent();
+                    }
                     image.performClick();
                     Robo.settle();
                     break;
@@ -161,8 +174,17 @@ public class LaunchApp {
                     field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
                     Robo.settle();
                     break;
+                case "media":
+                    addMedia(arg);
+                    break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
+                    frames(activity);
+                    break;
+                case "sleep":
+                    // real time, for work on other threads (image loads) to end
+                    Thread.sleep(Long.parseLong(arg));
+                    Robo.settle();
                     break;
                 case "photo":
                     photo(arg);
@@ -195,6 +217,37 @@ public class LaunchApp {
                     teacher.is_auth = 1;
                     teacher.course_apply_status = 1;
                     break;
+                case "price":
+                    // the platform sells a published item: <title>=<price>
+                    for (ProfileApi.Item sold : ProfileApi.tables().items.values()) {
+                        if (sold.name.equals(arg.substring(0, arg.indexOf('=')))) {
+                            sold.role = 2;
+                            sold.course_price = Double.parseDouble(arg.substring(arg.indexOf('=') + 1));
+                        }
+                    }
+                    break;
+                case "password":
+                    // the platform locks a published item with a password: <title>=<password>
+                    for (ProfileApi.Item locked : ProfileApi.tables().items.values()) {
+                        if (locked.name.equals(arg.substring(0, arg.indexOf('=')))) {
+                            locked.role = 1;
+                            locked.password = arg.substring(arg.indexOf('=') + 1);
+                        }
+                    }
+                    break;
+                case "js":
+                case "loaded":
+                    // no renderer here: the web view on screen finishes loading its page, or the page's script
+                    // calls that bridge handler (as a locked page does)
+                    android.webkit.WebView web = findWebView(activity.getWindow().getDecorView());
+                    if (web == null) throw new AssertionError("no web view on screen");
+                    if (verb.equals("loaded")) {
+                        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, Shadows.shadowOf(web).getLastLoadedUrl());
+                    } else {
+                        ((BridgeClient) Shadows.shadowOf(web).getJavascriptInterface("NativeBridge")).callHandler(arg, "{}", "page");
+                    }
+                    Robo.settle();
+                    break;
                 case "back":
                     activity.onBackPressed();
                     Robo.settle();
@@ -209,6 +262,11 @@ public class LaunchApp {
             activity = showing(Robo.follow(activity));
         }
 
+        // images (Glide) load and decode on their own threads in real time: let them land before the screenshot
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(150);
+            Robo.settle();
+        }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View decor = activity.getWindow().getDecorView();
         dump(decor, activity.getResources(), "");
@@ -307,8 +365,8 @@ public class LaunchApp {
         Robo.settle();
     }
 
-    /** A finger down and up at (x, y) of the showing dialog, or else of the screen. */
-    private static void tap(Activity activity, float x, float y) {
+    /** A finger down and up at (x, y) of the showing dialog, or else of the screen; held past the long-press time if asked. */
+    private static void tap(Activity activity, float x, float y, boolean hold) {
         Dialog dialog = Robo.latestDialog();
         View root = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (root != activity.getWindow().getDecorView()) {
@@ -319,12 +377,70 @@ public class LaunchApp {
         }
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(down);
+        if (hold) {
+            Robo.waitFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        }
+        long upTime = hold ? android.os.SystemClock.uptimeMillis() : now + 50;
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, upTime, android.view.MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
         Robo.settle();
+    }
+
+    /** Puts a new file of this type (image/..., video/...) into the device's media store, as a photo or video taken. */
+    private static void addMedia(String mime) throws Exception {
+        boolean video = mime.startsWith("video");
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, (video ? "VID_" : "IMG_") + System.currentTimeMillis() + "." + mime.substring(mime.indexOf('/') + 1));
+        values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(video
+                ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(row, new String[]{"_data"}, null, null, null);
+             FileOutputStream out = new FileOutputStream(cursor.moveToFirst() ? cursor.getString(0) : "")) {
+            if (video) {
+                out.write(new byte[4096]);
+            } else {
+                Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF4A90D9);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    /** A shown text view of the screen whose text holds this text (a line that starts with a name...). */
+    private static View findTextWithin(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findTextWithin(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the screen twice, as frames would: scrolls that move on in draw (a pager turning to a tab) reach their end. */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        decor.draw(canvas);
+        decor.draw(canvas);
+        Robo.settle();
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static android.widget.EditText firstField(View v) {
@@ -349,7 +465,7 @@ public class LaunchApp {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             int id = Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-            if (id != 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
+            if (id > 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
