@@ -160,6 +160,9 @@ public class LaunchApp {
         View decor = activity.getWindow().getDecorView();
         dump(decor, activity.getResources(), "");
         Dialog dialog = Robo.latestDialog();
+        for (Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (Robo.latestDialog() == null && shown.isShowing()) dialog = shown; // the latest closed: the last one still showing
+        }
         if (dialog != null && dialog.getWindow() != null) {
             System.out.println("Dialog:");
             dump(dialog.getWindow().getDecorView(), activity.getResources(), "  ");
