@@ -81,4 +81,18 @@ public class CircleServerTest extends CircleTestBase {
         assertEquals("甲", pushes.get(0).getData().getParent_customer_name());
         assertEquals("回你", pushes.get(0).getData().getContent());
     }
+
+    /** J-CORE-21: a like made while the author is logged out reaches her device once she logs in. */
+    @Test
+    public void pushKeptUntilLogin() throws Exception {
+        String id = post(alice, "甲的");
+        login(bob);
+        call(bob, "/Study/hands", "study_id", id);
+        Robo.settle();
+        assertEquals(0, Select.from(CirclePushInfo.class).where("account=?", String.valueOf(alice.id)).fetch().size());
+        login(alice);
+        List<CirclePushInfo> pushes = Select.from(CirclePushInfo.class).where("account=?", String.valueOf(alice.id)).fetch();
+        assertEquals(1, pushes.size());
+        assertEquals("study_heart", pushes.get(0).getEvent());
+    }
 }
