@@ -2,12 +2,14 @@ package com.selsaza.mooc;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.selsaza.mooc.ui.task.MemoryProvider;
 
 import standin.server.ApiServer;
+import standin.server.OfficialAccountApi;
+import standin.server.ProfileApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,13 +50,21 @@ import java.io.FileOutputStream;
  * </pre>
  *
  * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or else one whose
- * text holds it, or its clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
- * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
- * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
+ * text holds it, or its clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
+ * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
+ * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back), {@code pick} (the gallery answers the screen's ACTION_PICK with
+ * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
+ * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
+ * {@code price:<title>=<yuan>} (the platform sells that published item), {@code password:<title>=<password>}
+ * (the platform locks it with that password), {@code loaded} (the web view on screen
+ * finishes loading its page: no renderer here), {@code js:<handler>} (the script of that page calls that bridge
+ * handler, as a locked page does on load),
  * {@code hold:<x>,<y>} (the same touch held for a long press), {@code media:<mime type>} (a new photo or video in the
  * device's gallery, e.g. media:video/mp4),
- * {@code wait:<ms>} (app time, then the screen is drawn), {@code back},
+ * {@code wait:<ms>} (app time, then the screen is drawn), {@code sleep:<ms>} (real time, for image loads on other threads),
+ * {@code certify:<user name>} (the server passes that user's teacher certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -105,6 +117,10 @@ public class LaunchApp {
                         Robo.type(activity, arg.substring(0, arg.indexOf('=')), text);
                     }
                     break;
+                case "wechat":
+                    // the WeChat app (not here) hands the sign-in code to the app's entry activity
+                    com.selsaza.mooc.ui.login.Steps.weChatReturns(arg);
+                    break;
                 case "open":
                     activity = start(arg);
                     break;
@@ -113,11 +129,28 @@ public class LaunchApp {
                     if (target == null) {
                         target = findTextWithin(activity.getWindow().getDecorView(), arg);
                     }
-                    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                    while (target != null && !target.isClickable() && target.getParent() instanceof View
+                            && !(target.getParent() instanceof android.widget.AdapterView)) {
                         target = (View) target.getParent();
                     }
                     if (target == null) throw new AssertionError("no text \"" + arg + "\" on screen");
-                    target.performClick();
+                    if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+                        // a row of a list (a popup menu...): the list's item click
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    } else {
+                        target.performClick();
+                    }
+                    Robo.settle();
+                    break;
+                case "longclicktext":
+                    View pressed = Robo.findText(activity, arg);
+                    while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                        pressed = (View) pressed.getParent();
+                    }
+                    if (pressed == null) throw new AssertionError("no text \"" + arg + "\" on screen");
+                    pressed.performLongClick();
                     Robo.settle();
                     break;
                 case "tap":
@@ -128,11 +161,17 @@ public class LaunchApp {
                 case "clickimage":
                     View image = findImage(activity, arg);
                     if (image == null) throw new AssertionError("no image " + arg + " on screen");
+                    while (!image.isClickable() && image.getParent() instanceof View) {
+                        image = (View) image.getParent();
+                    }
                     image.performClick();
                     Robo.settle();
                     break;
                 case "ime":
-                    ((TextView) Robo.find(activity, arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    // the keyboard's action key sends the field's own action (search where it names none)
+                    TextView field = (TextView) Robo.find(activity, arg);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
                     Robo.settle();
                     break;
                 case "media":
@@ -141,6 +180,73 @@ public class LaunchApp {
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
                     frames(activity);
+                    break;
+                case "sleep":
+                    // real time, for work on other threads (image loads) to end
+                    Thread.sleep(Long.parseLong(arg));
+                    Robo.settle();
+                    break;
+                case "photo":
+                    photo(arg);
+                    break;
+                case "pick":
+                    pick(activity);
+                    break;
+                case "approve":
+                    // the platform's review of an official account (outside the app) passes it
+                    for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
+                        if (oa.name.equals(arg)) oa.is_check = 1;
+                    }
+                    break;
+                case "publish":
+                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>[/<text>]
+                    ProfileApi.Item item = new ProfileApi.Item();
+                    item.source = Integer.parseInt(arg.substring(0, arg.indexOf(':')));
+                    String[] titleAndText = arg.substring(arg.indexOf('=') + 1).split("/", 2);
+                    item.name = titleAndText[0];
+                    item.content = titleAndText.length > 1 ? titleAndText[1] : "";
+                    for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
+                        if (oa.name.equals(arg.substring(arg.indexOf(':') + 1, arg.indexOf('=')))) item.official_account_id = oa.id;
+                    }
+                    OfficialAccountApi.publish(item, item.source == 14 ? 12 : 0);
+                    Robo.settle();
+                    break;
+                case "certify":
+                    // the server's staff pass this user's teacher certification (the app has no screen for it)
+                    standin.server.Account teacher = ApiServer.store().accountByUserName(arg);
+                    teacher.is_auth = 1;
+                    teacher.course_apply_status = 1;
+                    break;
+                case "price":
+                    // the platform sells a published item: <title>=<price>
+                    for (ProfileApi.Item sold : ProfileApi.tables().items.values()) {
+                        if (sold.name.equals(arg.substring(0, arg.indexOf('=')))) {
+                            sold.role = 2;
+                            sold.course_price = Double.parseDouble(arg.substring(arg.indexOf('=') + 1));
+                        }
+                    }
+                    break;
+                case "password":
+                    // the platform locks a published item with a password: <title>=<password>
+                    for (ProfileApi.Item locked : ProfileApi.tables().items.values()) {
+                        if (locked.name.equals(arg.substring(0, arg.indexOf('=')))) {
+                            locked.role = 1;
+                            locked.password = arg.substring(arg.indexOf('=') + 1);
+                        }
+                    }
+                    break;
+                case "js":
+                case "loaded":
+                    // no renderer here: the web view on screen finishes loading its page, or the page's script
+                    // calls that bridge handler (as a locked page does)
+                    android.webkit.WebView web = findWebView(activity.getWindow().getDecorView());
+                    if (web == null) throw new AssertionError("no web view on screen");
+                    if (verb.equals("loaded")) {
+                        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, Shadows.shadowOf(web).getLastLoadedUrl());
+                    } else {
+                        ((BridgeClient) Shadows.shadowOf(web).getJavascriptInterface("NativeBridge")).callHandler(arg, "{}", "page");
+                    }
+                    Robo.settle();
                     break;
                 case "back":
                     activity.onBackPressed();
@@ -156,6 +262,11 @@ public class LaunchApp {
             activity = showing(Robo.follow(activity));
         }
 
+        // images (Glide) load and decode on their own threads in real time: let them land before the screenshot
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(150);
+            Robo.settle();
+        }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View decor = activity.getWindow().getDecorView();
         dump(decor, activity.getResources(), "");
@@ -178,12 +289,25 @@ public class LaunchApp {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    private static final java.util.List<Activity> opened = new java.util.ArrayList<>();
-
-    /** The activity on screen: this one, or once it finishes, the last opened one beneath it still running. */
+    /**
+     * The activity on screen: this one, or once it finishes, the last one started beneath it still running.
+     * The ones beneath it stop; those beneath a task cleared for a later one (FLAG_ACTIVITY_CLEAR_TASK) end.
+     */
     private static Activity showing(Activity activity) {
-        if (!opened.contains(activity)) opened.add(activity);
-        for (int i = opened.size() - 1; i >= 0 && activity.isFinishing(); i--) activity = opened.get(i);
+        java.util.List<Activity> opened = Robo.started();
+        int at = opened.indexOf(activity);
+        for (int i = 0; i < at; i++) {
+            for (int j = i + 1; j <= at; j++) {
+                if ((opened.get(j).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) opened.get(i).finish();
+            }
+            Robo.stop(opened.get(i));
+        }
+        Activity top = activity;
+        for (int i = at; i >= 0 && activity.isFinishing(); i--) {
+            Robo.stop(activity);
+            activity = opened.get(i);
+        }
+        if (activity != top) Robo.resume(activity);
         return activity;
     }
 
@@ -207,6 +331,41 @@ public class LaunchApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Launching " + cls.getName());
         return Robo.follow(Robo.start(cls, intent));
+    }
+
+    /** A picture on the device (its media store), as the camera would have left it. */
+    private static void photo(String name) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF4A90E2);
+        String path;
+        try (android.database.Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            path = row.getString(0);
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The gallery answers the screen's pick (ACTION_PICK) with the newest picture of the media store. */
+    private static void pick(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        if (asked == null || !Intent.ACTION_PICK.equals(asked.intent.getAction())) throw new AssertionError("no pick asked");
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        long newest = 0;
+        try (android.database.Cursor c = activity.getContentResolver().query(images, new String[]{"_id"}, null, null, null)) {
+            while (c != null && c.moveToNext()) newest = Math.max(newest, c.getLong(0));
+        }
+        if (newest == 0) throw new AssertionError("no picture on the device");
+        Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().setData(android.content.ContentUris.withAppendedId(images, newest)));
+        Robo.settle();
     }
 
     /** A finger down and up at (x, y) of the showing dialog, or else of the screen; held past the long-press time if asked. */
@@ -276,6 +435,17 @@ public class LaunchApp {
         Robo.settle();
     }
 
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static android.widget.EditText firstField(View v) {
         if (v instanceof android.widget.EditText && v.getVisibility() == View.VISIBLE) return (android.widget.EditText) v;
         if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
@@ -298,7 +468,7 @@ public class LaunchApp {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             int id = Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-            if (id != 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
+            if (id > 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
