@@ -426,9 +426,15 @@ public class LaunchApp {
         return null;
     }
 
-    /** Draws the screen twice, as frames would: scrolls that move on in draw (a pager turning to a tab) reach their end. */
+    /** Lays out (if asked) and draws the screen twice, as frames would: scrolls that move on in draw (a pager turning to a tab) reach their end. */
     private static void frames(Activity activity) {
         View decor = activity.getWindow().getDecorView();
+        if (decor.isLayoutRequested() && decor.getWidth() > 0) {
+            // a screen shown again after the one above it closed gets no layout pass of its own here
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        }
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
         decor.draw(canvas);
         decor.draw(canvas);
