@@ -342,6 +342,12 @@ final class CircleApi {
         m.put("video_url", video);
         m.put("video_thumb_url", video);
         m.put("business_id", String.valueOf(study.businessId == 0 ? study.id : study.businessId));
+        ProfileApi.Item shared = study.type.matches("1[234]") ? ProfileApi.tables().items.get(study.businessId) : null;
+        if (shared != null) {
+            // a shared official-account item: its card shows the item's title and cover
+            m.put("name", shared.name);
+            m.put("cover_url", ApiServer.store().fileUrl(shared.cover_url));
+        }
         m.put("is_follow", following(viewer.id).contains(author.id) ? 1 : 0);
         m.put("is_friend", friendRemark(viewer, author) == null ? 0 : 1);
         int handsNum = 0;
