@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.List;
 
 import standin.server.Account;
+import standin.server.ProfileApi;
 
 /** The rules of the circle's server paths: who may do what, which posts each feed holds, who gets pushed. */
 public class CircleServerTest extends CircleTestBase {
@@ -94,5 +95,17 @@ public class CircleServerTest extends CircleTestBase {
         List<CirclePushInfo> pushes = Select.from(CirclePushInfo.class).where("account=?", String.valueOf(alice.id)).fetch();
         assertEquals(1, pushes.size());
         assertEquals("study_heart", pushes.get(0).getEvent());
+    }
+
+    /** J-CIRCLE-16: an official-account article shared into the circle comes with its title for the link card. */
+    @Test
+    public void sharedArticleCarriesTitle() throws Exception {
+        ProfileApi.Item item = new ProfileApi.Item();
+        item.id = 7001;
+        item.source = 12;
+        item.name = "鸡兔同笼";
+        ProfileApi.tables().items.put(item.id, item);
+        call(alice, "/Study/addStudy", "study_type", "12", "business_id", "7001");
+        assertEquals("鸡兔同笼", feed(alice, "/Study/myStudy").getJSONObject(0).getString("name"));
     }
 }
