@@ -519,7 +519,11 @@ public class LaunchApp {
                     : (decor.getHeight() - dv.getHeight()) / 2f + lp.y;
             canvas.drawARGB(0x33, 0, 0, 0);
             canvas.save();
-            canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), top);
+            int horizontal = Gravity.getAbsoluteGravity(lp.gravity, dv.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+            float left = horizontal == Gravity.RIGHT ? decor.getWidth() - dv.getWidth() - lp.x
+                    : horizontal == Gravity.LEFT ? lp.x
+                    : Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f);
+            canvas.translate(left, top);
             dv.draw(canvas);
             canvas.restore();
         }
