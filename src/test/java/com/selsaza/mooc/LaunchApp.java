@@ -271,6 +271,9 @@ public class LaunchApp {
         View decor = activity.getWindow().getDecorView();
         dump(decor, activity.getResources(), "");
         Dialog dialog = Robo.latestDialog();
+        for (Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (Robo.latestDialog() == null && shown.isShowing()) dialog = shown; // the latest closed: the last one still showing
+        }
         if (dialog != null && dialog.getWindow() != null) {
             System.out.println("Dialog:");
             dump(dialog.getWindow().getDecorView(), activity.getResources(), "  ");
@@ -423,9 +426,15 @@ public class LaunchApp {
         return null;
     }
 
-    /** Draws the screen twice, as frames would: scrolls that move on in draw (a pager turning to a tab) reach their end. */
+    /** Lays out (if asked) and draws the screen twice, as frames would: scrolls that move on in draw (a pager turning to a tab) reach their end. */
     private static void frames(Activity activity) {
         View decor = activity.getWindow().getDecorView();
+        if (decor.isLayoutRequested() && decor.getWidth() > 0) {
+            // a screen shown again after the one above it closed gets no layout pass of its own here
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        }
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
         decor.draw(canvas);
         decor.draw(canvas);
@@ -510,7 +519,11 @@ public class LaunchApp {
                     : (decor.getHeight() - dv.getHeight()) / 2f + lp.y;
             canvas.drawARGB(0x33, 0, 0, 0);
             canvas.save();
-            canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), top);
+            int horizontal = Gravity.getAbsoluteGravity(lp.gravity, dv.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+            float left = horizontal == Gravity.RIGHT ? decor.getWidth() - dv.getWidth() - lp.x
+                    : horizontal == Gravity.LEFT ? lp.x
+                    : Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f);
+            canvas.translate(left, top);
             dv.draw(canvas);
             canvas.restore();
         }
