@@ -149,7 +149,9 @@ public class LaunchApp {
                     break;
                 case "wait":
                     Robo.waitFor(Long.parseLong(arg));
-                    // a frame is drawn, as the screen would be meanwhile: scrolls under way (a pager's page change) end
+                    // background work (image loading) gets some real time too, and a frame is drawn, as the screen
+                    // would be meanwhile: scrolls under way (a pager's page change) end
+                    Thread.sleep(Math.min(Long.parseLong(arg), 1000));
                     View screen = activity.getWindow().getDecorView();
                     screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
                     Robo.settle();
