@@ -50,15 +50,16 @@ import java.io.FileOutputStream;
  * </pre>
  *
  * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
- * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
- * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's search key in that
- * field), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
+ * clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
+ * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
  * {@code longtap:<x>,<y>} (a long press there: the view under that point that takes long presses),
- * {@code photo:<name>} (a picture on the device), {@code pick} (the gallery answers the screen's ACTION_PICK with
+ * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back), {@code pick} (the gallery answers the screen's ACTION_PICK with
  * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
- * {@code publish:<12|13|14>:<account>=<title>} (the platform publishes an article, video or series course of it),
- * {@code wait:<ms>} (app time), {@code back},
+ * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
+ * {@code wait:<ms>} (app time), {@code certify:<user name>} (the server passes that user's teacher
+ * certification, which no screen of the app does), {@code back},
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
@@ -111,16 +112,37 @@ public class LaunchApp {
                         Robo.type(activity, arg.substring(0, arg.indexOf('=')), text);
                     }
                     break;
+                case "wechat":
+                    // the WeChat app (not here) hands the sign-in code to the app's entry activity
+                    com.selsaza.mooc.ui.login.Steps.weChatReturns(arg);
+                    break;
                 case "open":
                     activity = start(arg);
                     break;
                 case "clicktext":
                     View target = Robo.findText(activity, arg);
-                    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                    while (target != null && !target.isClickable() && target.getParent() instanceof View
+                            && !(target.getParent() instanceof android.widget.AdapterView)) {
                         target = (View) target.getParent();
                     }
                     if (target == null) throw new AssertionError("no text \"" + arg + "\" on screen");
-                    target.performClick();
+                    if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+                        // a row of a list (a popup menu...): the list's item click
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    } else {
+                        target.performClick();
+                    }
+                    Robo.settle();
+                    break;
+                case "longclicktext":
+                    View pressed = Robo.findText(activity, arg);
+                    while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                        pressed = (View) pressed.getParent();
+                    }
+                    if (pressed == null) throw new AssertionError("no text \"" + arg + "\" on screen");
+                    pressed.performLongClick();
                     Robo.settle();
                     break;
                 case "tap":
@@ -129,22 +151,28 @@ public class LaunchApp {
                     break;
                 case "longtap":
                     String[] at = arg.split(",");
-                    View pressed = viewAt(activity, Float.parseFloat(at[0].trim()), Float.parseFloat(at[1].trim()));
-                    while (pressed != null && !pressed.isLongClickable() && pressed.getParent() instanceof View) {
-                        pressed = (View) pressed.getParent();
+                    View under = viewAt(activity, Float.parseFloat(at[0].trim()), Float.parseFloat(at[1].trim()));
+                    while (under != null && !under.isLongClickable() && under.getParent() instanceof View) {
+                        under = (View) under.getParent();
                     }
-                    if (pressed == null || !pressed.isLongClickable()) throw new AssertionError("nothing to long-press at " + arg);
-                    pressed.performLongClick();
+                    if (under == null || !under.isLongClickable()) throw new AssertionError("nothing to long-press at " + arg);
+                    under.performLongClick();
                     Robo.settle();
                     break;
                 case "clickimage":
                     View image = findImage(activity, arg);
                     if (image == null) throw new AssertionError("no image " + arg + " on screen");
+                    while (!image.isClickable() && image.getParent() instanceof View) {
+                        image = (View) image.getParent();
+                    }
                     image.performClick();
                     Robo.settle();
                     break;
                 case "ime":
-                    ((TextView) Robo.find(activity, arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    // the keyboard's action key sends the field's own action (search where it names none)
+                    TextView field = (TextView) Robo.find(activity, arg);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
                     Robo.settle();
                     break;
                 case "wait":
@@ -169,15 +197,23 @@ public class LaunchApp {
                     }
                     break;
                 case "publish":
-                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>
+                    // the platform publishes an item of an official account (outside the app): <12|13|14>:<account>=<title>[/<text>]
                     ProfileApi.Item item = new ProfileApi.Item();
                     item.source = Integer.parseInt(arg.substring(0, arg.indexOf(':')));
-                    item.name = arg.substring(arg.indexOf('=') + 1);
+                    String[] titleAndText = arg.substring(arg.indexOf('=') + 1).split("/", 2);
+                    item.name = titleAndText[0];
+                    item.content = titleAndText.length > 1 ? titleAndText[1] : "";
                     for (ProfileApi.OfficialAccount oa : ProfileApi.tables().accounts) {
                         if (oa.name.equals(arg.substring(arg.indexOf(':') + 1, arg.indexOf('=')))) item.official_account_id = oa.id;
                     }
                     OfficialAccountApi.publish(item, item.source == 14 ? 12 : 0);
                     Robo.settle();
+                    break;
+                case "certify":
+                    // the server's staff pass this user's teacher certification (the app has no screen for it)
+                    standin.server.Account teacher = ApiServer.store().accountByUserName(arg);
+                    teacher.is_auth = 1;
+                    teacher.course_apply_status = 1;
                     break;
                 case "back":
                     activity.onBackPressed();
@@ -193,6 +229,11 @@ public class LaunchApp {
             activity = showing(Robo.follow(activity));
         }
 
+        // images (Glide) load and decode on their own threads in real time: let them land before the screenshot
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(150);
+            Robo.settle();
+        }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View decor = activity.getWindow().getDecorView();
         dump(decor, activity.getResources(), "");
@@ -212,12 +253,25 @@ public class LaunchApp {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    private static final java.util.List<Activity> opened = new java.util.ArrayList<>();
-
-    /** The activity on screen: this one, or once it finishes, the last opened one beneath it still running. */
+    /**
+     * The activity on screen: this one, or once it finishes, the last one started beneath it still running.
+     * The ones beneath it stop; those beneath a task cleared for a later one (FLAG_ACTIVITY_CLEAR_TASK) end.
+     */
     private static Activity showing(Activity activity) {
-        if (!opened.contains(activity)) opened.add(activity);
-        for (int i = opened.size() - 1; i >= 0 && activity.isFinishing(); i--) activity = opened.get(i);
+        java.util.List<Activity> opened = Robo.started();
+        int at = opened.indexOf(activity);
+        for (int i = 0; i < at; i++) {
+            for (int j = i + 1; j <= at; j++) {
+                if ((opened.get(j).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) opened.get(i).finish();
+            }
+            Robo.stop(opened.get(i));
+        }
+        Activity top = activity;
+        for (int i = at; i >= 0 && activity.isFinishing(); i--) {
+            Robo.stop(activity);
+            activity = opened.get(i);
+        }
+        if (activity != top) Robo.resume(activity);
         return activity;
     }
 
@@ -339,7 +393,7 @@ public class LaunchApp {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             int id = Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-            if (id != 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
+            if (id > 0 && name.equals(v.getResources().getResourceEntryName(id))) return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
