@@ -90,18 +90,23 @@ public class GroupTest extends ChatTestBase {
         View page = groupInfo(groupId);
         tap(page, "群成员");
         GridView grid = (GridView) first(page, v -> v instanceof GridView);
-        assertTrue(Robo.texts(grid).contains(ab[1].userName));
+        assertTrue(Robo.texts(grid).contains(nick(ab[1])));
         cell(grid, "-");
-        withText(page, ab[1].userName).performClick();
+        withText(page, nick(ab[1])).performClick();
         tap(page, "移除");
         assertEquals("移除成员成功", toast());
         assertFalse(ImCloud.groupMemberIds(groupId).contains(ab[1].userName));
 
         cell((GridView) first(page, v -> v instanceof GridView), "+");
-        withText(page, c.userName).performClick();
+        withText(page, nick(c)).performClick();
         tap(page, "确定");
         assertEquals("邀请成员成功", toast());
         assertTrue(ImCloud.groupMemberIds(groupId).contains(c.userName));
+    }
+
+    /** The name the IM shows for a user: the server gives it the user's customer name. */
+    static String nick(Accounts.User user) {
+        return standin.server.ApiServer.store().account(user.id).customer_name;
     }
 
     static void cell(GridView grid, String sign) {
@@ -121,7 +126,7 @@ public class GroupTest extends ChatTestBase {
         View page = groupInfo(groupId);
         tap(page, "群公告");
         GroupNoticeActivity notice = follow(GroupNoticeActivity.class);
-        assertEquals(ab[0].userName, ((android.widget.TextView) Robo.find(notice, "tv_name")).getText().toString());
+        assertEquals(nick(ab[0]), ((android.widget.TextView) Robo.find(notice, "tv_name")).getText().toString());
         tap(Robo.find(notice, "main_title_bar"), "编辑");
         select("周六九点上课");
         assertEquals("周六九点上课", ((android.widget.TextView) Robo.find(notice, "tv_notice")).getText().toString());
