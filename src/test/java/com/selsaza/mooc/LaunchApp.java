@@ -211,10 +211,10 @@ public class LaunchApp {
         Dialog dialog = Robo.latestDialog();
         View root = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (root != activity.getWindow().getDecorView()) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            x -= at[0];
-            y -= at[1];
+            // where the screenshot draws the dialog
+            View decor = activity.getWindow().getDecorView();
+            x -= Math.max(0, (decor.getWidth() - root.getWidth()) / 2f);
+            y -= dialogTop(decor, dialog);
         }
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
@@ -280,17 +280,23 @@ public class LaunchApp {
         }
     }
 
+    /** The dialog's top edge on the screen, by its window gravity. */
+    private static float dialogTop(View decor, Dialog dialog) {
+        View dv = dialog.getWindow().getDecorView();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        int vertical = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        return vertical == Gravity.TOP ? lp.y
+                : vertical == Gravity.BOTTOM ? decor.getHeight() - dv.getHeight() - lp.y
+                : (decor.getHeight() - dv.getHeight()) / 2f + lp.y;
+    }
+
     private static File screenshot(View decor, Dialog dialog) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         if (dialog != null && dialog.getWindow() != null) {
             View dv = dialog.getWindow().getDecorView();
-            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            int vertical = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-            float top = vertical == Gravity.TOP ? lp.y
-                    : vertical == Gravity.BOTTOM ? decor.getHeight() - dv.getHeight() - lp.y
-                    : (decor.getHeight() - dv.getHeight()) / 2f + lp.y;
+            float top = dialogTop(decor, dialog);
             canvas.drawARGB(0x33, 0, 0, 0);
             canvas.save();
             canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), top);
