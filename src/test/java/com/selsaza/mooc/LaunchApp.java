@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
  * </pre>
  *
  * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or its
- * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * clickable parent), {@code open:<activity>} (start that activity, e.g. after logging in; {@code open:<activity> <link>} with that link as its data), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
  * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and a screen that closed gives way to the one below it. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
- * device has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
+ * device (a 360x640dp phone, or {@code -Dlaunch.qualifiers=w1280dp-h800dp-land-mdpi} for a pad held sideways) has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
  * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +66,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("Server stand-in: " + ApiServer.start());
+        if (!System.getProperty("launch.qualifiers", "").isEmpty()) {
+            // another device, e.g. a pad held sideways: -Dlaunch.qualifiers=w1280dp-h800dp-land-mdpi
+            RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers"));
+        }
         // the device: its media store and calendar, and the permissions the app asks for granted
         MemoryProvider.register("media");
         MemoryProvider.register(CalendarContract.AUTHORITY);
@@ -107,7 +111,8 @@ public class LaunchApp {
                     }
                     break;
                 case "open":
-                    activity = start(arg);
+                    // open:<activity> [<link>]
+                    activity = arg.contains(" ") ? start(arg.substring(0, arg.indexOf(' ')), arg.substring(arg.indexOf(' ') + 1).trim()) : start(arg);
                     break;
                 case "clicktext":
                     View target = Robo.findText(activity, arg);
