@@ -141,7 +141,11 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "wait":
-                    Robo.waitFor(Long.parseLong(arg));
+                    // the screen is drawn as time passes (a wheel picker's scroll ends in its draws)
+                    for (long left = Long.parseLong(arg); left > 0; left -= 16) {
+                        Robo.waitFor(Math.min(16, left));
+                        drawFrame(activity);
+                    }
                     break;
                 case "certify":
                     // the server's staff pass this user's teacher certification (the app has no screen for it)
@@ -282,6 +286,16 @@ public class LaunchApp {
         if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), res, indent + "  ");
+        }
+    }
+
+    /** Draws the screen and its showing dialog once, as a frame of the display would. */
+    private static void drawFrame(Activity activity) {
+        Dialog dialog = Robo.latestDialog();
+        for (View v : new View[]{activity.getWindow().getDecorView(), dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null}) {
+            if (v != null && v.getWidth() > 0 && v.getHeight() > 0) {
+                v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 
