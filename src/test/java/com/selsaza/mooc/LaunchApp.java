@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
  * </pre>
  *
  * Steps, separated by ';': {@code click:<id>}, {@code clicktext:<text>} (the view showing that text, or else one whose
- * text holds it, or its clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
+ * text holds it, or its clickable parent, or the list row holding it), {@code open:<activity>} (start that activity, e.g. after logging in; {@code open:<activity> <link>} with that link as its data), {@code type:<id>=<text>} ({@code type:=<text>}: the first text field on screen; a text {@code {sms:<phone>}} is the
  * last SMS code the server stand-in sent to that phone), {@code ime:<id>} (the keyboard's action key in that
  * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
@@ -68,7 +68,7 @@ import java.io.FileOutputStream;
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
- * device has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
+ * device (a 360x640dp phone, or {@code -Dlaunch.qualifiers=w1280dp-h800dp-land-mdpi} for a pad held sideways) has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
  * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("Server stand-in: " + ApiServer.start());
+        if (!System.getProperty("launch.qualifiers", "").isEmpty()) {
+            // another device, e.g. a pad held sideways: -Dlaunch.qualifiers=w1280dp-h800dp-land-mdpi
+            RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers"));
+        }
         // the device: its media store and calendar, and the permissions the app asks for granted
         MemoryProvider.register("media");
         MemoryProvider.register(CalendarContract.AUTHORITY);
@@ -122,7 +126,8 @@ public class LaunchApp {
                     com.selsaza.mooc.ui.login.Steps.weChatReturns(arg);
                     break;
                 case "open":
-                    activity = start(arg);
+                    // open:<activity> [<link>]
+                    activity = arg.contains(" ") ? start(arg.substring(0, arg.indexOf(' ')), arg.substring(arg.indexOf(' ') + 1).trim()) : start(arg);
                     break;
                 case "clicktext":
                     View target = Robo.findText(activity, arg);
@@ -178,7 +183,11 @@ public class LaunchApp {
                     addMedia(arg);
                     break;
                 case "wait":
-                    Robo.waitFor(Long.parseLong(arg));
+                    // the screen is drawn as time passes (a wheel picker's scroll ends in its draws)
+                    for (long left = Long.parseLong(arg); left > 0; left -= 16) {
+                        Robo.waitFor(Math.min(16, left));
+                        drawFrame(activity);
+                    }
                     frames(activity);
                     break;
                 case "sleep":
@@ -373,10 +382,10 @@ public class LaunchApp {
         Dialog dialog = Robo.latestDialog();
         View root = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (root != activity.getWindow().getDecorView()) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            x -= at[0];
-            y -= at[1];
+            // where the screenshot draws the dialog
+            View decor = activity.getWindow().getDecorView();
+            x -= Math.max(0, (decor.getWidth() - root.getWidth()) / 2f);
+            y -= dialogTop(decor, dialog);
         }
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
@@ -506,6 +515,26 @@ public class LaunchApp {
         }
     }
 
+    /** Draws the screen and its showing dialog once, as a frame of the display would. */
+    private static void drawFrame(Activity activity) {
+        Dialog dialog = Robo.latestDialog();
+        for (View v : new View[]{activity.getWindow().getDecorView(), dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null}) {
+            if (v != null && v.getWidth() > 0 && v.getHeight() > 0) {
+                v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /** The dialog's top edge on the screen, by its window gravity. */
+    private static float dialogTop(View decor, Dialog dialog) {
+        View dv = dialog.getWindow().getDecorView();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        int vertical = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        return vertical == Gravity.TOP ? lp.y
+                : vertical == Gravity.BOTTOM ? decor.getHeight() - dv.getHeight() - lp.y
+                : (decor.getHeight() - dv.getHeight()) / 2f + lp.y;
+    }
+
     private static File screenshot(View decor, Dialog dialog) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -513,10 +542,7 @@ public class LaunchApp {
         if (dialog != null && dialog.getWindow() != null) {
             View dv = dialog.getWindow().getDecorView();
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            int vertical = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-            float top = vertical == Gravity.TOP ? lp.y
-                    : vertical == Gravity.BOTTOM ? decor.getHeight() - dv.getHeight() - lp.y
-                    : (decor.getHeight() - dv.getHeight()) / 2f + lp.y;
+            float top = dialogTop(decor, dialog);
             canvas.drawARGB(0x33, 0, 0, 0);
             canvas.save();
             int horizontal = Gravity.getAbsoluteGravity(lp.gravity, dv.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
