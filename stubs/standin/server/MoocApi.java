@@ -76,6 +76,10 @@ final class MoocApi {
         s.post("/Course/getWhiteList", MoocApi::whiteList);
         s.post("/Course/addLiveCourseWhiteList", MoocApi::addWhiteList);
         s.post("/Course/accessRight", MoocApi::accessRight);
+        s.post("/OfficialAccount/getDetail", MoocApi::recordingDetail);
+        s.post("/OfficialAccount/course/id/", MoocApi::recordingPage);
+        s.post("/Customer/getRedHeardList", req -> recording(req.intParam("business_id", 0)) == null
+                ? Reply.fail("内容不存在") : Reply.ok(new ArrayList<>()));
         s.post("/Payment/unifiedOrder", MoocApi::unifiedOrder);
         s.post("/Transaction/reward", MoocApi::reward);
         s.post("/Transaction/sendRedHeart", MoocApi::sendRedHeart);
@@ -270,7 +274,7 @@ final class MoocApi {
     }
 
     private static Reply accessRight(Req req) {
-        if (req.intParam("type", 0) != 10) {
+        if (req.intParam("type", 0) != 10 && req.intParam("type", 0) != 13) {
             return null;
         }
         Account a = req.account();
@@ -295,7 +299,7 @@ final class MoocApi {
      */
     private static Reply unifiedOrder(Req req) {
         int orderType = req.intParam("order_type", 0);
-        if (orderType != 10 && orderType != 11) {
+        if (orderType != 10 && orderType != 11 && orderType != 13) {
             return null;
         }
         Account a = req.account();
@@ -324,6 +328,47 @@ final class MoocApi {
         pay(a, c, price, c.name);
         c.bought.add(a.id);
         return Reply.code(4, "支付成功", null);
+    }
+
+    /** An ended course (its recording, business type 13 handed on by ProfileApi), or null. */
+    private static Course recording(int id) {
+        Course c = tables().courses.get(id);
+        return c != null && status(c).equals("3") ? c : null;
+    }
+
+    private static Reply recordingDetail(Req req) {
+        Course c = recording(req.intParam("id", 0));
+        if (c == null) {
+            return Reply.fail("内容不存在");
+        }
+        Map<String, Object> data = course(c);
+        data.put("official_account_id", "");
+        data.put("role", c.access_right);
+        return Reply.ok(data);
+    }
+
+    /** The recording's page; a password or paid one asks the app through the bridge until it is opened to the reader. */
+    private static Reply recordingPage(Req req) {
+        String path = req.path();
+        Course c = recording(Integer.parseInt("0" + path.substring(path.lastIndexOf('/') + 1).replaceAll("\\D", "")));
+        if (c == null) {
+            return Reply.html(ProfileApi.html("内容不存在", "<p>内容不存在或已删除</p>"));
+        }
+        Account a = req.account();
+        Account teacher = ApiServer.store().account(c.customer_id);
+        StringBuilder body = new StringBuilder("<h1>").append(ProfileApi.escape(c.name)).append("</h1><p>")
+                .append(ProfileApi.escape(teacher == null ? "" : teacher.customer_name)).append(" · ").append(c.course_duration).append("分钟</p>");
+        boolean open = c.access_right == 0 || (a != null && (a.id == c.customer_id || c.bought.contains(a.id)
+                || c.whiteList.contains(a.id) || (c.access_right == 1 && c.passwordOk.contains(a.id))));
+        if (open) {
+            body.append("<div id=\"content\">").append(ProfileApi.escape(String.join("、", c.knowledge_point))).append("</div>");
+        } else {
+            String handler = c.access_right == 1 ? "inputPassword" : "goToPayment";
+            body.append("<p id=\"locked\">").append(c.access_right == 1 ? "本内容需要密码" : "付费内容，价格 " + c.course_price + " 元").append("</p>")
+                    .append("<script>window.onload=function(){callHandler('").append(handler).append("',{id:").append(c.id)
+                    .append("},function(r){});};</script>");
+        }
+        return Reply.html(ProfileApi.html(c.name, body.toString()));
     }
 
     /** Moves the amount from the payer to the course's teacher, as a spend and an income in their bills. */

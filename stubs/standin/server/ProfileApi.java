@@ -162,6 +162,11 @@ public final class ProfileApi {
         return item != null && item.source == req.intParam(typeParam, 0) ? item : null;
     }
 
+    /** A video (13) that no official account holds: a recorded live course, answered by MoocApi. */
+    private static synchronized boolean recording(Req req, String idParam, String typeParam) {
+        return req.intParam(typeParam, 0) == 13 && !tables().items.containsKey(req.intParam(idParam, 0));
+    }
+
     /** Types other than 12, 13 and 14 are not this area's: null hands them on. */
     private static boolean mine(int type) {
         return type == 12 || type == 13 || type == 14;
@@ -172,6 +177,9 @@ public final class ProfileApi {
             return null;
         }
         Item item = item(req, "id", "type");
+        if (item == null && recording(req, "id", "type")) {
+            return null;
+        }
         if (item == null) {
             return Reply.fail("内容不存在");
         }
@@ -203,6 +211,9 @@ public final class ProfileApi {
     private static synchronized Reply page(Req req, int source) {
         String path = req.path();
         Item item = tables().items.get(Integer.parseInt("0" + path.substring(path.lastIndexOf('/') + 1).replaceAll("\\D", "")));
+        if (item == null && source == 13) {
+            return null; // not an official account's video: a recorded live course (MoocApi)
+        }
         if (item == null || item.source != source) {
             return Reply.html(html("内容不存在", "<p>内容不存在或已删除</p>"));
         }
@@ -224,6 +235,9 @@ public final class ProfileApi {
             return null;
         }
         Item item = item(req, "business_id", "type");
+        if (item == null && recording(req, "business_id", "type")) {
+            return null;
+        }
         if (item == null) {
             return Reply.fail("内容不存在");
         }
@@ -247,6 +261,9 @@ public final class ProfileApi {
         }
         Account a = req.account();
         Item item = item(req, "business_id", "type");
+        if (item == null && recording(req, "business_id", "type")) {
+            return null;
+        }
         if (a == null) {
             return Reply.fail("请先登录");
         }
@@ -270,6 +287,9 @@ public final class ProfileApi {
         }
         Account a = req.account();
         Item item = item(req, "business_id", "order_type");
+        if (item == null && recording(req, "business_id", "order_type")) {
+            return null;
+        }
         if (a == null) {
             return Reply.fail("请先登录");
         }
@@ -385,7 +405,7 @@ public final class ProfileApi {
     }
 
     /** A page with the bridge's page side: callHandler(name, data, callback) and bridgeCallback(id, result). */
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + escape(title) + "</title><script>var callbacks={},seq=0;"
                 + "function callHandler(n,d,c){var id='cb'+(++seq);callbacks[id]=c;NativeBridge.callHandler(n,JSON.stringify(d),id);}"
@@ -393,7 +413,7 @@ public final class ProfileApi {
                 + body + "</body></html>";
     }
 
-    private static String escape(String s) {
+    static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

@@ -51,7 +51,7 @@ public class MoocListTest extends MoocTestBase {
         throw new AssertionError("no page " + index);
     }
 
-    /** J-MOOC-1..4: the hub opens on the recorded tab; live, booked and recorded courses sit in their tabs and open. */
+    /** J-MOOC-1..4: the hub opens on the recorded tab; live, booked and recorded courses sit in their tabs and open (a recording its page). */
     @Test
     public void hubListsLiveBookedAndRecordedCourses() {
         Accounts.User teacher = teacher();
@@ -78,7 +78,11 @@ public class MoocListTest extends MoocTestBase {
         RecyclerView recorded = page(hub, 2);
         assertTrue(Robo.texts(recorded).contains("录播的课"));
         recorded.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(JsWebViewActivity.class.getName(), started().getComponent().getClassName());
+        Intent web = started();
+        assertEquals(JsWebViewActivity.class.getName(), web.getComponent().getClassName());
+        // the ended course's page: its detail (business type 13) names it
+        Activity page = Robo.start(JsWebViewActivity.class, web);
+        assertTrue(Robo.texts(page.getWindow().getDecorView()).contains("录播的课"));
     }
 
     /** J-MOOC-5: choosing a grade in the filter narrows every list. */
