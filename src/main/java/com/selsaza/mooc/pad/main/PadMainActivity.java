@@ -19,15 +19,11 @@ import com.selsaza.mooc.R;
 import com.selsaza.mooc.base.BaseActivity;
 import com.selsaza.mooc.base.BasePresenter;
 import com.selsaza.mooc.ui.circle.main.CircleMainFragment;
+import com.selsaza.mooc.ui.main.MainActivity;
 import com.selsaza.mooc.ui.profile.ProfileFragment;
 import com.selsaza.mooc.util.LiveDataBus;
 import com.selsaza.mooc.util.SPUtils;
 import com.tencent.imsdk.TIMConversation;
-import com.tencent.imsdk.TIMFriendshipManager;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.imsdk.friendship.TIMFriendPendencyRequest;
-import com.tencent.imsdk.friendship.TIMFriendPendencyResponse;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.component.UnreadCountTextView;
@@ -257,35 +253,11 @@ public class PadMainActivity extends BaseActivity {
     }
 
     private void updateMsgUnread() {
-        long unread = 0;
-        for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
-            unread += conversation.getUnreadMessageNum();
-        }
-        showUnread(msgTotalUnread, unread);
+        MainActivity.updateMsgUnread(msgTotalUnread);
     }
 
-    /**
-     * 好友申请的 seq 比“新的朋友”页记下的大时，显示申请数
-     */
     private void updateFriendUnread() {
-        TIMFriendPendencyRequest request = new TIMFriendPendencyRequest();
-        request.setTimPendencyGetType(1);
-        TIMFriendshipManager.getInstance().getPendencyList(request, new TIMValueCallBack<TIMFriendPendencyResponse>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(TIMFriendPendencyResponse response) {
-                long watchedSeq = (Long) SPUtils.get(mContext, "ignorePendencyList" + ConstantRequest.getUser(mContext).getImId(), 0L);
-                showUnread(friendTotalUnread, response.getSeq() > watchedSeq ? response.getItems().size() : 0);
-            }
-        });
-    }
-
-    private void showUnread(UnreadCountTextView view, long count) {
-        view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        view.setText(count > 99 ? "99+" : String.valueOf(count));
+        MainActivity.updateFriendUnread(mContext, friendTotalUnread);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selsaza.mooc.ui.main;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -125,17 +126,26 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateMsgUnread() {
+        updateMsgUnread(msgTotalUnread);
+    }
+
+    private void updateFriendUnread() {
+        updateFriendUnread(mContext, friendTotalUnread);
+    }
+
+    /** 会话未读总数（手机和平板的主界面共用） */
+    public static void updateMsgUnread(UnreadCountTextView view) {
         long unread = 0;
         for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
             unread += conversation.getUnreadMessageNum();
         }
-        showUnread(msgTotalUnread, unread);
+        showUnread(view, unread);
     }
 
     /**
      * 好友申请的 seq 比“新的朋友”页记下的大时，显示申请数
      */
-    private void updateFriendUnread() {
+    public static void updateFriendUnread(final Context context, final UnreadCountTextView view) {
         TIMFriendPendencyRequest request = new TIMFriendPendencyRequest();
         request.setTimPendencyGetType(1);
         TIMFriendshipManager.getInstance().getPendencyList(request, new TIMValueCallBack<TIMFriendPendencyResponse>() {
@@ -145,13 +155,13 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onSuccess(TIMFriendPendencyResponse response) {
-                long watchedSeq = (Long) SPUtils.get(mContext, "ignorePendencyList" + ConstantRequest.getUser(mContext).getImId(), 0L);
-                showUnread(friendTotalUnread, response.getSeq() > watchedSeq ? response.getItems().size() : 0);
+                long watchedSeq = (Long) SPUtils.get(context, "ignorePendencyList" + ConstantRequest.getUser(context).getImId(), 0L);
+                showUnread(view, response.getSeq() > watchedSeq ? response.getItems().size() : 0);
             }
         });
     }
 
-    private void showUnread(UnreadCountTextView view, long count) {
+    private static void showUnread(UnreadCountTextView view, long count) {
         view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         view.setText(count > 99 ? "99+" : String.valueOf(count));
     }
