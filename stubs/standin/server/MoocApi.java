@@ -363,10 +363,7 @@ final class MoocApi {
         if (open) {
             body.append("<div id=\"content\">").append(ProfileApi.escape(String.join("、", c.knowledge_point))).append("</div>");
         } else {
-            String handler = c.access_right == 1 ? "inputPassword" : "goToPayment";
-            body.append("<p id=\"locked\">").append(c.access_right == 1 ? "本内容需要密码" : "付费内容，价格 " + c.course_price + " 元").append("</p>")
-                    .append("<script>window.onload=function(){callHandler('").append(handler).append("',{id:").append(c.id)
-                    .append("},function(r){});};</script>");
+            body.append(ProfileApi.locked(c.access_right == 1, c.course_price, c.id));
         }
         return Reply.html(ProfileApi.html(c.name, body.toString()));
     }

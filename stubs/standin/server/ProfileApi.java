@@ -221,13 +221,17 @@ public final class ProfileApi {
         if (unlocked(item, req.account())) {
             body.append("<div id=\"content\">").append(escape(item.content)).append("</div>");
         } else {
-            String handler = item.role == 1 ? "inputPassword" : "goToPayment";
-            body.append("<p id=\"locked\">").append(item.role == 1 ? "本内容需要密码" : "付费内容，价格 " + item.course_price + " 元").append("</p>")
-                    .append("<button onclick=\"unlock()\">").append(item.role == 1 ? "输入密码" : "购买").append("</button>")
-                    .append("<script>function unlock(){callHandler('").append(handler).append("',{id:").append(item.id)
-                    .append("},function(r){});}window.onload=unlock;</script>");
+            body.append(locked(item.role == 1, item.course_price, item.id));
         }
         return Reply.html(html(item.name, body.toString()));
+    }
+
+    /** A locked page's part: it asks the app, through the bridge, for the password or the payment. */
+    static String locked(boolean password, Object price, int id) {
+        return "<p id=\"locked\">" + (password ? "本内容需要密码" : "付费内容，价格 " + price + " 元") + "</p>"
+                + "<button onclick=\"unlock()\">" + (password ? "输入密码" : "购买") + "</button>"
+                + "<script>function unlock(){callHandler('" + (password ? "inputPassword" : "goToPayment") + "',{id:" + id
+                + "},function(r){});}window.onload=unlock;</script>";
     }
 
     private static Reply redHeartList(Req req) {
