@@ -2,7 +2,6 @@ package com.selsaza.mooc;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -180,7 +179,7 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "media":
-                    addMedia(arg);
+                    addMedia(arg, (arg.startsWith("video") ? "VID_" : "IMG_") + System.currentTimeMillis() + "." + arg.substring(arg.indexOf('/') + 1));
                     break;
                 case "wait":
                     // the screen is drawn as time passes (a wheel picker's scroll ends in its draws)
@@ -196,7 +195,7 @@ public class LaunchApp {
                     Robo.settle();
                     break;
                 case "photo":
-                    photo(arg);
+                    addMedia("image/png", arg);
                     break;
                 case "pick":
                     pick(activity);
@@ -342,26 +341,6 @@ public class LaunchApp {
         return Robo.follow(Robo.start(cls, intent));
     }
 
-    /** A picture on the device (its media store), as the camera would have left it. */
-    private static void photo(String name) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF4A90E2);
-        String path;
-        try (android.database.Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            row.moveToFirst();
-            path = row.getString(0);
-        }
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** The gallery answers the screen's pick (ACTION_PICK) with the newest picture of the media store. */
     private static void pick(Activity activity) {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
@@ -401,12 +380,12 @@ public class LaunchApp {
         Robo.settle();
     }
 
-    /** Puts a new file of this type (image/..., video/...) into the device's media store, as a photo or video taken. */
-    private static void addMedia(String mime) throws Exception {
+    /** Puts a new file of this type (image/..., video/...) and name into the device's media store, as a photo or video taken. */
+    private static void addMedia(String mime, String name) throws Exception {
         boolean video = mime.startsWith("video");
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime);
-        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, (video ? "VID_" : "IMG_") + System.currentTimeMillis() + "." + mime.substring(mime.indexOf('/') + 1));
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(video
                 ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
