@@ -3,13 +3,15 @@ package com.selsaza.mooc.ui.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.TextView;
+import android.widget.NumberPicker;
 
 import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
+import com.selsaza.mooc.ui.profile.info.UserInfoActivity;
 import com.selsaza.mooc.ui.profile.moreInfo.MoreInfoActivity;
 import com.selsaza.mooc.ui.speciality.bean.RightVo;
 import com.selsaza.mooc.util.LiveDataBus;
@@ -79,19 +81,26 @@ public class MoreInfoTest {
         assertTrue(P.texts(activity).contains("钢琴"));
     }
 
-    /** J-PROFILE-31: a picked grade and a searched school show on the page but are not saved. */
+    /** J-PROFILE-31: the last picked grade and a searched school are saved and show when the page opens again. */
     @Test
     public void gradeAndSchool() {
         Account me = ApiServer.store().account(Accounts.login(2).id);
         MoreInfoActivity activity = openMore();
         Robo.click(activity, "ll_grade");
         P.click(activity, "picker_confirm");
-        assertTrue(P.texts(activity).contains("一年级"));
+        assertEquals(1, me.grade_id);
+        Robo.click(activity, "ll_grade");
+        ((NumberPicker) P.view(activity, "picker_wheel_1")).setValue(1);
+        P.click(activity, "picker_confirm");
         Robo.type(activity, "edt_school", "实验");
         Robo.click(activity, "img_search");
         P.click(activity, "picker_confirm");
-        assertEquals("北京市海淀实验小学", ((TextView) Robo.find(activity, "edt_school")).getText().toString());
-        assertEquals(0, me.grade_id);
-        assertEquals(0, me.school_id);
+        assertEquals(2, me.grade_id);
+        assertEquals(2, me.school_id);
+
+        UserInfoActivity info = Robo.start(UserInfoActivity.class, new Intent());
+        Robo.click(info, "ll_more");
+        Activity again = Robo.startNext(info);
+        assertTrue(P.texts(again).containsAll(List.of("二年级", "北京市海淀实验小学")));
     }
 }

@@ -538,7 +538,17 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
                 // The server gives ids as strings; the picked position indexes grade.getData in
                 // the same order the dialog lists them.
                 gradeId = Integer.parseInt(grade.getData().get(position).getId());
-                llGrade.setContent(none);
+                updateInfo(gradeId, "grade_id", new MoreInfoContract.CallBack() {
+                    @Override
+                    public void confirm(String text) {
+                        llGrade.setContent(none);
+                    }
+
+                    @Override
+                    public void cancel() {
+
+                    }
+                });
             }
         });
     }
@@ -590,6 +600,7 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
                         edtSchool.setText(item);
                         // Puts the cursor at the end of the picked name.
                         edtSchool.setSelection(item.length());
+                        updateInfo(schoolId, "school_id", null);
                     }
                 }
             });
