@@ -3,9 +3,11 @@ package com.selsaza.mooc.ui.children;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -105,7 +107,13 @@ public class ChildrenCourseTest extends ChildrenTestBase {
         assertNotNull(withText(page(study, MicroCourseFragment.class), "小明"));
         ((ViewPager) study.findViewById(R.id.viewPager)).setCurrentItem(2);
         Robo.settle();
-        assertNotNull(withText(page(study, RecordCourseFragment.class), "小数的认识"));
+        View record = page(study, RecordCourseFragment.class);
+        assertNotNull(withText(record, "小数的认识"));
+        // the video course's row opens its course page, as the MOOC's recorded list does
+        clickRow(record, "小数的认识");
+        Activity web = Robo.follow(study);
+        assertEquals("https://mp.mooc-site.example/OfficialAccount/course/id/" + recorded,
+                shadowOf((WebView) web.findViewById(R.id.wv_view)).getLastLoadedUrl());
         opensJoin(study, mooc, "分数的加法", live);
     }
 

@@ -181,7 +181,7 @@ public class RecordCourseFragment extends BackHandledFragment implements CallBac
                 // Parses the item id as an integer; a non-numeric id from the server throws
                 // NumberFormatException here.
                 b.putInt("id", Integer.parseInt(adapter.getData().get(position).getId()));
-                b.putInt("type", 4);
+                b.putInt("type", 3);
                 if (isHorizontal) {
                     b.putBoolean("isHorizontal", true);
                     JsWebViewFragment jsWebViewFragment = new JsWebViewFragment();
