@@ -33,6 +33,7 @@ import java.util.HashMap;
 import standin.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,10 @@ public class MoocClassroomTest extends MoocTestBase {
         clickText(room.getWindow().getDecorView(), "全部禁言");
         until(() -> client.last("room_info").optJSONObject("room_status").optInt("speak", 1) == 0);
         assertEquals(0, client.last("room_info").getJSONObject("room_status").getInt("speak"));
-        assertNotNull(findText(room.getWindow().getDecorView(), "解除禁言"));
+        View unmute = findText(room.getWindow().getDecorView(), "解除禁言");
+        // its icon shows on the white panel in this state too
+        android.graphics.drawable.Drawable icon = ((android.widget.ImageView) ((View) unmute.getParent()).findViewById(R.id.img_icon)).getDrawable().getCurrent();
+        assertNotEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.GradientDrawable) icon).getColor().getDefaultColor());
 
         students(room).getChildAt(0).performClick();
         Robo.settle();
