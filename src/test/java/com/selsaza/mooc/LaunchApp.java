@@ -67,7 +67,7 @@ import java.io.FileOutputStream;
  * {@code restart} (the launcher again, keeping the app's stored data). After each step the activities the app
  * started are followed, and once the one on screen finishes, the one beneath it is shown again. {@code -Dlaunch.accounts=teacher:alice,parent:bob} registers accounts on the server
  * stand-in first (password pass123; roles parent, student, teacher), as if they had signed up earlier. The
- * device (a 360x640dp phone, or {@code -Dlaunch.qualifiers=w1280dp-h800dp-land-mdpi} for a pad held sideways) has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
+ * device (a 360x640dp phone, turned sideways for a screen that asks for landscape, or {@code -Dlaunch.qualifiers=w1280dp-h800dp-land-mdpi} for a pad held sideways) has an in-memory media store and calendar, and the app's permissions are granted. At the end it prints the view tree of the current screen (and
  * of a showing dialog), the last toast, and writes target/screenshots/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,10 +78,35 @@ public final class Robo {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        turnFor(cls);
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         started.add(new java.lang.ref.WeakReference<Activity>(activity));
         settle();
         return activity;
+    }
+
+    /** The application whose device was turned sideways here (each test has its own), or null. */
+    private static Object turnedIn;
+
+    /**
+     * As a user turns a phone: sideways for an activity whose manifest asks for landscape (a classroom), upright
+     * again for one that asks nothing once it is in front again.
+     */
+    private static void turnFor(Class<? extends Activity> cls) {
+        try {
+            int asked = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), cls), 0).screenOrientation;
+            if (asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    && RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                RuntimeEnvironment.setQualifiers("+land");
+                turnedIn = RuntimeEnvironment.getApplication();
+            } else if (asked != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && turnedIn == RuntimeEnvironment.getApplication()) {
+                RuntimeEnvironment.setQualifiers("+port");
+                turnedIn = null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static final List<java.lang.ref.WeakReference<Activity>> started = new ArrayList<>();
@@ -110,6 +139,7 @@ public final class Robo {
 
     /** An activity comes to the front again (the one above it finished): restarted if stopped, and resumed. */
     public static void resume(Activity activity) {
+        turnFor(activity.getClass());
         if (Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(activity, "mStopped"))) {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performRestart",
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
