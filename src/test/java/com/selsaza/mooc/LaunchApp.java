@@ -54,7 +54,7 @@ import java.io.FileOutputStream;
  * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
  * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back), {@code pick} (the gallery answers the screen's ACTION_PICK with
- * the newest picture), {@code approve:<name>} (the platform passes that official account's review),
+ * the newest picture, the file chooser a PDF's ACTION_GET_CONTENT with a one-page PDF in the downloads), {@code approve:<name>} (the platform passes that official account's review),
  * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
  * {@code price:<title>=<yuan>} (the platform sells that published item), {@code password:<title>=<password>}
  * (the platform locks it with that password), {@code loaded} (the web view on screen
@@ -341,9 +341,23 @@ public class LaunchApp {
         return Robo.follow(Robo.start(cls, intent));
     }
 
-    /** The gallery answers the screen's pick (ACTION_PICK) with the newest picture of the media store. */
-    private static void pick(Activity activity) {
+    /**
+     * The gallery answers the screen's pick (ACTION_PICK) with the newest picture of the media store; the file chooser
+     * (ACTION_GET_CONTENT for a PDF) with a one-page PDF written into the device's downloads.
+     */
+    private static void pick(Activity activity) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        if (asked != null && Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction()) && "application/pdf".equals(asked.intent.getType())) {
+            File pdf = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "课件.pdf");
+            pdf.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(pdf)) {
+                out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                        + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes("ISO-8859-1"));
+            }
+            Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+            Robo.settle();
+            return;
+        }
         if (asked == null || !Intent.ACTION_PICK.equals(asked.intent.getAction())) throw new AssertionError("no pick asked");
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         long newest = 0;
