@@ -24,11 +24,10 @@ public class FormatUtil {
     }
 
     /**
-     * 金额：正数，最多两位小数
+     * 金额：0 或正数，最多两位小数
      */
     public static boolean isMoney(String money) {
-        return !TextUtils.isEmpty(money) && Pattern.matches("^(0|[1-9]\\d*)(\\.\\d{1,2})?$", money)
-                && Double.parseDouble(money) > 0;
+        return !TextUtils.isEmpty(money) && Pattern.matches("^(0|[1-9]\\d*)(\\.\\d{1,2})?$", money);
     }
 
     public static boolean isEmail(String email) {

@@ -20,7 +20,10 @@ import static org.junit.Assert.assertTrue;
 
 public class BillTest extends MicroTestBase {
 
-    /** J-MOOC-24: the teacher prices a micro-lecture for the chat partner; the bill is released and handed back for the chat. */
+    /**
+     * J-MOOC-24: the teacher prices a micro-lecture for the chat partner (0 coins for a free one); the bill is
+     * released and handed back for the chat.
+     */
     @Test
     public void teacherSendsBill() {
         Accounts.User teacher = Accounts.register(3);
@@ -35,12 +38,12 @@ public class BillTest extends MicroTestBase {
         assertTrue(ShadowToast.showedToast("金额不能为空"));
         assertNull(result.bill);
 
-        Robo.type(page, "edt_money", "20");
+        Robo.type(page, "edt_money", "0");
         Robo.click(page, "tv_send_bill");
-        assertEquals(20, result.bill.getAmount());
+        assertEquals(0, result.bill.getAmount());
         assertEquals(30, result.bill.getDuration());
         assertTrue(page.isFinishing());
-        assertEquals("20", call(teacher, "/Course/getLiveCourseDetail", "live_course_id", "" + result.bill.getBillId())
+        assertEquals("0", call(teacher, "/Course/getLiveCourseDetail", "live_course_id", "" + result.bill.getBillId())
                 .optJSONObject("data").optString("course_price"));
     }
 
