@@ -47,9 +47,9 @@ public class Constants {
     }
 
     /**
-     * 金额输入：只保留数字（isDecimal 时允许一个小数点和两位小数），去掉多余的前导 0
+     * 金额输入：只保留数字（isInteger 为 false 时允许一个小数点和两位小数），去掉多余的前导 0
      */
-    public static void setFilterMoney(final EditText editText, final boolean isDecimal, final CallBack callBack) {
+    public static void setFilterMoney(final EditText editText, final boolean isInteger, final CallBack callBack) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -62,7 +62,7 @@ public class Constants {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                String filtered = filterMoney(text, isDecimal);
+                String filtered = filterMoney(text, isInteger);
                 if (!filtered.equals(text)) {
                     s.replace(0, s.length(), filtered);
                     return;
@@ -74,7 +74,7 @@ public class Constants {
         });
     }
 
-    static String filterMoney(String text, boolean isDecimal) {
+    static String filterMoney(String text, boolean isInteger) {
         StringBuilder sb = new StringBuilder();
         int dot = -1;
         for (char c : text.toCharArray()) {
@@ -83,7 +83,7 @@ public class Constants {
                     continue;
                 }
                 sb.append(c);
-            } else if (c == '.' && isDecimal && dot < 0) {
+            } else if (c == '.' && !isInteger && dot < 0) {
                 dot = sb.length();
                 if (dot == 0) {
                     sb.append('0');

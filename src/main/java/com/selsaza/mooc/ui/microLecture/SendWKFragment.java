@@ -247,9 +247,8 @@ public class SendWKFragment extends BaseFragment implements CallBack {
                 return;
             }
             BillMessage message = new BillMessage();
-            // Both values are parsed as whole numbers. A decimal amount such as "1.5", or a number
-            // above Integer.MAX_VALUE, throws NumberFormatException here, even if it passed
-            // isMoney.
+            // Both values are parsed as whole numbers (the fields take no decimal point). A number
+            // above Integer.MAX_VALUE throws NumberFormatException here, even if it passed isMoney.
             message.setAmount(Integer.parseInt(money));
             message.setDuration(Integer.parseInt(time));
             releaseCourse(message);

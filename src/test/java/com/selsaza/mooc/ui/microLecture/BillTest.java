@@ -3,6 +3,7 @@ package com.selsaza.mooc.ui.microLecture;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.Robo;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class BillTest extends MicroTestBase {
 
     /**
-     * J-MOOC-24: the teacher prices a micro-lecture for the chat partner (0 coins for a free one); the bill is
+     * J-MOOC-24: the teacher prices a micro-lecture for the chat partner in whole coins (0 for a free one); the bill is
      * released and handed back for the chat.
      */
     @Test
@@ -38,6 +39,8 @@ public class BillTest extends MicroTestBase {
         assertTrue(ShadowToast.showedToast("金额不能为空"));
         assertNull(result.bill);
 
+        Robo.type(page, "edt_money", "12.5");
+        assertEquals("125", ((TextView) Robo.find(page, "edt_money")).getText().toString());
         Robo.type(page, "edt_money", "0");
         Robo.click(page, "tv_send_bill");
         assertEquals(0, result.bill.getAmount());
