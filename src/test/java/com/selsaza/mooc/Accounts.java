@@ -82,6 +82,19 @@ public final class Accounts {
         return user;
     }
 
+    /** Logs the app in with an account made another way (a child its parent added), by its user name and "pass123". */
+    public static User login(String userName) {
+        try {
+            JSONObject reply = post("/Customer/login", new FormBody.Builder().add("login_type", "1")
+                    .add("user_name", userName).add("pass_word", "pass123"));
+            User user = new User(userName, "pass123", "", reply.getJSONObject("data"));
+            login(user);
+            return user;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Logs the app in with the account: stores token and userInfo, then logs in to IM. */
     public static void login(User user) {
         Context context = RuntimeEnvironment.getApplication();

@@ -4,23 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.R;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.children.add.ChildrenAddActivity;
 import com.selsaza.mooc.ui.children.details.ChildrenDetailsActivity;
 import com.selsaza.mooc.ui.children.main.ChildrenMainActivity;
+import com.selsaza.mooc.ui.main.MainActivity;
+import com.selsaza.mooc.ui.microLecture.call.CallActivity;
+import com.selsaza.mooc.ui.microLecture.video.MicroVideoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 import standin.server.ApiServer;
 
-/** J-CHILDTASK-1 and 2: my child accounts with their latest course; adding a child. */
+/** J-CHILDTASK-1 and 2: my child accounts with their latest course; adding a child; watching a child (J-CHAT-4, 5). */
 public class ChildrenMainTest extends ChildrenTestBase {
 
     @Test
@@ -96,5 +106,35 @@ public class ChildrenMainTest extends ChildrenTestBase {
         Robo.settle();
         assertNotNull(withText(main.findViewById(R.id.recyclerView), "小刚"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    /** The parent calls a child to watch it; the child answers into the video room, and the parent enters it once back. */
+    @Test
+    public void watchedChildAnswersIntoVideoRoom() throws Exception {
+        addChild("小明", "xiaoming");
+        MainActivity main = open(MainActivity.class, null);
+        WatchChildrenDialog.getInstance().showDialog(main);
+        Robo.settle();
+        ((View) withText(Robo.latestDialog().getWindow().getDecorView(), "小明").getParent()).performClick();
+        Robo.settle();
+
+        Accounts.login("xiaoming");
+        ActivityController<CallActivity> ring = Robolectric.buildActivity(CallActivity.class, started()).setup();
+        Robo.click(ring.get(), "ll_receiver_answer");
+        Intent childSide = started();
+        assertTrue(childSide.getStringExtra("channel").startsWith("watch_"));
+        MicroVideoActivity room = Robo.start(MicroVideoActivity.class, childSide);
+        assertNotNull(withText(room.getWindow().getDecorView(), new JSONObject(me.info).getString("customer_name")));
+        ring.destroy();
+
+        Accounts.login(me);
+        Intent parentSide = started();
+        assertEquals(childSide.getStringExtra("channel"), parentSide.getStringExtra("channel"));
+        room = Robo.start(MicroVideoActivity.class, parentSide);
+        assertNotNull(withText(room.getWindow().getDecorView(), "小明"));
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -113,9 +113,13 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter> implem
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * 房间号（微课账单 id）
+     * 房间号（微课账单 id；看孩子的通话是 watch_孩子 id_时间）
      */
     private String channel;
+    /**
+     * 微课账单 id；看孩子的房间没有账单，为 0
+     */
+    private int courseId;
     private String imId;
     private int otherUid;
     private int clientRole;
@@ -147,6 +151,7 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter> implem
         setContentView(R.layout.activity_micro_video);
         ButterKnife.bind(this);
         channel = getIntent().getStringExtra("channel");
+        courseId = channel.matches("\\d+") ? Integer.parseInt(channel) : 0;
         imId = getIntent().getStringExtra("im_id");
         otherUid = getIntent().getIntExtra("other_uid", 0);
         clientRole = getIntent().getIntExtra("key_client_role", 1);
@@ -194,7 +199,7 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter> implem
         chatInfo.setType(TIMConversationType.C2C);
         chatInfo.setId(imId);
         chatLayout.setChatInfo(chatInfo);
-        new ChatLayoutHelper(this).microChatLayout(chatLayout, Integer.parseInt(channel), isHost, this);
+        new ChatLayoutHelper(this).microChatLayout(chatLayout, courseId, isHost, this);
     }
 
     @Override
@@ -383,7 +388,7 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter> implem
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean(WKFinishActivity.IS_TEACHER, isHost);
-        bundle.putInt(WKFinishActivity.LIVE_COURSE_ID, Integer.parseInt(channel));
+        bundle.putInt(WKFinishActivity.LIVE_COURSE_ID, courseId);
         startAnimActivity(WKFinishActivity.class, bundle);
         finishAnimActivity();
     }
