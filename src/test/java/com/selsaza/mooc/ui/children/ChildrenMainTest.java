@@ -2,6 +2,7 @@ package com.selsaza.mooc.ui.children;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,11 @@ public class ChildrenMainTest extends ChildrenTestBase {
         assertEquals(childSide.getStringExtra("channel"), parentSide.getStringExtra("channel"));
         room = Robo.start(MicroVideoActivity.class, parentSide);
         assertNotNull(withText(room.getWindow().getDecorView(), "小明"));
+        // leaving a watch room (no bill behind it) opens no lecture summary
+        room.onBackPressed();
+        Robo.settle();
+        assertTrue(room.isFinishing());
+        assertNull(started());
     }
 
     private Intent started() {

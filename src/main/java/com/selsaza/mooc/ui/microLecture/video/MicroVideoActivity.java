@@ -373,7 +373,7 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter> implem
     }
 
     /**
-     * 结束微课：需要时通知对方，然后打开课程统计
+     * 结束微课：需要时通知对方，然后打开课程统计（看孩子的房间没有账单，直接关闭）
      */
     private void finishLecture(boolean notify) {
         if (ended) {
@@ -386,10 +386,12 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter> implem
             chatInfo.setId(imId);
             CallHelper.getInstance().callVideo1V1(otherUid, chatInfo, VideoCall.CallState.leave, channel, null);
         }
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(WKFinishActivity.IS_TEACHER, isHost);
-        bundle.putInt(WKFinishActivity.LIVE_COURSE_ID, courseId);
-        startAnimActivity(WKFinishActivity.class, bundle);
+        if (courseId != 0) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean(WKFinishActivity.IS_TEACHER, isHost);
+            bundle.putInt(WKFinishActivity.LIVE_COURSE_ID, courseId);
+            startAnimActivity(WKFinishActivity.class, bundle);
+        }
         finishAnimActivity();
     }
 
