@@ -299,7 +299,8 @@ public class LaunchApp {
 
     /**
      * The activity on screen: this one, or once it finishes, the last one started beneath it still running.
-     * The ones beneath it stop; those beneath a task cleared for a later one (FLAG_ACTIVITY_CLEAR_TASK) end.
+     * The ones beneath it stop; those beneath a task cleared for a later one (FLAG_ACTIVITY_CLEAR_TASK) end, and
+     * every finished one is destroyed.
      */
     private static Activity showing(Activity activity) {
         java.util.List<Activity> opened = Robo.started();
@@ -316,6 +317,9 @@ public class LaunchApp {
             activity = opened.get(i);
         }
         if (activity != top) Robo.resume(activity);
+        for (Activity finished : opened) {
+            if (finished.isFinishing() && !finished.isDestroyed()) Robo.destroy(finished);
+        }
         return activity;
     }
 

@@ -137,6 +137,13 @@ public final class Robo {
         settle();
     }
 
+    /** A finished activity ends: stopped, then destroyed (its listeners let go), as the system does. */
+    public static void destroy(Activity activity) {
+        stop(activity);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performDestroy");
+        settle();
+    }
+
     /** An activity comes to the front again (the one above it finished): restarted if stopped, and resumed. */
     public static void resume(Activity activity) {
         turnFor(activity.getClass());
