@@ -12,6 +12,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -460,7 +464,7 @@ final class MoocApi {
         return Reply.ok(data);
     }
 
-    /** The PDF conversion service: keeps the file and tells notify_url (the transcoding path) at once. */
+    /** The PDF conversion service: turns each page into an image and tells notify_url (the transcoding path) at once. */
     private static Reply addFile(Req req) throws Exception {
         Req.FilePart part = req.file("file");
         if (part == null || !new String(part.bytes, 0, Math.min(5, part.bytes.length), StandardCharsets.ISO_8859_1).equals("%PDF-")) {
@@ -472,9 +476,18 @@ final class MoocApi {
         if (c == null) {
             return Reply.fail("课程不存在");
         }
-        Store.Upload upload = ApiServer.store().saveFile(part.fileName, part.bytes);
+        List<String> pages = new ArrayList<>();
+        try (PDDocument pdf = Loader.loadPDF(part.bytes)) {
+            for (int i = 0; i < pdf.getNumberOfPages(); i++) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(new PDFRenderer(pdf).renderImageWithDPI(i, 72), "png", png);
+                pages.add(ApiServer.store().saveFile(part.fileName + "_" + (i + 1) + ".png", png.toByteArray()).url);
+            }
+        } catch (java.io.IOException e) {
+            return Reply.fail("请上传PDF文件");
+        }
         if (str(req.param("notify_url")).toLowerCase(Locale.ROOT).endsWith("/course/transcoding")) {
-            c.courseware.add(upload.url);
+            c.courseware.addAll(pages);
         }
         return Reply.ok(null, "上传成功，正在转码");
     }

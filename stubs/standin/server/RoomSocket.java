@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 final class RoomSocket {
 
     private static final String SEP = "\u001e";
-    private static final long PING_INTERVAL = 10000;
+    /** A held poll is answered (pinged) within this, well before the app's OkHttp client gives up reading (10 s). */
+    private static final long PING_INTERVAL = 5000;
     private static final long PING_TIMEOUT = 20000;
 
     private static final class Session {

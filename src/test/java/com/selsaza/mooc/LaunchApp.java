@@ -19,6 +19,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +40,7 @@ import standin.server.ApiServer;
 import standin.server.OfficialAccountApi;
 import standin.server.ProfileApi;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -54,7 +61,7 @@ import java.io.FileOutputStream;
  * field: its imeOptions action, else search), {@code clickimage:<drawable>} (the image view showing that drawable or mipmap, by name),
  * {@code tap:<x>,<y>} (a touch at that point of the screenshot, in pixels, for views with no id or text),
  * {@code longclicktext:<text>} (a long press there), {@code photo:<name>} (a picture on the device), {@code wechat:<code>} (WeChat hands a sign-in code back), {@code pick} (the gallery answers the screen's ACTION_PICK with
- * the newest picture, the file chooser a PDF's ACTION_GET_CONTENT with a one-page PDF in the downloads), {@code approve:<name>} (the platform passes that official account's review),
+ * the newest picture, the file chooser a PDF's ACTION_GET_CONTENT with a two-page PDF in the downloads), {@code approve:<name>} (the platform passes that official account's review),
  * {@code publish:<12|13|14>:<account>=<title>[/<text>]} (the platform publishes an article, video or series course of it),
  * {@code price:<title>=<yuan>} (the platform sells that published item), {@code password:<title>=<password>}
  * (the platform locks it with that password), {@code loaded} (the web view on screen
@@ -347,16 +354,31 @@ public class LaunchApp {
 
     /**
      * The gallery answers the screen's pick (ACTION_PICK) with the newest picture of the media store; the file chooser
-     * (ACTION_GET_CONTENT for a PDF) with a one-page PDF written into the device's downloads.
+     * (ACTION_GET_CONTENT for a PDF) with a two-page PDF written into the device's downloads.
      */
     private static void pick(Activity activity) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         if (asked != null && Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction()) && "application/pdf".equals(asked.intent.getType())) {
             File pdf = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "课件.pdf");
             pdf.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(pdf)) {
-                out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                        + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes("ISO-8859-1"));
+            try (PDDocument doc = new PDDocument()) {
+                // page 1 a blue block, page 2 an orange one, each with its number
+                for (int i = 1; i <= 2; i++) {
+                    PDPage page = new PDPage(PDRectangle.A4);
+                    doc.addPage(page);
+                    try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                        content.setNonStrokingColor(i == 1 ? new Color(0x1E88E5) : new Color(0xFB8C00));
+                        content.addRect(60, 300, 475, 400);
+                        content.fill();
+                        content.setNonStrokingColor(Color.BLACK);
+                        content.beginText();
+                        content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD), 120);
+                        content.newLineAtOffset(240, 120);
+                        content.showText(String.valueOf(i));
+                        content.endText();
+                    }
+                }
+                doc.save(pdf);
             }
             Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
             Robo.settle();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,17 +23,19 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.friendship.TIMFriendRequest;
 import com.tencent.imsdk.friendship.TIMFriendResult;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 
 import standin.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +51,11 @@ public class MoocClassroomTest extends MoocTestBase {
 
     /** The user's entry in the last room_info the client got, or null. */
     private static JSONObject member(RoomClient client, Accounts.User user) {
-        JSONObject info = client.last("room_info");
+        return member(client.last("room_info"), user);
+    }
+
+    /** The user's entry in a room_info, or null. */
+    private static JSONObject member(JSONObject info, Accounts.User user) {
         JSONArray users = info == null ? new JSONArray() : info.optJSONArray("user_list");
         for (int i = 0; i < users.length(); i++) {
             if (users.optJSONObject(i).optString("user_id").equals(String.valueOf(user.id))) {
@@ -56,6 +63,12 @@ public class MoocClassroomTest extends MoocTestBase {
             }
         }
         return null;
+    }
+
+    /** The room's picture in the last room_info the client got, or null. */
+    private static String roomImage(RoomClient client) {
+        JSONObject info = client.last("room_info");
+        return info == null ? null : info.optJSONObject("room_status").optString("image", null);
     }
 
     /** True once the classroom has taken in a room_info listing the user (it posts each one on the bus). */
@@ -136,6 +149,18 @@ public class MoocClassroomTest extends MoocTestBase {
         until(() -> member(host, student).optJSONObject("status").optInt("hand") == 1);
         assertEquals(1, member(host, student).getJSONObject("status").getInt("hand"));
         assertNotNull(findText(panel, "取消举手"));
+        // an idle while longer than the app's read timeout: its connection stays in the room and the hand stays up
+        int seen = host.events.size();
+        long idle = System.currentTimeMillis() + 15000;
+        until(() -> System.currentTimeMillis() >= idle);
+        until(() -> System.currentTimeMillis() >= idle);
+        synchronized (host.events) {
+            for (JSONObject event : host.events.subList(seen, host.events.size())) {
+                assertFalse("room_info".equals(event.optString("event")) && member(event.optJSONObject("data"), student) == null);
+            }
+        }
+        assertEquals(1, member(host, student).getJSONObject("status").getInt("hand"));
+        assertNotNull(findText(panel, "取消举手"));
 
         clickText(panel, "送心");
         assertEquals(1, call(student, "/Course/getLiveCourseDetail", "live_course_id", "" + course).getJSONObject("data").getInt("red_heart_num"));
@@ -193,10 +218,27 @@ public class MoocClassroomTest extends MoocTestBase {
         Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File pdf = new File(APP.getCacheDir(), "第一课.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.addPage(new PDPage());
+            doc.save(pdf);
+        }
         shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        until(() -> "1/1".contentEquals(((android.widget.TextView) Robo.find(room, "live_btn_img_pdf_page")).getText()));
-        assertEquals(1, call(teacher, "/Course/getLiveCourseDetail", "live_course_id", "" + course).getJSONObject("data").getJSONArray("courseware").length());
+        android.widget.TextView label = (android.widget.TextView) Robo.find(room, "live_btn_img_pdf_page");
+        until(() -> "1/2".contentEquals(label.getText()));
+        JSONArray pages = call(teacher, "/Course/getLiveCourseDetail", "live_course_id", "" + course).getJSONObject("data").getJSONArray("courseware");
+        assertEquals(2, pages.length());
+        // the page the teacher shows is the room's picture: it shows in her main view and reaches the students
+        RoomClient student = new RoomClient(course, friend, false);
+        Robo.click(room, "live_btn_img_pdf");
+        until(() -> pages.optString(0).equals(roomImage(student)) && ((ImageView) Robo.find(room, "img_main_bg")).getDrawable() != null);
+        assertEquals(pages.getString(0), roomImage(student));
+        assertNotNull(((ImageView) Robo.find(room, "img_main_bg")).getDrawable());
+        Robo.click(room, "live_img_next_page");
+        until(() -> pages.optString(1).equals(roomImage(student)));
+        assertEquals(pages.getString(1), roomImage(student));
+        assertEquals("2/2", label.getText().toString());
+        student.close();
 
         clickText(panel, "邀请");
         Intent share = started();

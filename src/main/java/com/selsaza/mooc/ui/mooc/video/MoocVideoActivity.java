@@ -175,7 +175,7 @@ public class MoocVideoActivity extends BaseActivity<MoocVideoPresenter> implemen
                         }
                         boolean first = data == null;
                         data = bean.getData();
-                        showCourseware();
+                        showCourseware(false);
                         if (first) {
                             tvMainViewSmall.setText(data.getCustomer_name());
                             initPanel();
@@ -312,6 +312,12 @@ public class MoocVideoActivity extends BaseActivity<MoocVideoPresenter> implemen
             speak = info.getRoom_status().getSpeak();
             if (info.getRoom_status().getImage() != null) {
                 Glide.with(this).load(info.getRoom_status().getImage()).into(imgMainBg);
+                // 老师显示的课件页：页码跟着走
+                int page = data.getCourseware() == null ? -1 : data.getCourseware().indexOf(info.getRoom_status().getImage());
+                if (page >= 0) {
+                    pdfPage = page;
+                    showCourseware(false);
+                }
             }
         }
     }
@@ -459,11 +465,34 @@ public class MoocVideoActivity extends BaseActivity<MoocVideoPresenter> implemen
         getLiveCourseDetail();
     }
 
-    private void showCourseware() {
+    /**
+     * 课件页码；show 时在主画面显示当前页：老师的课堂把它作为房间图片推给所有人，学生只在自己这里看
+     */
+    private void showCourseware(boolean show) {
         int count = data.getCourseware() == null ? 0 : data.getCourseware().size();
         liveBtnImgPdf.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         pdfPage = Math.max(0, Math.min(pdfPage, count - 1));
         liveBtnImgPdfPage.setText(count > 0 ? (pdfPage + 1) + "/" + count : "");
+        if (show && count > 0) {
+            String page = data.getCourseware().get(pdfPage);
+            if (isHost) {
+                setRoomImage(page);
+            } else {
+                Glide.with(this).load(page).into(imgMainBg);
+            }
+        }
+    }
+
+    /**
+     * 房间图片（主画面）：经 room_info 到达课堂里的每个人
+     */
+    private void setRoomImage(String path) {
+        try {
+            JSONObject roomStatus = new JSONObject().put("image", path);
+            AppSocket.getInstance().setRoomStatus(new JSONObject().put("room_status", roomStatus).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void onViewClicked(View view) {
@@ -486,12 +515,7 @@ public class MoocVideoActivity extends BaseActivity<MoocVideoPresenter> implemen
 
                     @Override
                     public void uploadUrl(String filePath, String ossKey, String path) {
-                        try {
-                            JSONObject roomStatus = new JSONObject().put("image", path);
-                            AppSocket.getInstance().setRoomStatus(new JSONObject().put("room_status", roomStatus).toString());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        setRoomImage(path);
                     }
                 });
                 break;
@@ -517,11 +541,14 @@ public class MoocVideoActivity extends BaseActivity<MoocVideoPresenter> implemen
                 break;
             case R.id.live_img_pre_page:
                 pdfPage--;
-                showCourseware();
+                showCourseware(true);
                 break;
             case R.id.live_img_next_page:
                 pdfPage++;
-                showCourseware();
+                showCourseware(true);
+                break;
+            case R.id.live_btn_img_pdf:
+                showCourseware(true);
                 break;
             default:
                 break;
