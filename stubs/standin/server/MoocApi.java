@@ -478,9 +478,10 @@ final class MoocApi {
         }
         List<String> pages = new ArrayList<>();
         try (PDDocument pdf = Loader.loadPDF(part.bytes)) {
+            PDFRenderer renderer = new PDFRenderer(pdf);
             for (int i = 0; i < pdf.getNumberOfPages(); i++) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(new PDFRenderer(pdf).renderImageWithDPI(i, 72), "png", png);
+                ImageIO.write(renderer.renderImageWithDPI(i, 72), "png", png);
                 pages.add(ApiServer.store().saveFile(part.fileName + "_" + (i + 1) + ".png", png.toByteArray()).url);
             }
         } catch (java.io.IOException e) {
