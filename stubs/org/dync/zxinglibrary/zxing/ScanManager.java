@@ -129,7 +129,14 @@ public class ScanManager {
             try {
                 return reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
             } catch (NotFoundException again) {
-                throw new Exception("未识别到二维码");
+                // A saved code with a narrow quiet zone: read it as a picture of the code alone.
+                Map<DecodeHintType, Object> pure = hints();
+                pure.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                try {
+                    return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), pure);
+                } catch (NotFoundException last) {
+                    throw new Exception("未识别到二维码");
+                }
             }
         }
     }
