@@ -176,7 +176,7 @@ public class RecyclerViewHelper extends RecyclerView.OnScrollListener {
             int firstCompletelyVisibleItemPosition = ((LinearLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition();
             View view = mLayoutManager.findViewByPosition(last);
             if(view == null)return;
-            int recyclerViewVisibleHeight = mRecyclerView.getBottom() - mRecyclerView.getPaddingBottom() - view.getBottom();
+            int recyclerViewVisibleHeight = mRecyclerView.getHeight() - mRecyclerView.getPaddingBottom() - view.getBottom();
             if(recyclerViewVisibleHeight > 0){
                 if(firstCompletelyVisibleItemPosition != 0)mRecyclerView.smoothScrollBy(0, -recyclerViewVisibleHeight);
             }
