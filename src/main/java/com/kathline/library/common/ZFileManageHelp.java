@@ -80,7 +80,7 @@ public class ZFileManageHelp {
                 Toast.makeText(context, "不支持的文件类型", Toast.LENGTH_SHORT).show();
                 continue;
             }
-            File file = new File(dir, name);
+            File file = new File(dir, new File(name).getName());
             try (InputStream in = context.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
@@ -89,6 +89,8 @@ public class ZFileManageHelp {
                     out.write(buffer, 0, n);
                 }
             } catch (Exception e) {
+                file.delete();
+                Toast.makeText(context, "文件读取失败", Toast.LENGTH_SHORT).show();
                 continue;
             }
             if (configuration.getMaxSize() > 0 && file.length() > configuration.getMaxSize() * 1024L * 1024L) {
@@ -133,6 +135,9 @@ public class ZFileManageHelp {
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             String[] filters = instance.configuration.getFileFilterArray();
@@ -146,8 +151,18 @@ public class ZFileManageHelp {
         public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (instance.listener != null) {
-                instance.listener.onResult(requestCode, resultCode, data);
+            ProxyListener listener = instance.listener;
+            instance.listener = null;
+            if (listener != null) {
+                listener.onResult(requestCode, resultCode, data);
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (getActivity() != null && getActivity().isFinishing()) {
+                instance.listener = null;
             }
         }
     }
