@@ -76,9 +76,10 @@ public class VideoEditActivity extends AppCompatActivity {
         File out = new File(getCacheDir(), "cut_" + System.currentTimeMillis() + ".mp4");
         long endUs = (long) (maxCutTime * 1000000);
         MediaExtractor extractor = new MediaExtractor();
+        MediaMuxer muxer = null;
         try {
             extractor.setDataSource(videoPath);
-            MediaMuxer muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int[] tracks = new int[extractor.getTrackCount()];
             for (int i = 0; i < tracks.length; i++) {
                 extractor.selectTrack(i);
@@ -95,12 +96,19 @@ public class VideoEditActivity extends AppCompatActivity {
                 extractor.advance();
             }
             muxer.stop();
-            muxer.release();
         } catch (IOException | RuntimeException e) {
             Toast.makeText(this, "视频裁剪失败", Toast.LENGTH_SHORT).show();
+            out.delete();
             return;
         } finally {
             extractor.release();
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (RuntimeException ignored) {
+                    // release() first stops a started muxer; after a failed write that stop fails too
+                }
+            }
         }
         if (mListener != null) {
             mListener.cutFinish(out.getPath(), Math.min(duration(), (long) (maxCutTime * 1000)));
