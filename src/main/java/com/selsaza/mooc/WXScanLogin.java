@@ -114,7 +114,9 @@ public class WXScanLogin {
         client.newCall(request1).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (mListener != null) {
+                    mListener.onAuthFinish(OAuthErrCode.WechatAuth_Err_NetworkErr, null);
+                }
             }
 
             @Override
@@ -133,6 +135,9 @@ public class WXScanLogin {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mListener != null) {
+                        mListener.onAuthFinish(OAuthErrCode.WechatAuth_Err_JsonDecodeErr, null);
+                    }
                 }
             }
         });
@@ -158,7 +163,9 @@ public class WXScanLogin {
         client.newCall(request1).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (mListener != null) {
+                    mListener.onAuthFinish(OAuthErrCode.WechatAuth_Err_NetworkErr, null);
+                }
             }
 
             @Override
@@ -276,7 +283,7 @@ public class WXScanLogin {
         String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
         String uri = "appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s";
-        String text = String.format(uri, "YOUR_WECHAT_APP_ID", nosestr, ticket, timestamp);
+        String text = String.format(uri, WeChatAppID, nosestr, ticket, timestamp);
 
         String signature = getSHA1(text);
 
