@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.selsaza.mooc.ConstantRequest;
 import com.selsaza.mooc.R;
@@ -39,9 +42,23 @@ public class CustomBillTIMUIController {
         return mController;
     }
 
-    public void setActivity(AppCompatActivity activity, ChatLayout chatLayout) {
+    public void setActivity(final AppCompatActivity activity, ChatLayout chatLayout) {
         this.mActivity = activity;
         this.mChatLayout = chatLayout;
+        if (activity != null) {
+            activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        source.getLifecycle().removeObserver(this);
+                        if (mActivity == activity) {
+                            mActivity = null;
+                            mChatLayout = null;
+                        }
+                    }
+                }
+            });
+        }
     }
 
     public void onDraw(ICustomMessageViewGroup parent, final BillMessage data, boolean isChat) {
@@ -80,17 +97,21 @@ public class CustomBillTIMUIController {
                 PayWKActivity.mCallBack = new IUIKitCallBack() {
                     @Override
                     public void onSuccess(Object payResult) {
+                        final ChatLayout chatLayout = mChatLayout;
+                        if (chatLayout == null) {
+                            return;
+                        }
                         MessageInfo info = ChatLayoutHelper.billMessage(data.getBillId(), data.getAmount(),
                                 data.getDuration(), true);
-                        mChatLayout.getChatManager().sendMessage(info, false, new IUIKitCallBack() {
+                        chatLayout.getChatManager().sendMessage(info, false, new IUIKitCallBack() {
                             @Override
                             public void onSuccess(Object sendResult) {
                                 MessageInfo info = ChatLayoutHelper.payBillMessage(data.getUserId(), data.getBillId());
-                                mChatLayout.sendMessage(info, false);
+                                chatLayout.sendMessage(info, false);
                                 BackgroundTasks.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mChatLayout.scrollToEnd();
+                                        chatLayout.scrollToEnd();
                                     }
                                 });
                             }
