@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
@@ -135,7 +136,7 @@ public class CustomCircleTIMUIController {
 
                 String video_url = data.getContent().getVideo_url();
                 Glide.with(messageContentHolder.getContext())
-                        .load(video_url)
+                        .load(data.getContent().getCover_url())
                         .placeholder(R.mipmap.ico_gray_avatar)
                         .error(R.mipmap.ico_gray_avatar)
                         .into(new CircleBitmapTarget(imageView, DensityUtil.dip2px(messageContentHolder.getContext(), 4)) {
@@ -205,7 +206,8 @@ public class CustomCircleTIMUIController {
 
                             @Override
                             public void onFailure(String errorMsg) {
-
+                                LogUtil.i(TAG + " video download failed: " + errorMsg);
+                                Toast.makeText(TUIKit.getAppContext(), "下载视频失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
