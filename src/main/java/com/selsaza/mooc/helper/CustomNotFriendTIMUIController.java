@@ -35,10 +35,30 @@ public class CustomNotFriendTIMUIController {
 
     public void setUISender(ChatLayout sender) {
         mUISender = sender;
+        if (sender != null) {
+            sender.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    mUISender = (ChatLayout) v;
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mUISender == v) {
+                        mUISender = null;
+                    }
+                }
+            });
+        }
     }
 
     public void onDraw(ICustomMessageViewGroup parent, String content, final boolean isIllegal) {
-        View view = LayoutInflater.from(mUISender.getContext())
+        // The sender is cleared once its chat screen goes away, so each row keeps the one it was drawn for.
+        final ChatLayout sender = mUISender;
+        if (sender == null) {
+            return;
+        }
+        View view = LayoutInflater.from(sender.getContext())
                 .inflate(R.layout.test_custom_message_not_friend_layout, null, false);
         parent.addMessageItemView(view);
 
@@ -54,7 +74,7 @@ public class CustomNotFriendTIMUIController {
                 if (isIllegal) {
                     return;
                 }
-                new CustomDialog.Builder(mUISender.getContext())
+                new CustomDialog.Builder(sender.getContext())
                         .setContentView(R.layout.dialog_add_friend)
                         .setOnInitListener(new CustomDialog.Builder.OnInitListener() {
                             @Override
@@ -84,7 +104,7 @@ public class CustomNotFriendTIMUIController {
 
                             //添加好友申请
                             private void addFriend(final String addWording) {
-                                String userId = mUISender.getChatInfo().getId();
+                                String userId = sender.getChatInfo().getId();
                                 if (TextUtils.isEmpty(userId)) {
                                     return;
                                 }
