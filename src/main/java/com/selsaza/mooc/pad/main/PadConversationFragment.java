@@ -363,18 +363,19 @@ public class PadConversationFragment extends BaseFragment implements CallBack  {
         mConversationPopAdapter = new PopDialogAdapter();
         mConversationPopList.setAdapter(mConversationPopAdapter);
         mConversationPopAdapter.setDataSource(mConversationPopActions);
-        // bubblePopup is replaced on each long press. The item click and the timed hide always act
-        // on the newest popup.
+        // bubblePopup is replaced on each long press. The item click always acts on the newest
+        // popup.
         bubblePopup = new BubblePopupView(mContext, popView);
         bubblePopup.setShowTouchLocation(false);
         bubblePopup.setReversalHeight(y);
         bubblePopup.showPopupListWindow(v, 0, 0, 0, null, null);
-        // Closes the menu automatically after 10 seconds. Because bubblePopup may have been
-        // replaced by then, this can close a newer popup.
+        final BubblePopupView shownPopup = bubblePopup;
+        // Closes the menu automatically after 10 seconds. Each timer closes the popup it was
+        // started for.
         mBaseView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bubblePopup.hidePopupListWindow();
+                shownPopup.hidePopupListWindow();
             }
         }, 10000);
     }
