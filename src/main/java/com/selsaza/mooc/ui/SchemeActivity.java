@@ -138,6 +138,10 @@ public class SchemeActivity extends BaseActivity {
                         SPUtils.put(mActivity, "userInfo", userInfo);
 
                         thirdLogin();
+                    } else {
+                        LoadingDialogUtil.getInstance().hideLoading();
+                        tv_desc.setVisibility(View.VISIBLE);
+                        tv_desc.setText(message);
                     }
                 } catch (Exception e) {
                     LoadingDialogUtil.getInstance().hideLoading();
