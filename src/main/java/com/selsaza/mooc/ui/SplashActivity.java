@@ -163,12 +163,23 @@ public class SplashActivity extends BaseActivity {
      * 延时进入登录页
      */
     private void handleData() {
-        mFlashView.postDelayed(new Runnable() {
+        mLoginRunnable = new Runnable() {
             @Override
             public void run() {
                 startLogin();
             }
-        }, SPLASH_TIME);
+        };
+        mFlashView.postDelayed(mLoginRunnable, SPLASH_TIME);
+    }
+
+    private Runnable mLoginRunnable;
+
+    @Override
+    protected void onDestroy() {
+        if (mLoginRunnable != null) {
+            mFlashView.removeCallbacks(mLoginRunnable);
+        }
+        super.onDestroy();
     }
 
     private void startLogin() {
