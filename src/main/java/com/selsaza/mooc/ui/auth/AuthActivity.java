@@ -76,8 +76,8 @@ public class AuthActivity extends BaseActivity<AuthPresenter> implements AuthCon
      */
     private ArrayList<Photo> selectedPhotoList = new ArrayList<>();
     /**
-     * Filled with server URLs as uploads finish; never cleared, so a second submit in the same
-     * screen appends to the earlier URLs.
+     * Filled with server URLs as uploads finish; cleared before each submit uploads, so it holds
+     * only the URLs of the current submit.
      */
     private List<String> photoList = new ArrayList<>();
     private int photoMaxNum = 9;
@@ -245,8 +245,8 @@ public class AuthActivity extends BaseActivity<AuthPresenter> implements AuthCon
 
                         }
                         // If any video was picked, the grid shows only the videos. Otherwise
-                        // existing video entries are dropped and the new images are appended.
-                        // Images already in the grid are kept, so re-picking can show duplicates.
+                        // existing video entries are dropped and the grid is set to the new
+                        // images, which already hold the whole selection.
                         if (videoList.size()>0){
                             mNineGridView.setDataList(videoList);
                         }else
@@ -260,8 +260,7 @@ public class AuthActivity extends BaseActivity<AuthPresenter> implements AuthCon
                                     dataList.remove(i);
                                 }
                             }
-                            mNineGridView.setDataList(dataList);
-                            mNineGridView.addDataList(imgList);
+                            mNineGridView.setDataList(imgList);
 
                         }
 
@@ -275,6 +274,7 @@ public class AuthActivity extends BaseActivity<AuthPresenter> implements AuthCon
         // Clears the query text first; it is refilled only if the user picks an entry, so
         // cancelling the picker leaves the field empty.
         edtSchool.setText("");
+        schoolId = null;
         List<String> list = new ArrayList<>();
         for (int i = 0; i < school.getData().size(); i++) {
             list.add(school.getData().get(i).getName());
@@ -407,6 +407,7 @@ public class AuthActivity extends BaseActivity<AuthPresenter> implements AuthCon
                         for (Photo photo :selectedPhotoList){
                             fileList.add(photo.path);
                         }
+                        photoList.clear();
                         uploadUtil.upload(fileList, new UploadUtil.UploadEvent() {
                             @Override
                             public void uploadUrl(String localPath, String serverUrl, String fileFormName) {
