@@ -1209,24 +1209,24 @@ public class ChatFragment extends BaseFragment implements CallBack {
     private void uploadImage(MessageInfo data, String filePath, String type) {
         // Reset first so a key left over from an earlier upload cannot be reused if this upload
         // never reports one.
-        ossKey = "";
+        final String[] uploadedKey = {""};
         UploadUtil uploadUtil = new UploadUtil(mActivity);
         ArrayList<String> mUploadImgList = new ArrayList<>();
         mUploadImgList.add(filePath);
         uploadUtil.upload(mUploadImgList, new UploadUtil.UploadEvent() {
             @Override
             public void uploadUrl(String materialUrl, String ossKey, String materialType) {
-                // The upload callback reports the key through a field; success() reads that field,
-                // so uploadUrl must fire before success for a collect or forward to happen. An
-                // empty key means nothing is sent.
-                ChatFragment.this.ossKey = ossKey;
+                // The upload callback reports the key through a per-upload holder; success() reads
+                // that holder, so uploadUrl must fire before success for a collect or forward to
+                // happen. An empty key means nothing is sent.
+                uploadedKey[0] = ossKey;
             }
 
             @Override
             public void success() {
-                if (!TextUtils.isEmpty(ossKey)) {
+                if (!TextUtils.isEmpty(uploadedKey[0])) {
                     if (type.equals(Type.Collection)) {
-                        addImageCollect(data, ossKey);
+                        addImageCollect(data, uploadedKey[0]);
                     } else if (type.equals(Type.Forward)) {
                         // Forwarding shares the local file path, while collecting sends the
                         // uploaded key.
@@ -1240,27 +1240,27 @@ public class ChatFragment extends BaseFragment implements CallBack {
     private void uploadVideo(MessageInfo data, String filePath, String type) {
         // Same reset pattern as uploadImage: success() acts only when the callback has set a
         // positive businessId.
-        businessId = 0;
-        videoUrl = "";
+        final int[] uploadedId = {0};
+        final String[] uploadedUrl = {""};
         UploadUtil uploadUtil = new UploadUtil(mActivity);
         ArrayList<String> mUploadVideoList = new ArrayList<>();
         mUploadVideoList.add(filePath);
         uploadUtil.uploadVideo(mUploadVideoList, new UploadUtil.UploadVideoEvent() {
             @Override
             public void uploadUrl(String materialUrl, int businessId, String videoUrl) {
-                ChatFragment.this.businessId = businessId;
-                ChatFragment.this.videoUrl = videoUrl;
+                uploadedId[0] = businessId;
+                uploadedUrl[0] = videoUrl;
             }
 
             @Override
             public void success() {
                 // A businessId of 0 or less means the upload reported no id, so both collect and
                 // forward are skipped silently.
-                if (businessId > 0) {
+                if (uploadedId[0] > 0) {
                     if (type.equals(Type.Collection)) {
-                        addVideoCollect(data, businessId);
+                        addVideoCollect(data, uploadedId[0]);
                     } else if (type.equals(Type.Forward)) {
-                        addVideoForward(data, videoUrl);
+                        addVideoForward(data, uploadedUrl[0]);
                     }
                 }
             }
@@ -1270,15 +1270,14 @@ public class ChatFragment extends BaseFragment implements CallBack {
     @Override
     public void onResume() {
         super.onResume();
-        // initView runs on every resume, not once: each resume re-inits the chat layout, clears
-        // and re-adds the title bar actions, and adds another pair of read-message observers.
+        // initView runs on the first resume only; later resumes leave the chat layout, title bar
+        // actions and read-message observers as they are.
         // Without a "chatInfo" argument the view is never initialised and mChatLayout stays null.
         mChatInfo = (ChatInfo) getArguments().getSerializable("chatInfo");
-        if (mChatInfo == null) {
+        if (mChatInfo == null || mChatLayout != null) {
             return;
         }
-        // Because this runs again after every pause, anything added inside initView must tolerate
-        // being repeated for the same fragment instance.
+        // Runs once per fragment instance, so anything added inside initView is added only once.
         initView();
     }
 
