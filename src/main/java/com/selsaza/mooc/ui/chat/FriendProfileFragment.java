@@ -212,6 +212,10 @@ public class FriendProfileFragment extends BaseFragment implements CallBack {
     }
 
     private void modifyRemark(String remark, FriendProfileLayout.CallBack callBack) {
+        if (data == null) {
+            ToastUtils.showShortToast(mContext, "请稍等片刻...");
+            return;
+        }
         ConstantRequest.updateMyFriendName(Integer.parseInt(data.getCustomer_id()), remark, new ConstantRequest.CallBack() {
             @Override
             public void success(String data) {
