@@ -155,7 +155,7 @@ public class GroupInfoFragment extends BaseFragment implements CallBack {
                 }
             }
         });
-        LiveDataBus.get().subscribe(MODIFY_GROUP_NOTICE).observe(mActivity, new Observer<String>() {
+        LiveDataBus.get().subscribe(MODIFY_GROUP_NOTICE).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
 
