@@ -276,6 +276,7 @@ public class GroupQrCodeFragment extends BaseFragment implements CallBack {
 
                                         @Override
                                         public void onFailure(String error) {
+                                            ToastUtils.showLongToast(mContext, "保存失败: " + error);
 
                                         }
                                     });
