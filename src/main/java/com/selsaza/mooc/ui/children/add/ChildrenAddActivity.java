@@ -310,9 +310,8 @@ public class ChildrenAddActivity extends BaseActivity<ChildrenAddPresenter> impl
             return;
         }
 
-        // Province, city and area ids are read without a null check; the region check above only
-        // tests the label text, and the city callback stores whichever of the three it was given,
-        // so a selection with a missing level leaves a null here.
+        // The city callback stores whichever of the three levels it was given, so each id is sent
+        // only when its level is present.
         PostRequest<String> postRequest = OkGo.<String>post("https://api.example/Customer/childAdd")
                 .params("source", 2)
                 .params("customer_name", name)
@@ -321,10 +320,16 @@ public class ChildrenAddActivity extends BaseActivity<ChildrenAddPresenter> impl
                 .params("sex", sex)
                 .params("birthday", birthday)
                 .params("school_id", school_id)
-                .params("grade_id", gradeId)
-                .params("province_id", provinceInfo.getId())
-                .params("city_id", cityInfo.getId())
-                .params("area_id", areaInfo.getId());
+                .params("grade_id", gradeId);
+        if (provinceInfo != null) {
+            postRequest.params("province_id", provinceInfo.getId());
+        }
+        if (cityInfo != null) {
+            postRequest.params("city_id", cityInfo.getId());
+        }
+        if (areaInfo != null) {
+            postRequest.params("area_id", areaInfo.getId());
+        }
         if (!TextUtils.isEmpty(address)) {
             postRequest.params("address", address);
         }
