@@ -195,12 +195,15 @@ public class ChildrenDetailsActivity extends BaseActivity<ChildrenDetailsPresent
                 String finalArea = area;
                 String finalCity = city;
                 String finalProvince = province;
-                OkGo.<String>post("https://api.learning.example/Customer/childEdit")
-                        .params("id", childrenDetails.getData().getChild_id())
-                        .params("province_id", ChildrenDetailsActivity.this.provinceInfo.getId())
-                        .params("city_id", ChildrenDetailsActivity.this.cityInfo.getId())
-                        .params("area_id", ChildrenDetailsActivity.this.areaInfo.getId())
-                        .execute(new StringCallback() {
+                PostRequest<String> request = OkGo.<String>post("https://api.learning.example/Customer/childEdit")
+                        .params("id", childrenDetails.getData().getChild_id());
+                if (provinceInfo != null)
+                    request.params("province_id", ChildrenDetailsActivity.this.provinceInfo.getId());
+                if (cityInfo != null)
+                    request.params("city_id", ChildrenDetailsActivity.this.cityInfo.getId());
+                if (areaInfo != null)
+                    request.params("area_id", ChildrenDetailsActivity.this.areaInfo.getId());
+                request.execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String msg = response.body();
@@ -453,6 +456,7 @@ public class ChildrenDetailsActivity extends BaseActivity<ChildrenDetailsPresent
      * other codes toast the server message. cancel is never called here.
      */
     public void updateInfo(Object content, String paramsKey, ChildrenDetailsContract.CallBack callBack) {
+        if (childrenDetails == null) return;
         PostRequest request = OkGo.post("https://api.learning.example/Customer/childEdit");
         // The id comes from the loaded details, not from the child_id extra.
         request.params("id", childrenDetails.getData().getChild_id());
