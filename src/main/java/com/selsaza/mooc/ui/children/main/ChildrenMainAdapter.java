@@ -175,21 +175,26 @@ public class ChildrenMainAdapter extends RecyclerView.Adapter {
                 ll_last_course.setVisibility(View.VISIBLE);
                 ChildrenLastCourse.DataBean lastCourseBean = dataBean.getLastCourses().get(0);
                 tv_title.setText(lastCourseBean.getName());
-                // The tag views are only made visible, never hidden, so a reused holder can keep
-                // an earlier row's text when this field is empty.
+                // Each tag view is shown when its field has text and hidden when it is empty.
                 if (!TextUtils.isEmpty(lastCourseBean.getTextbook_version_text())) {
                     tv_edition.setText(lastCourseBean.getTextbook_version_text());
                     tv_edition.setVisibility(View.VISIBLE);
+                } else {
+                    tv_edition.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(lastCourseBean.getGrade_text())){
                     tv_grade.setText(lastCourseBean.getGrade_text());
                     tv_grade.setVisibility(View.VISIBLE);
+                } else {
+                    tv_grade.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(lastCourseBean.getSubject_text())){
                     tv_course.setText(lastCourseBean.getSubject_text());
                     tv_course.setVisibility(View.VISIBLE);
+                } else {
+                    tv_course.setVisibility(View.GONE);
                 }
 
                 tv_start_time.setText(String.format("已开课%s分钟",lastCourseBean.getStart_time()));
@@ -213,8 +218,8 @@ public class ChildrenMainAdapter extends RecyclerView.Adapter {
                 tv_name.setText(lastCourseBean.getCustomer_name());
 
                 // Access right "0" shows free text, "1" shows password text and "2" shows the
-                // order amount. Any other value leaves the text from a reused row, and case "2"
-                // never makes img_gold visible again once an earlier row hid it.
+                // order amount with img_gold visible. Any other value clears the text and hides
+                // img_gold.
                 switch (lastCourseBean.getAccess_right()) {
                     case "0":
                         img_gold.setVisibility(View.GONE);
@@ -225,7 +230,12 @@ public class ChildrenMainAdapter extends RecyclerView.Adapter {
                         tv_gold.setText("密码");
                         break;
                     case "2":
+                        img_gold.setVisibility(View.VISIBLE);
                         tv_gold.setText(lastCourseBean.getOrder_amount()+"");
+                        break;
+                    default:
+                        img_gold.setVisibility(View.GONE);
+                        tv_gold.setText("");
                         break;
                 }
                 tv_reward.setText(lastCourseBean.getGift_money()+"");
