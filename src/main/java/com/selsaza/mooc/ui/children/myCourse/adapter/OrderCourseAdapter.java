@@ -172,14 +172,20 @@ public class OrderCourseAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(dataBean.getTextbook_version_text())) {
                 tv_edition.setText(dataBean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(dataBean.getGrade_text())) {
                 tv_grade.setText(dataBean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(dataBean.getSubject_text())) {
                 tv_course.setText(dataBean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
             // Shows the live time string as it arrives, with no formatting.
             tv_time.setText(dataBean.getLive_time());
@@ -213,6 +219,7 @@ public class OrderCourseAdapter extends RecyclerView.Adapter {
                     break;
                 case "2":
                     ll_gold.setVisibility(View.VISIBLE);
+                    img_gold.setVisibility(View.VISIBLE);
                     tv_gold.setText(dataBean.getCourse_price() + "");
                     break;
             }
