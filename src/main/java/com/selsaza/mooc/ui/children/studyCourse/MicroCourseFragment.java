@@ -48,6 +48,10 @@ public class MicroCourseFragment extends BackHandledFragment implements CallBack
      * that holds at least one item.
      */
     int page = 1;
+    /**
+     * Raised on every pull-to-refresh, so replies to requests sent before it can be told apart.
+     */
+    private int requestGeneration;
     private MicroCourseAdapter adapter;
     private RecyclerViewHelper aRecyclerViewHelper;
     private AdapterWrapper adapterWrapper;
@@ -192,13 +196,15 @@ public class MicroCourseFragment extends BackHandledFragment implements CallBack
 
     /**
      * The type decides whether the page resets and whether results replace or extend the list.
-     * Both paths share the page counter, so overlapping requests could skip or repeat a page.
+     * Both paths share the page counter, so replies to requests sent before a refresh are ignored.
      */
     private void requestCircleList(int type)
     {
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
 
         PostRequest request = OkGo.post("https://api-server.example/Customer/getStudyCourseList");
         request.params("type", 11, new boolean[0]);
@@ -215,6 +221,10 @@ public class MicroCourseFragment extends BackHandledFragment implements CallBack
             @Override
             public void onSuccess(Response<String> response)
             {
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
                 String body = response.body();
                 LogUtil.i("onSucceed: " + body);
                 // A body that parses to null or has a code other than 1 gives only the footer
@@ -260,11 +270,30 @@ public class MicroCourseFragment extends BackHandledFragment implements CallBack
             }
 
             @Override
+            public void onError(Response<String> response)
+            {
+                super.onError(response);
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null)
+                {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish()
             {
                 super.onFinish();
-                // This runs after both success and error, so the spinner and load-more are always
-                // restored. Full-screen checking stays on from then on.
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
+                // This runs after both success and error of the latest request, so the spinner and
+                // load-more are always restored. Full-screen checking stays on from then on.
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
