@@ -133,22 +133,28 @@ public class MoocCourseAdapter extends RecyclerView.Adapter {
             GlideEngine.loadCornerImage(img_cover, dataBean.getCover_url(), R.mipmap.img_default_item_bg, null,  ScreenUtil.getPxByDp(5f));
             tv_title.setText(dataBean.getName());
 
-            // TextUtils.isEmpty treats null and "" alike, so either value skips this badge; only
+            // TextUtils.isEmpty treats null and "" alike, so either value hides this badge; only
             // non-empty text is written and made visible. The grade and subject badges below
             // follow the same rule.
             if (!TextUtils.isEmpty(dataBean.getTextbook_version_text())) {
                 tv_edition.setText(dataBean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(dataBean.getGrade_text())) {
                 tv_grade.setText(dataBean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(dataBean.getSubject_text())) {
                 tv_course.setText(dataBean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
 
             tv_start_time.setText(String.format("%s",dataBean.getStart_time()));
