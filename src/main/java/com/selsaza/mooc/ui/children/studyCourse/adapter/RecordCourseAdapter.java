@@ -128,21 +128,27 @@ public class RecordCourseAdapter extends RecyclerView.Adapter {
             GlideEngine.loadCornerImage(img_cover, dataBean.getCover_url(), R.mipmap.img_default_item_bg, null,  ScreenUtil.getPxByDp(5f));
             tv_title.setText(dataBean.getName());
 
-            // Both null and empty text skip the badge; only a non-empty value is written and made
+            // Both null and empty text hide the badge; only a non-empty value is written and made
             // visible, and the next two badges work the same way.
             if (!TextUtils.isEmpty(dataBean.getTextbook_version_text())) {
                 tv_edition.setText(dataBean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(dataBean.getGrade_text())) {
                 tv_grade.setText(dataBean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(dataBean.getSubject_text())) {
                 tv_course.setText(dataBean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
 
             // start_time is wrapped in a fixed prefix and suffix, so a value of 15 renders as
