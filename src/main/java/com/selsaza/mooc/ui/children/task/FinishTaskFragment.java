@@ -132,6 +132,7 @@ public class FinishTaskFragment extends BasePresenterFragment<FinishTaskPresente
             } else {
                 finishAnimActivity();
             }
+            return;
         }
         getMyFinishTaskStatistics();
         LiveDataBus.get().subscribe("update_finish_task_count")
@@ -200,6 +201,9 @@ public class FinishTaskFragment extends BasePresenterFragment<FinishTaskPresente
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (tvCount == null) {
+                    return;
+                }
                 String s = response.body();
                 LogUtil.i("onSucceed: " + s);
                 try {
