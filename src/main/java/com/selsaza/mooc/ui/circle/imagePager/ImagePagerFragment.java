@@ -395,9 +395,10 @@ public class ImagePagerFragment extends BasePresenterFragment<ImagePagerPresente
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
-                                // On failure only the spinner is hidden here; the error drawable
-                                // is handed to the target and not set on imageView.
+                                // On failure the spinner is hidden and the error drawable is
+                                // shown on imageView.
                                 loading.setVisibility(View.GONE);
+                                imageView.setImageDrawable(errorDrawable);
                             }
                         });
                 container.addView(view, 0);
