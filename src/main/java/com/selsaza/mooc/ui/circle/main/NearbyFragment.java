@@ -660,6 +660,9 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         LiveDataBus.get().subscribe("study_heart").observe(this, new Observer<CirclePushInfo>() {
             @Override
             public void onChanged(CirclePushInfo data) {
+                if (!position.equals("circle")) {
+                    return;
+                }
                 if (pushInfoList.size() == 0) {
                     adapterWrapper.addHeaderView(header.getView());
                 }
@@ -671,6 +674,9 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         LiveDataBus.get().subscribe("study_comment").observe(this, new Observer<CirclePushInfo>() {
             @Override
             public void onChanged(CirclePushInfo data) {
+                if (!position.equals("circle")) {
+                    return;
+                }
                 if (pushInfoList.size() == 0) {
                     adapterWrapper.addHeaderView(header.getView());
                 }
@@ -682,6 +688,9 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         LiveDataBus.get().subscribe("study_comment_reply").observe(this, new Observer<CirclePushInfo>() {
             @Override
             public void onChanged(CirclePushInfo data) {
+                if (!position.equals("circle")) {
+                    return;
+                }
                 if (pushInfoList.size() == 0) {
                     adapterWrapper.addHeaderView(header.getView());
                 }
@@ -1189,9 +1198,8 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
             selectCircleItemH = selectCircleItem.getHeight();
         }
 
-        if (commentConfig.commentType == CommentConfig.Type.REPLY) {//回复评论的情况
-            // Reached only when commentType is REPLY; selectCircleItem is dereferenced here
-            // without the null check used above.
+        if (commentConfig.commentType == CommentConfig.Type.REPLY && selectCircleItem != null) {//回复评论的情况
+            // Reached only when commentType is REPLY and the item view was found.
             CommentListView commentLv = selectCircleItem.findViewById(R.id.commentList);
             if (commentLv != null) {
                 //找到要回复的评论view,计算出该view距离所属动态底部的距离
