@@ -139,6 +139,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
          */
         public void setPosition(final int position) {
             this.position = position;
+            CircleItem previousItem = this.circleItem;
             this.circleItem = data.get(position);
             // The current user must be non-null, because its id is compared with the author's id
             // below.
@@ -203,8 +204,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 }
             });
 
-            // The player is set up whenever the holder shows another position than before.
-            if (videoView.positionInList != position) {
+            // The player is set up whenever the holder shows another position or video than before.
+            if (videoView.positionInList != position || previousItem == null
+                    || !TextUtils.equals(previousItem.getVideoUrl(), circleItem.getVideoUrl())) {
                 // The URL is routed through VideoCache's proxy before it reaches the player.
                 videoView.setUp(VideoCache.getProxy(activity).getProxyUrl(circleItem.getVideoUrl()), "", 0);
                 videoView.positionInList = position;
