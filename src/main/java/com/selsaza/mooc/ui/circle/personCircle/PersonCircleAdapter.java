@@ -1,6 +1,7 @@
 package com.selsaza.mooc.ui.circle.personCircle;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,6 +118,16 @@ public class PersonCircleAdapter extends RecyclerView.Adapter {
 
         private int position;
 
+        private final int[] contentPadding;
+
+        private final Drawable contentBackground;
+
+        private final int groupWidth;
+
+        private final int groupHeight;
+
+        private final int groupLeftMargin;
+
         /**
          * One image adapter per holder, reused on every bind. Glide shows a placeholder while
          * loading and a failure image if the load fails.
@@ -135,6 +146,14 @@ public class PersonCircleAdapter extends RecyclerView.Adapter {
             img_group = itemView.findViewById(R.id.img_group);
             img_icon_video = itemView.findViewById(R.id.img_icon_video);
             tv_content = itemView.findViewById(R.id.tv_content);
+            contentPadding = new int[]{ll_content.getPaddingLeft(), ll_content.getPaddingTop(),
+                    ll_content.getPaddingRight(), ll_content.getPaddingBottom()};
+            contentBackground = ll_content.getBackground();
+            ViewGroup.LayoutParams groupParams = ll_group.getLayoutParams();
+            groupWidth = groupParams.width;
+            groupHeight = groupParams.height;
+            groupLeftMargin = groupParams instanceof ViewGroup.MarginLayoutParams
+                    ? ((ViewGroup.MarginLayoutParams) groupParams).leftMargin : 0;
             mAdapter = new DingImageViewAdapter<String>() {
                 @Override
                 protected void onDisplayImage(Context context, ImageView imageView, String s) {
@@ -192,6 +211,17 @@ public class PersonCircleAdapter extends RecyclerView.Adapter {
                     setTimeDate();
                 }
             }
+            // Restore the inflated look before applying the type-specific layout.
+            img_icon_video.setVisibility(View.GONE);
+            ll_content.setPadding(contentPadding[0], contentPadding[1], contentPadding[2], contentPadding[3]);
+            ll_content.setBackground(contentBackground);
+            ViewGroup.LayoutParams groupParams = ll_group.getLayoutParams();
+            groupParams.width = groupWidth;
+            groupParams.height = groupHeight;
+            if (groupParams instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) groupParams).leftMargin = groupLeftMargin;
+            }
+            ll_group.setLayoutParams(groupParams);
             // getType() must not be null, or equals throws. Unknown types hide the media area and
             // leave the text unchanged.
             if (timeData.getType().equals("image")) {
