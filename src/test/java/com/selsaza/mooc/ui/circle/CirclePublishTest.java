@@ -11,9 +11,11 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 
 import com.kathline.videoedit.VideoEditActivity;
+import com.lwkandroid.widget.ninegridview.NineGridView;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.circle.main.CircleMainActivity;
 import com.selsaza.mooc.ui.circle.publish.PublishActivity;
+import com.selsaza.mooc.ui.login.Steps;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,5 +91,18 @@ public class CirclePublishTest extends CircleTestBase {
         JSONObject post = feed(alice, "/Study/myStudy").getJSONObject(0);
         assertEquals("3", post.getString("study_type"));
         assertNotEquals(0, post.getInt("business_id"));
+    }
+
+    /** Picking images again shows the pick once: the earlier pick's images are not added on top. */
+    @Test
+    public void pickingAgainKeepsOneCellPerImage() throws Exception {
+        login(alice);
+        Steps.photos("a.png");
+        NineGridView grid = view(publish("image", null), "ninegridview");
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(grid.getChildCount() - 1).performClick(); // the add-more cell
+            Robo.settle();
+        }
+        assertEquals(1, grid.getDataList().size());
     }
 }

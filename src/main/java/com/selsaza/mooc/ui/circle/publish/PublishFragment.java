@@ -505,8 +505,8 @@ public class PublishFragment extends BasePresenterFragment<PublishPresenter> imp
                             mNineGridView.setMaxNum(1);
                             mNineGridView.setDataList(videoList);
                         } else {
-                            // With only images, the non-video cells already in the grid are kept
-                            // and a bean for every returned photo is appended; the removal loop
+                            // With only images, the grid is refilled with a bean for every
+                            // returned photo, matching selectedPhotoList; the removal loop
                             // runs backwards so the indices stay valid while removing.
                             List<NineGridBean> gridBeanList = mNineGridView.getDataList();
                             //先移除掉视频
@@ -516,8 +516,7 @@ public class PublishFragment extends BasePresenterFragment<PublishPresenter> imp
                                 }
                             }
                             mNineGridView.setMaxNum(photoMaxNum);
-                            mNineGridView.setDataList(gridBeanList);
-                            mNineGridView.addDataList(imageList);
+                            mNineGridView.setDataList(imageList);
                         }
 
                     }
