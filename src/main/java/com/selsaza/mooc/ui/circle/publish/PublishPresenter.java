@@ -69,7 +69,8 @@ public class PublishPresenter extends BasePresenter implements PublishContract.P
             // path because the request below wraps it in a File.
             if (Build.VERSION.SDK_INT >= 29) {
                 if (file.startsWith("content://")) {
-                    file = UriUtils.getPathByUri(activity, Uri.parse(file));
+                    String resolved = UriUtils.getPathByUri(activity, Uri.parse(file));
+                    if (resolved != null) file = resolved;
                 }
             }
             paths.add(file);
