@@ -412,7 +412,14 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
                                             String message = result.getString("message");
                                             if (code == 1) {
                                                 LiveDataBus.get().postValue("update_circle", "");
-                                                finishAnimActivity();
+                                                if (isHorizontal) {
+                                                    fragmentManager
+                                                            .beginTransaction()
+                                                            .remove((BaseFragment) SingleCircleFragment.this)
+                                                            .commitAllowingStateLoss();
+                                                } else {
+                                                    finishAnimActivity();
+                                                }
                                             } else {
                                                 ToastUtils.showShortToast(mContext, message);
                                             }
