@@ -604,9 +604,9 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
             }
         }
         if (index != -1) {
-            // As with likes, the index captured here is used when the reply arrives, not a fresh
-            // lookup.
-            final int finalIndex = index;
+            // The comment found here is removed by identity when the reply arrives, not by its old
+            // index.
+            final CommentItem target = items.get(index);
             PostRequest<String> mPostRequest = OkGo.post("https://api-server.example/Study/delComment");
             mPostRequest.params("comment_id", items.get(index).getId());
             mPostRequest.params("study_id", item.getId());
@@ -620,7 +620,7 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
                         int code = jsonObject.getInt("code");
                         String message = jsonObject.getString("message");
                         if (code == 1) {
-                            items.remove(finalIndex);
+                            items.remove(target);
                             circleAdapter.notifyDataSetChanged();
                             updateCommentList(item.getComments());
                             LiveDataBus.get().postValue("deleteComment", item);
@@ -1079,8 +1079,8 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
     }
 
     /**
-     * Follows the item's author. On any HTTP success every loaded item by the same author is
-     * marked followed; the response body is not checked.
+     * Follows the item's author. When the reply reports code 1, every loaded item by the same
+     * author is marked followed.
      */
     @Override
     public void addFollow(int circlePosition) {
@@ -1091,6 +1091,18 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
         mPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                String result = response.body();
+                LogUtil.i("onSucceed: " + result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("code") != 1) {
+                        ToastUtils.showShortToast(mContext, jsonObject.optString("message"));
+                        return;
+                    }
+                } catch (Exception e) {
+                    ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
+                    return;
+                }
                 for (CircleItem item : circleAdapter.getDatas()) {
                     // Compares author ids with ==, so getCustomer_id must return a primitive
                     // number for this to match by value.
