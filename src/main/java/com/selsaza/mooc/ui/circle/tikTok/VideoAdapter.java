@@ -189,7 +189,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             //是否已是好友
             if (circleItem.getIs_friend() == 1) {
                 tv_add_friend.setVisibility(View.GONE);
+            } else {
+                tv_add_friend.setVisibility(View.VISIBLE);
             }
+            tv_follow.setVisibility(View.VISIBLE);
             //作者自己则不能有添加好友|关注按钮显示
             if (circleItem.getUser().getId().equals(curUser.getId())) {
                 tv_add_friend.setVisibility(View.GONE);
@@ -286,6 +289,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             ll_bottom_box.setBackground(gd);
             //文字描述如果为空时，则隐藏这个控件，都有内容的话就显示
             if (!TextUtils.isEmpty(content)) {
+                scrollView.setVisibility(View.VISIBLE);
                 contentTv.setText(UrlUtils.formatUrlString(content));
                 // Heights are read after layout by posting to the view. If the text is shorter
                 // than the scroll area, the scroll view shrinks to the text height so no empty
@@ -303,12 +307,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     }
                 });
             } else {
-                // This is set only in the empty-content branch and never reset to VISIBLE.
-                // Likewise, tv_add_friend and tv_follow are only ever hidden, not reshown. A
-                // recycled holder can therefore keep views hidden from an earlier item.
+                // Hidden when there is no content; shown again above when content is present.
                 scrollView.setVisibility(View.GONE);
             }
-            // Visibility follows content on every bind, unlike scrollView above.
+            // Visibility follows content on every bind.
             contentTv.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
             contentTv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
