@@ -169,6 +169,12 @@ public class CollectionAdapter extends  RecyclerView.Adapter{
                     rl_url.setVisibility(View.GONE);
                     Glide.with(activity).load(timeData.getCover_url()).error(R.drawable.im_skin_icon_imageload_failed).into(img_image);
                     break;
+                default:
+                    rl_text.setVisibility(View.GONE);
+                    rl_image.setVisibility(View.GONE);
+                    rl_video.setVisibility(View.GONE);
+                    rl_url.setVisibility(View.GONE);
+                    break;
             }
 
             tv_name.setText(timeData.getSource_name());
