@@ -59,6 +59,7 @@ public class CollectionFragment extends BasePresenterFragment<CollectionPresente
      * only after a non-empty page arrives.
      */
     int page = 1;
+    private int refreshGeneration;
     private RecyclerViewHelper aRecyclerViewHelper;
     private AdapterWrapper adapterWrapper;
     /**
@@ -314,7 +315,9 @@ public class CollectionFragment extends BasePresenterFragment<CollectionPresente
         // response left.
         if (loadType == TYPE_PULLREFRESH) {
             page = 1;
+            refreshGeneration++;
         }
+        final int generation = refreshGeneration;
         // Example: a refresh asks for page 1 with page_size 10. Ten items come back and page
         // becomes 2, so the next load-more asks for page 2. If that returns nothing, page stays at
         // 2 and load-more is marked complete.
@@ -325,6 +328,9 @@ public class CollectionFragment extends BasePresenterFragment<CollectionPresente
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (loadType == TYPE_UPLOADREFRESH && generation != refreshGeneration) {
+                    return;
+                }
                 String s = response.body();
                 LogUtil.i("onSucceed: " + s);
                 // A body that fails to parse, or a code other than 1, falls through to the footer
@@ -362,6 +368,9 @@ public class CollectionFragment extends BasePresenterFragment<CollectionPresente
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (loadType == TYPE_UPLOADREFRESH && generation != refreshGeneration) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
