@@ -51,6 +51,7 @@ import com.tencent.qcloud.tim.uikit.component.video.VideoViewFragment;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -405,7 +406,7 @@ public class CollectionInfoFragment extends BaseFragment implements CallBack {
 
                         @Override
                         public void downloadProgress(Progress progress) {
-                            DecimalFormat decimalFormat = new DecimalFormat("0.0000");
+                            DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
                             // The fraction is rounded to four decimals before scaling. For
                             // example, 1234 of 5000 bytes gives 0.2468, which is 24.68, shown as
                             // 24%. An unknown total size gives a non-finite value.
@@ -442,7 +443,7 @@ public class CollectionInfoFragment extends BaseFragment implements CallBack {
 
                         @Override
                         public void downloadProgress(Progress progress) {
-                            DecimalFormat decimalFormat = new DecimalFormat("0.0000");
+                            DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
                             float parseFloat = Float.parseFloat(decimalFormat.format(progress.currentSize / (float) progress.totalSize)) * 100;
                             LogUtil.d("progress: "+parseFloat);
                             uploadUtil.setPercentsProgress((int) parseFloat);
