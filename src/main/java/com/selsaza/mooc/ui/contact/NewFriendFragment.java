@@ -171,14 +171,15 @@ public class NewFriendFragment extends BaseFragment implements CallBack {
             @Override
             public void onSuccess(TIMFriendPendencyResponse result) {
                 Log.i(TAG, "getPendencyList success result = " + result.toString());
-                // The empty text is shown only when the list is non-null and empty. A null list
-                // falls through to the loop below.
-                if (result.getItems() != null && result.getItems().size() == 0) {
+                // The empty text is shown when the list is null or empty.
+                if (result.getItems() == null || result.getItems().size() == 0) {
                     mEmptyView.setText(getResources().getString(R.string.no_friend_apply));
                     mNewFriendLv.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.VISIBLE);
                     return;
                 }
+                mNewFriendLv.setVisibility(View.VISIBLE);
+                mEmptyView.setVisibility(View.GONE);
                 User user = ConstantRequest.getUser(mContext);
                 // Stores the latest seq per IM user so the new-request badge can ignore requests
                 // already seen; the "WatchedNewFriend" event tells observers to update.
