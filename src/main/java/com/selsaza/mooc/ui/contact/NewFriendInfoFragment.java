@@ -210,7 +210,7 @@ public class NewFriendInfoFragment extends BaseFragment implements CallBack {
                 circleUserUetails = GsonUtil.fromJson(s, CircleUserDetails.class);
                 // Only a parsed body whose code is 1 updates the views; any other reply leaves the
                 // layout's defaults in place.
-                if (circleUserUetails != null && circleUserUetails.getCode() == 1) {
+                if (circleUserUetails != null && circleUserUetails.getCode() == 1 && imgAvatar != null) {
                     friendInfo = circleUserUetails.getData();
                     Glide.with(mContext.getApplicationContext())
                             .load(friendInfo.getAvatar_url())
