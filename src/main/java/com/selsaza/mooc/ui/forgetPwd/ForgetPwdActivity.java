@@ -97,6 +97,12 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimerUtil.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isLogin() {
         // False lets this screen open for users who are not logged in.
         return false;
