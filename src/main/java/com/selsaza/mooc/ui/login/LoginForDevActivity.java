@@ -282,7 +282,7 @@ public class LoginForDevActivity extends BaseActivity<LoginPresenter> implements
 
                     @Override
                     public void fail(String error) {
-
+                        ToastUtils.showLongToast(mContext, R.string.str_unknow_error);
                     }
                 });
 
@@ -510,6 +510,8 @@ public class LoginForDevActivity extends BaseActivity<LoginPresenter> implements
                 jpush(customerAlias);
             } catch (JSONException e) {
                 e.printStackTrace();
+                flashView.setVisibility(View.GONE);
+                ToastUtils.showLongToast(mContext, R.string.str_unknow_error);
             }
         } else {
             // With no saved user info, any IM session is ended and the stored token is removed.
