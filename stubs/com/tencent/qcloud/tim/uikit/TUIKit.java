@@ -76,4 +76,8 @@ public class TUIKit {
             sIMEventListeners.add(listener);
         }
     }
+
+    public static void removeIMEventListener(IMEventListener listener) {
+        sIMEventListeners.remove(listener);
+    }
 }

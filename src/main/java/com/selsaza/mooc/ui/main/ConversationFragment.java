@@ -97,8 +97,17 @@ public class ConversationFragment extends BaseFragment {
      * there is no adapter or the data source is empty.
      */
     private TextView emptyView;
+    private IMEventListener mIMEventListener;
+    private Runnable mPopupHideTask;
 
     public ConversationFragment() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        TUIKit.removeIMEventListener(mIMEventListener);
+        mBaseView.removeCallbacks(mPopupHideTask);
+        super.onDestroyView();
     }
 
     @Override
@@ -122,13 +131,14 @@ public class ConversationFragment extends BaseFragment {
         mConversationLayout.getListView().addView(emptyView, new RelativeLayout.LayoutParams(-1, -1));
         // After each conversation refresh pushed by the IM layer, the empty or list state is
         // checked again, since rows may have been added or removed.
-        TUIKit.addIMEventListener(new IMEventListener() {
+        mIMEventListener = new IMEventListener() {
             @Override
             public void onRefreshConversation(List<TIMConversation> conversations) {
                 super.onRefreshConversation(conversations);
                 showOrHideList();
             }
-        });
+        };
+        TUIKit.addIMEventListener(mIMEventListener);
         // 接收通话信令（来电、对方接听/拒绝/忙线等）
         CallMessageListener.register();
         // Set before initDefault() so the callback is already in place when the default setup
@@ -335,6 +345,7 @@ public class ConversationFragment extends BaseFragment {
             allList.add(info);
             ConversationManagerKit.getInstance().sortConversations(allList);
         }
+        mConversationLayout.getConversationList().getAdapter().notifyDataSetChanged();
         // The row may be the list's only entry, so the empty state is checked again.
         showOrHideList();
     }
@@ -577,14 +588,17 @@ public class ConversationFragment extends BaseFragment {
         // from startPopShow.
         bubblePopup.setReversalHeight(y);
         bubblePopup.showPopupListWindow(view, (int) 0, 0, 0, null, null);
-        // The popup closes itself after 10000 ms even if no action is picked. The Runnable reads
-        // the field when it runs, so it hides whichever popup is current at that time.
-        mBaseView.postDelayed(new Runnable() {
+        // The popup closes itself after 10000 ms even if no action is picked. The Runnable holds
+        // the popup shown here, so it hides only that popup.
+        final BubblePopupView shownPopup = bubblePopup;
+        mBaseView.removeCallbacks(mPopupHideTask);
+        mPopupHideTask = new Runnable() {
             @Override
             public void run() {
-                bubblePopup.hidePopupListWindow();
+                shownPopup.hidePopupListWindow();
             }
-        }, 10000);
+        };
+        mBaseView.postDelayed(mPopupHideTask, 10000);
     }
 
     /**
