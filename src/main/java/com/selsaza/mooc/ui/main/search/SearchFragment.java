@@ -359,6 +359,9 @@ public class SearchFragment extends BasePresenterFragment<SearchPresenter> imple
         post.execute(new StringCallback() {
                          @Override
                          public void onSuccess(Response<String> response) {
+                             if (rlSearch == null) {
+                                 return;
+                             }
                              String body = response.body();
                              LogUtil.i("onSucceed: " + body);
                              // A body that fails to parse yields null and shows the generic error
@@ -500,7 +503,12 @@ public class SearchFragment extends BasePresenterFragment<SearchPresenter> imple
             public void onOptionsSelected(int id, String title) {
                 // id is used as an index into grade.getData(). The id string of the entry at that
                 // index is parsed as an int and becomes gradeId.
-                gradeId = Integer.parseInt(grade.getData().get(id).getId());
+                int newGradeId = Integer.parseInt(grade.getData().get(id).getId());
+                if (newGradeId != gradeId) {
+                    subjectId = 0;
+                    tvSubject.setText("");
+                }
+                gradeId = newGradeId;
                 tvGrade.setText(title);
             }
         });
