@@ -76,23 +76,29 @@ public class ArticleViewBinder extends ItemViewBinder<SearchInfo.DataBean.Articl
                 // Only this branch makes ll_gold visible. The free and password branches hide
                 // img_gold but never touch ll_gold.
                 holder.ll_gold.setVisibility(View.VISIBLE);
+                holder.img_gold.setVisibility(View.VISIBLE);
                 // Concatenating with "" turns the price into text whatever its type.
                 holder.tv_gold.setText("" + item.getArticle_price());
                 break;
         }
-        // The label is only made visible here and is never hidden. Its visibility when the text is
-        // empty comes from the layout or from a previously bound item.
+        // The label is made visible when its text is present and hidden when the text is empty.
         if (!TextUtils.isEmpty(item.getTextbook_version_text())) {//教材版本
             holder.tv_edition.setText(item.getTextbook_version_text());
             holder.tv_edition.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_edition.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.getGrade_text())) {//年级
             holder.tv_grade.setText(item.getGrade_text());
             holder.tv_grade.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_grade.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.getSubject_text())) {//学科
             holder.tv_course.setText(item.getSubject_text());
             holder.tv_course.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_course.setVisibility(View.GONE);
         }
         // Clearing first is needed because holders are recycled. Without it, knowledge points from
         // an earlier item would pile up.
