@@ -66,15 +66,17 @@ public class CourseViewBinder extends ItemViewBinder<SearchInfo.DataBean.CourseB
         // The description is one line joined with "/". For example, grade "G3", edition "E1" and
         // points "A" and "B" give "G3/E1/A/B".
         SpanUtils sb = SpanUtils.with(holder.tv_desc);
-        // The grade is appended without an emptiness check, so the edition and points always
-        // follow after a leading "/".
+        // A "/" is only placed between parts, never before the first one shown.
         sb.append(item.getGrade_text());//年级
+        boolean hasText = !TextUtils.isEmpty(item.getGrade_text());
         if (!TextUtils.isEmpty(item.getTextbook_version_text())) {//教材版本
-            sb.append("/" + item.getTextbook_version_text());
+            sb.append((hasText ? "/" : "") + item.getTextbook_version_text());
+            hasText = true;
         }
         for (int i = 0; i < item.getKnowledge_point().size(); i++) {//知识点
             SearchInfo.DataBean.CourseBean.KnowledgePointBean bean = item.getKnowledge_point().get(i);
-            sb.append("/" + bean.getName());
+            sb.append((hasText ? "/" : "") + bean.getName());
+            hasText = true;
         }
         // Nothing is shown in tv_desc until create() applies the built text.
         sb.create();
@@ -92,8 +94,8 @@ public class CourseViewBinder extends ItemViewBinder<SearchInfo.DataBean.CourseB
                 holder.tv_gold.setText("密码");
                 break;
             case "2"://charge
-                // The charge branch does not restore img_gold, so a holder reused from a free or
-                // password item keeps it hidden.
+                // The charge branch shows img_gold again, as a reused holder may have hidden it.
+                holder.img_gold.setVisibility(View.VISIBLE);
                 holder.tv_gold.setText("" + item.getCourse_price());
                 break;
         }
