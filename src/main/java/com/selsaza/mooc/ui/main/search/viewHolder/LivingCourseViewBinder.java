@@ -60,19 +60,24 @@ public class LivingCourseViewBinder extends ItemViewBinder<SearchInfo.DataBean.L
     protected void onBindViewHolder(TextHolder holder, final SearchInfo.DataBean.LiveCourseBean item) {
         GlideEngine.loadCornerImage(holder.img_avatar, item.getAvatar_url(), R.mipmap.default_avatar, null, ScreenUtil.getPxByDp(5));
         holder.tv_name.setText(item.getCustomer_name());//老师名
-        // These labels are only shown, never hidden. Whether they are hidden when the text is
-        // empty depends on the layout or on the recycled holder.
+        // These labels are shown when their text is set and hidden when it is empty.
         if (!TextUtils.isEmpty(item.getTextbook_version_text())) {//教材版本
             holder.tv_edition.setText(item.getTextbook_version_text());
             holder.tv_edition.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_edition.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.getGrade_text())) {//年级
             holder.tv_grade.setText(item.getGrade_text());
             holder.tv_grade.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_grade.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.getSubject_text())) {//学科
             holder.tv_course.setText(item.getSubject_text());
             holder.tv_course.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_course.setVisibility(View.GONE);
         }
         holder.tv_title.setText(item.getName());//标题
         // Concatenating with "" prints the start time exactly as stored.
@@ -97,6 +102,7 @@ public class LivingCourseViewBinder extends ItemViewBinder<SearchInfo.DataBean.L
                 holder.tv_gold.setText("密码");
                 break;
             case "2"://charge
+                holder.img_gold.setVisibility(View.VISIBLE);
                 holder.tv_gold.setText("" + item.getCourse_price());
                 break;
         }
