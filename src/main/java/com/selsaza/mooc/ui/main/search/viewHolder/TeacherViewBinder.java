@@ -83,6 +83,8 @@ public class TeacherViewBinder extends ItemViewBinder<SearchInfo.DataBean.Teache
         int nextViewType = (nextPosition < getAdapter().getItems().size()) ? getAdapter().getItemViewType(nextPosition):-1;
         if (currentItemViewType != nextViewType) {
             holder.line.setVisibility(View.GONE);
+        } else {
+            holder.line.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
