@@ -249,6 +249,7 @@ public class PayWKFragment extends BaseFragment implements CallBack {
                                                 }).build();
                                     }
                                 } catch (Exception e) {
+                                    ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
                                 }
                             }
 
