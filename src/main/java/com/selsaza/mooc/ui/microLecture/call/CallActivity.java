@@ -173,6 +173,7 @@ public class CallActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(int errCode, String errMsg) {
+                                        sendVideoCallState(chatInfo, VideoCall.CallState.noresp);
                                     }
                                 });
                         return true;
@@ -341,7 +342,7 @@ public class CallActivity extends BaseActivity {
         super.onBackPressed();
         // Backing out before the caller's timeout also sends cancel to the peer; on the receiver
         // side count is always 0, so backing out sends cancel there too.
-        if (count <= maxOvertime) {
+        if (count < maxOvertime) {
             callCancel();
         }
     }
