@@ -191,10 +191,12 @@ public class MicroVideoPresenter extends BasePresenter implements MicroVideoCont
 
                             @Override
                             public void fail(String msg) {
-                                // Failure is reported to the user only as a toast and is never
-                                // forwarded to event, so callers never learn an upload failed.
+                                // Failure is shown to the user as a toast and forwarded to event
+                                // when one is given.
                                 super.fail(msg);
                                 ToastUtils.showShortToast(activity,"上传失败");
+                                if (event!=null)
+                                    event.fail(msg);
                             }
                         });
 
