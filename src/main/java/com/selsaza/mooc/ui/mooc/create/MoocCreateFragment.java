@@ -369,9 +369,9 @@ public class MoocCreateFragment extends BaseFragment implements MoocCreateContra
                 : subjectId == 0 ? "请选择学科"
                 : textbookVersionId == 0 ? "请选择教材版本"
                 : rbStatusOrder.isChecked() && TextUtils.isEmpty(liveTime) ? "请选择预约时间"
-                : TextUtils.isEmpty(duration) || !StringUtil.isNumeric(duration) || Integer.parseInt(duration) <= 0 ? "请输入课程时长"
+                : TextUtils.isEmpty(duration) || !StringUtil.isNumeric(duration) || !isPositiveInt(duration) ? "请输入课程时长"
                 : accessRight == 1 && TextUtils.isEmpty(password) ? "请输入密码"
-                : accessRight == 2 && (TextUtils.isEmpty(money) || !StringUtil.isNumeric(money) || Integer.parseInt(money) <= 0) ? "请输入金币数"
+                : accessRight == 2 && (TextUtils.isEmpty(money) || !StringUtil.isNumeric(money) || !isPositiveInt(money)) ? "请输入金币数"
                 : null;
         if (message != null) {
             ToastUtils.showShortToast(mContext, message);
@@ -428,6 +428,14 @@ public class MoocCreateFragment extends BaseFragment implements MoocCreateContra
                         LoadingDialogUtil.getInstance().hideLoading();
                     }
                 });
+    }
+
+    private static boolean isPositiveInt(String text) {
+        try {
+            return Integer.parseInt(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void close() {
