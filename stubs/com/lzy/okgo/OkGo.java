@@ -9,6 +9,8 @@ import android.app.Application;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -46,6 +48,21 @@ public class OkGo {
             okHttpClient = new OkHttpClient.Builder().addInterceptor(ROUTE).build();
         }
         return okHttpClient;
+    }
+
+    /** Cancels the calls sent with this tag that are waiting or running; their callbacks are not called. */
+    public void cancelTag(Object tag) {
+        Dispatcher dispatcher = getOkHttpClient().dispatcher();
+        for (Call call : dispatcher.queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : dispatcher.runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     private static final Interceptor ROUTE = chain -> {

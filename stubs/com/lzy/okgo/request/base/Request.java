@@ -1,6 +1,7 @@
 // Stands in for OkGo's Request base class (com.lzy.okgo, not served): url, tag and params of a call, sent
 // asynchronously through OkHttp. The callback runs on the Android main thread: onStart, then (after the
-// network) uploadProgress / downloadProgress, onSuccess or onError, and onFinish. Like OkGo, a reply with
+// network) uploadProgress / downloadProgress, onSuccess or onError, and onFinish (none of these once
+// OkGo.cancelTag has cancelled the call). Like OkGo, a reply with
 // HTTP 404 or 5xx counts as an error. A GET sends its params in the query string, a POST as a form, or as
 // multipart when a file is among them.
 package com.lzy.okgo.request.base;
@@ -115,7 +116,7 @@ public abstract class Request<T, R extends Request> {
                     call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            deliver(callback, null, e);
+                            deliver(call, callback, null, e);
                         }
 
                         @Override
@@ -123,13 +124,13 @@ public abstract class Request<T, R extends Request> {
                             try {
                                 int code = response.code();
                                 if (code == 404 || code >= 500) {
-                                    deliver(callback, null, new IOException("HTTP " + code + " for " + response.request().url()));
+                                    deliver(call, callback, null, new IOException("HTTP " + code + " for " + response.request().url()));
                                     return;
                                 }
                                 X body = callback.convertResponse(response);
-                                deliver(callback, body, null);
+                                deliver(call, callback, body, null);
                             } catch (Throwable t) {
-                                deliver(callback, null, t);
+                                deliver(call, callback, null, t);
                             } finally {
                                 response.close();
                             }
@@ -145,11 +146,14 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private <X> void deliver(final Callback<X> callback, final X body, final Throwable error) {
+    private <X> void deliver(final Call call, final Callback<X> callback, final X body, final Throwable error) {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (error == null) {
                         callback.onSuccess(Response.success(body));
                     } else {

@@ -103,4 +103,16 @@ public class MoocJoinTest extends MoocTestBase {
         assertEnteredClass(false);
         assertEquals(0, ApiServer.store().account(friend.id).balance, 0.001);
     }
+
+    /** A white-listed student of a paid course gets the free panel, not the paid one. */
+    @Test
+    public void whiteListStudentSeesTheFreePanel() {
+        Accounts.User teacher = teacher();
+        Accounts.User friend = Accounts.register(2);
+        int course = course(teacher, "access_right", "2", "course_price", "30", "white_list", friend.userName);
+        login(friend);
+        Activity page = enter(course);
+        assertEquals(View.VISIBLE, Robo.find(page, "ll_free").getVisibility());
+        assertEquals(View.GONE, Robo.find(page, "ll_charge").getVisibility());
+    }
 }

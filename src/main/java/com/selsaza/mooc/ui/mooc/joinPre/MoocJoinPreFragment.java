@@ -155,6 +155,7 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         bind.unbind();
     }
 
@@ -178,11 +179,12 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
     private void getLiveCourseDetail() {
         LoadingDialogUtil.getInstance().showLoading(mActivity);
         OkGo.<String>post("https://api.example/Course/getLiveCourseDetail")
+                .tag(this)
                 .params("live_course_id", live_course_id)
                 .execute(new StringCallback() {
                     // The white list is requested before this response is parsed. It may arrive
-                    // after the panels below are chosen, in which case isWhiteUser() still sees
-                    // the earlier list and a white-list user can get the paid or password panel.
+                    // after the panels below are chosen, in which case its own handler shows the
+                    // free panel for a white-list user while the course has not ended.
                     @Override
                     public void onSuccess(Response<String> response) {
                         getWhiteList();
@@ -317,6 +319,7 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
     private void getWhiteList() {
         LoadingDialogUtil.getInstance().showLoading(mActivity);
         OkGo.<String>post("https://api.example/Course/getWhiteList")
+                .tag(this)
                 .params("live_course_id", live_course_id)
                 .execute(new StringCallback() {
                     @Override
@@ -336,6 +339,13 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
                                     JSONObject object = array.getJSONObject(i);
                                     String customer_id = object.getString("customer_id");
                                     whiteList.add(customer_id);
+                                }
+                                if (data != null && isWhiteUser() && ("1".equals(data.getStatus()) || "2".equals(data.getStatus()))) {
+                                    llFree.setVisibility(View.VISIBLE);
+                                    tvFreeDesc.setVisibility(View.GONE);
+                                    llCharge.setVisibility(View.GONE);
+                                    llPassword.setVisibility(View.GONE);
+                                    llEnd.setVisibility(View.GONE);
                                 }
                             } else {
                                 ToastUtils.showShortToast(mContext, message);
@@ -477,7 +487,7 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
                                 ToastUtils.showLongToast(mContext, message);
                             }
                         } catch (Exception e) {
-
+                            ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
                         }
                     }
 
