@@ -303,7 +303,7 @@ public class FilterLayout {
                     // Reads provinceId, cityId and areaId from the "userInfo" JSON in preferences,
                     // then loads all three levels at once to preselect them. Nothing happens if
                     // the string is empty. If the JSON is malformed or a key is missing, the
-                    // exception is printed and every ID read before the failing key stays set.
+                    // exception is printed and all three IDs go back to 0.
                     public void setSelfRegion() { // 设置自身地区
                         String string = (String) SPUtils.get(mContext, "userInfo", "");
                         if (!TextUtils.isEmpty(string)) {
@@ -399,6 +399,7 @@ public class FilterLayout {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                provinceId = cityId = areaId = 0;
                             }
                         }
                     }
@@ -418,10 +419,10 @@ public class FilterLayout {
                             child.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Tapping a chip toggles it. Tapping the selected chip
-                                    // deselects it, but courseTypeId and lastCourseType keep their
-                                    // old values, so the group can show nothing selected while
-                                    // still holding an ID.
+                                    // Tapping an unselected chip selects it. Tapping the selected
+                                    // chip does nothing, so the group always shows the chip whose
+                                    // ID it holds.
+                                    if (child.isSelected()) return;
                                     child.setSelected(!child.isSelected());
                                     if (child.isSelected()) {
                                         courseTypeId = Integer.parseInt(child.getTag().toString());
@@ -466,6 +467,7 @@ public class FilterLayout {
                                         child.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                if (child.isSelected()) return;
                                                 child.setSelected(!child.isSelected());
                                                 if (child.isSelected()) {
                                                     textbookVersionId = Integer.parseInt(child.getTag().toString());
@@ -510,6 +512,7 @@ public class FilterLayout {
                                         child.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                if (child.isSelected()) return;
                                                 child.setSelected(!child.isSelected());
                                                 if (child.isSelected()) {
                                                     gradeId = Integer.parseInt(child.getTag().toString());
@@ -542,14 +545,16 @@ public class FilterLayout {
                     // Each response rebuilds the chips and resets subjectId to 0 through the
                     // auto-click.
                     public void loadSubject() { // 加载学科
+                        int requestGradeId = gradeId;
                         ConstantRequest.getSubject(gradeId, new ConstantRequest.CallBack() {
                             @Override
                             public void success(String resp) {
+                                if (requestGradeId != gradeId) return;
                                 Subject subject = GsonUtil.fromJson(resp, Subject.class);
                                 if (subject != null && subject.getCode() == 1) {
                                     // Several requests can be in flight at once, from the init
-                                    // call and from grade clicks. The last response to arrive
-                                    // decides which chips are shown.
+                                    // call and from grade clicks. Responses for a grade other
+                                    // than the current gradeId are ignored.
                                     flowLayout_subject.removeAllViews();
                                     // id 为 0 表示全部
                                     Subject.DataBean dataBean = new Subject.DataBean();
@@ -563,6 +568,7 @@ public class FilterLayout {
                                         child.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                if (child.isSelected()) return;
                                                 child.setSelected(!child.isSelected());
                                                 if (child.isSelected()) {
                                                     subjectId = Integer.parseInt(child.getTag().toString());
