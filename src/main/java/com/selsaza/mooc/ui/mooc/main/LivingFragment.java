@@ -268,7 +268,9 @@ public class LivingFragment extends BackHandledFragment implements CallBack {
                     List<MoocInfo.DataBean> dataBeans = moocInfo.getData();
                     // page only advances when rows came back. For example, after page 2 returns 10
                     // rows the next load asks for page 3, and an empty page 3 leaves page at 3.
-                    if (dataBeans.size() > 0)
+                    if (loadType == TYPE_PULLREFRESH)
+                        page = dataBeans.size() > 0 ? 2 : 1;
+                    else if (dataBeans.size() > 0)
                         page++;
 
                     // A refresh replaces the list and clears the "no more" state. A load more
