@@ -169,9 +169,9 @@ public class MoocMainActivity extends BaseActivity {
                     startAnimActivity(MoocCreateActivity.class);
                 } else {
                     int courseApplyStatus = object.getInt("course_apply_status"); // 2：认证中；3：驳回
-                    // This is read before the status is checked, so a missing reject_reason throws
-                    // JSONException and shows no dialog, even for statuses that never use it.
-                    String reject_reason = object.getString("reject_reason");
+                    // This is read before the status is checked, so a missing reject_reason reads
+                    // as an empty string and the status still decides what is shown.
+                    String reject_reason = object.optString("reject_reason");
                     if (courseApplyStatus == 0 || courseApplyStatus == 4) {
                         new CustomDialog.Builder(mContext).setContentView(R.layout.dialog_cancel_ok).setOnInitListener(new CustomDialog.Builder.OnInitListener() {
                             @Override
