@@ -183,11 +183,14 @@ public class OrderFragment extends BackHandledFragment implements CallBack {
     private static final int TYPE_PULLREFRESH = 1; //下拉刷新
     private static final int TYPE_UPLOADREFRESH = 2; //上拉加载更多
     int page = 1;
+    private int requestSeq = 0;
 
     private void requestCircleList(final int type) {
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         // page is sent as it is now; it advances only in onSuccess, so a failed or empty load
         // repeats the same page on the next scroll.
         PostRequest request = OkGo.post("https://api-server.example/Course/getMyCourseList");
@@ -222,6 +225,9 @@ public class OrderFragment extends BackHandledFragment implements CallBack {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String succeed = response.body();
                 LogUtil.i("onSucceed: " + succeed);
                 MoocInfo info = GsonUtil.fromJson(succeed, MoocInfo.class);
@@ -252,11 +258,14 @@ public class OrderFragment extends BackHandledFragment implements CallBack {
                 }
             }
 
-            // Runs on success and on failure, so the spinner always stops and load-more is always
-            // re-enabled, even after an error.
+            // Runs on success and on failure of the latest request, so the spinner stops and
+            // load-more is re-enabled, even after an error.
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
