@@ -67,6 +67,7 @@ public class RecordFragment extends BackHandledFragment implements CallBack {
 
     //记录当前的页面
     int page = 1;
+    private int requestSeq = 0;
 
     //页面数据接口的请求加载方式(下拉刷新)
     private final static int TYPE_PULLREFRESH = 1;
@@ -241,7 +242,9 @@ public class RecordFragment extends BackHandledFragment implements CallBack {
     private void requestCircleList(int loadType) {
         if (loadType == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         //创建post请求对象
         PostRequest request = OkGo.post("https://api-server.example/Course/getMyCourseList");
         request.params("type", 3);
@@ -275,6 +278,9 @@ public class RecordFragment extends BackHandledFragment implements CallBack {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String json = response.body();
                 LogUtil.i("onSucceed: " + json);
                 MoocInfo data = GsonUtil.fromJson(json, MoocInfo.class);
@@ -315,6 +321,9 @@ public class RecordFragment extends BackHandledFragment implements CallBack {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
@@ -340,6 +349,7 @@ public class RecordFragment extends BackHandledFragment implements CallBack {
                     @Override
                     public void onChanged(FilterMoocParams o) {
                         filterMoocParams = o;
+                        aRecyclerViewHelper.setLoadMoreEnable(false);
                         requestCircleList(TYPE_PULLREFRESH);
                     }
                 });
