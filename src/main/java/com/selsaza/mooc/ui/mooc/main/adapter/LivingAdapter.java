@@ -150,19 +150,25 @@ public class LivingAdapter extends RecyclerView.Adapter {
             Glide.with(activity).load(bean.getCover_url()).error(R.mipmap.img_default_item_bg).into(img_bg);
             tv_title.setText(bean.getName());
 
-            // The tag views are only ever made visible, never hidden, so a reused holder keeps the
-            // text and visibility of an earlier item when the new item's field is empty.
+            // Each tag view is shown when the item's field has text and hidden when it is empty,
+            // so a reused holder does not keep the text of an earlier item.
             if (!TextUtils.isEmpty(bean.getTextbook_version_text())) {
                 tv_edition.setText(bean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bean.getGrade_text())) {
                 tv_grade.setText(bean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bean.getSubject_text())) {
                 tv_course.setText(bean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
             // Live cards never show the start time.
             tv_start_time.setVisibility(View.GONE);
@@ -196,6 +202,7 @@ public class LivingAdapter extends RecyclerView.Adapter {
                     break;
                 case "2": // 小金币
                     ll_gold.setVisibility(View.VISIBLE);
+                    img_gold.setVisibility(View.VISIBLE);
                     tv_gold.setText(bean.getCourse_price() + "");
                     break;
             }
