@@ -164,19 +164,24 @@ public class OrderAdapter extends RecyclerView.Adapter {
             Glide.with(activity).load(bean.getCover_url()).error(R.mipmap.img_default_item_bg).into(img_bg);
             tv_title.setText(bean.getName());
 
-            // Empty tags are skipped without being hidden, so stale text from a recycled row can
-            // remain.
+            // Empty tags are hidden, so stale text from a recycled row does not remain.
             if (!TextUtils.isEmpty(bean.getTextbook_version_text())) {
                 tv_edition.setText(bean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bean.getGrade_text())) {
                 tv_grade.setText(bean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bean.getSubject_text())) {
                 tv_course.setText(bean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
             // Unlike the live card, the scheduled start time is always shown.
             tv_start_time.setText(bean.getLive_time());
@@ -206,6 +211,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                     break;
                 case "2": // 小金币
                     ll_gold.setVisibility(View.VISIBLE);
+                    img_gold.setVisibility(View.VISIBLE);
                     tv_gold.setText(bean.getCourse_price() + "");
                     break;
             }
