@@ -156,10 +156,12 @@ public class RecordAdapter extends RecyclerView.Adapter {
             Glide.with(activity).load(bean.getCover_url()).error(R.mipmap.img_default_item_bg).into(img_bg);
             tv_title.setText(bean.getName());
 
-            // The subject tag is shown only when it is present, and it is never hidden again.
+            // The subject tag is shown only when it is present, and it is hidden otherwise.
             if (!TextUtils.isEmpty(bean.getSubject_text())) {
                 tv_course.setText(bean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
 
             // The description is rebuilt on every bind, so it is always replaced. Example: grade
@@ -189,6 +191,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
                     break;
                 case "2": // 小金币
                     ll_gold.setVisibility(View.VISIBLE);
+                    img_gold.setVisibility(View.VISIBLE);
                     tv_gold.setText(bean.getCourse_price() + "");
                     break;
             }
