@@ -55,8 +55,10 @@ import com.tencent.qcloud.tim.uikit.modules.contact.GroupItemBean;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -262,7 +264,7 @@ public class FunctionFragment extends BackHandledFragment {
                                     // Rounds the ratio to four decimals before scaling. For 512 of
                                     // 2048 bytes, 0.25 formats as "0.2500", parses back to 0.25
                                     // and becomes 25.0, which is cast to 25 for the progress bar.
-                                    DecimalFormat decimalFormat = new DecimalFormat("0.0000"); // 小数不足4位时以0补足
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US)); // 小数不足4位时以0补足
                                     String p = decimalFormat.format((float) progress.currentSize / (float) progress.totalSize); //format 返回的是字符串
                                     float progr = Float.parseFloat(p);
                                     float percents = progr * 100;
@@ -606,6 +608,16 @@ public class FunctionFragment extends BackHandledFragment {
                 request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.body());
+                            if (jsonObject.getInt("code") != 1) {
+                                ToastUtils.showShortToast(mContext, jsonObject.getString("message"));
+                                return;
+                            }
+                        } catch (Exception e) {
+                            ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
+                            return;
+                        }
                         for (GroupItemBean item : itemBeans) {
                             ChatInfo chatInfo = new ChatInfo();
                             chatInfo.setType(TIMConversationType.C2C);
