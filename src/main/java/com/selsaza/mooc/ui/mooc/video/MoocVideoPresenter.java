@@ -45,11 +45,14 @@ public class MoocVideoPresenter extends BasePresenter implements MoocVideoContra
 
     @Override
     public void getInfo(String roomno, int loginToken) {
-        // The loading dialog is hidden in onFinish, which runs after both success and failure.
+        // The loading dialog is hidden in onFinish, which runs after both success and failure,
+        // unless the token request was started and will hide it itself.
         LoadingDialogUtil.getInstance().showLoading(activity);
         OkGo.<String>post("https://record-server.example/agora/getUids")
                 .params("user_id", loginToken)
                 .execute(new StringCallback() {
+                    private boolean tokenRequested;
+
                     @Override
                     public void onSuccess(Response<String> response) {
                         String result = response.body();
@@ -71,6 +74,7 @@ public class MoocVideoPresenter extends BasePresenter implements MoocVideoContra
                                 // side second; that order is the index order of the resulting
                                 // token list.
                                 getToken(roomno, uid1, uid2);
+                                tokenRequested = true;
                             } else {
                                 ToastUtils.showShortToast(activity, msg);
                             }
@@ -82,7 +86,10 @@ public class MoocVideoPresenter extends BasePresenter implements MoocVideoContra
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        LoadingDialogUtil.getInstance().hideLoading();
+                        // When the token request was started, its own onFinish hides the dialog.
+                        if (!tokenRequested) {
+                            LoadingDialogUtil.getInstance().hideLoading();
+                        }
                     }
                 });
     }
