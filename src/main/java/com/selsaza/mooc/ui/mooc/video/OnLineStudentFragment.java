@@ -222,7 +222,7 @@ public class OnLineStudentFragment extends BackHandledFragment {
                     public void fail() {
                     }
                 });
-                return false;
+                return true;
             }
         });
 
