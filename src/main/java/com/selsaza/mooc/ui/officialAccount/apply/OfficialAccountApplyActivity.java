@@ -20,6 +20,7 @@ public class OfficialAccountApplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_official_account_apply);
 
+        if (savedInstanceState != null) return;
         OfficialAccountApplyFragment fragment = new OfficialAccountApplyFragment();
         // The intent extras are passed straight through, so an "isHorizontal" extra reaches the
         // fragment's onCreate.
