@@ -151,9 +151,13 @@ public class OfficialAccountApplyFragment extends BasePresenterFragment<Official
                 presenter.apply(name, avatarUrl, info, new OfficialAccountApplyContract.ResponseListener() {
                     @Override
                     public void onSuccess() {
-                        // After success the activity is finished even in horizontal mode, unlike
-                        // the back action, which only removes the fragment.
-                        finishAnimActivity();
+                        // After success, like the back action, horizontal mode only removes the
+                        // fragment; otherwise the activity is finished.
+                        if (isHorizontal) {
+                            fragmentManager.beginTransaction().remove((BaseFragment) OfficialAccountApplyFragment.this).commitAllowingStateLoss();
+                        } else {
+                            finishAnimActivity();
+                        }
                     }
 
                     @Override
