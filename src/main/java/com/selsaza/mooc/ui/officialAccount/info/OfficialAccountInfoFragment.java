@@ -397,9 +397,9 @@ public class OfficialAccountInfoFragment extends BasePresenterFragment<OfficialA
     }
 
     private void initFragment() {
-        // Uses the activity's fragment manager, not the child manager, so the tab fragments belong
-        // to the activity.
-        MyAdapter fragmentAdapter = new MyAdapter(mActivity.getSupportFragmentManager());
+        // Uses the child fragment manager, so the tab fragments belong to this fragment and go
+        // away with it.
+        MyAdapter fragmentAdapter = new MyAdapter(getChildFragmentManager());
         viewPager.setAdapter(fragmentAdapter);
         // Keeps all four tabs alive so switching does not recreate them.
         viewPager.setOffscreenPageLimit(strings.length);
