@@ -61,6 +61,8 @@ public class VideoFragment extends BackHandledFragment implements CallBack {
     FrameLayout flContent;
     private int official_account_id;
     private View view;
+    private final Object loadMoreTag = new Object();
+    private int refreshGeneration;
 
     /**
      * Both values go through the arguments bundle, so they are read back in onCreate and survive
@@ -204,9 +206,14 @@ public class VideoFragment extends BackHandledFragment implements CallBack {
      * the next page of 10.
      */
     private void requestCircleList(int type) {
-        if (type == TYPE_PULLREFRESH) page = 1;
+        if (type == TYPE_PULLREFRESH) {
+            page = 1;
+            OkGo.getInstance().cancelTag(loadMoreTag);
+        }
+        final int generation = type == TYPE_PULLREFRESH ? ++refreshGeneration : refreshGeneration;
 
         PostRequest<String> postRequest = OkGo.post("https://api.mooc-app.example/OfficialAccount/courseList");
+        if (type == TYPE_UPLOADREFRESH) postRequest.tag(loadMoreTag);
         postRequest.params("official_account_id", official_account_id);
         postRequest.params("page", page);
         postRequest.params("page_size", 10);
@@ -215,6 +222,7 @@ public class VideoFragment extends BackHandledFragment implements CallBack {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (generation != refreshGeneration) return;
                 String s = response.body();
                 LogUtil.i("onSucceed: " + s);
 
@@ -250,6 +258,7 @@ public class VideoFragment extends BackHandledFragment implements CallBack {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (generation != refreshGeneration) return;
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
