@@ -111,24 +111,31 @@ public class ArticleAdapter extends RecyclerView.Adapter {
                     break;
                 case "2":// 付费
                     ll_gold.setVisibility(View.VISIBLE);
+                    img_gold.setVisibility(View.VISIBLE);
                     // Prepending the empty string turns the price number into text, so setText
                     // does not read it as a string resource id.
                     tv_gold.setText("" + dataBean.getArticle_price());
                     break;
             }
-            // Tags are only made visible here and never hidden, so an empty value keeps whatever
-            // the reused view showed before.
+            // Tags are shown when their value is present and hidden when it is empty, so a reused
+            // view does not keep the previous item's text.
             if (!TextUtils.isEmpty(dataBean.getTextbook_version_text())) {
                 tv_edition.setText(dataBean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(dataBean.getGrade_text())) {
                 tv_grade.setText(dataBean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(dataBean.getSubject_text())) {
                 tv_course.setText(dataBean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
             // Cleared before filling because recycled holders still hold the previous item's
             // knowledge-point views.
