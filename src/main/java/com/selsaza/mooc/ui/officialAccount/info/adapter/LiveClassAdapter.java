@@ -116,24 +116,30 @@ public class LiveClassAdapter extends RecyclerView.Adapter {
                     break;
                 case "2":// 付费
                     ll_gold.setVisibility(View.VISIBLE);
+                    img_gold.setVisibility(View.VISIBLE);
                     // Prepending the empty string turns the price number into text, so setText
                     // does not read it as a string resource id.
                     tv_gold.setText("" + dataBean.getCourse_price());
                     break;
             }
-            // These tags are only ever made visible, never hidden, so an empty value keeps what a
-            // reused view showed before.
+            // These tags are hidden when empty, so a reused view does not keep what it showed before.
             if (!TextUtils.isEmpty(dataBean.getTextbook_version_text())) {
                 tv_edition.setText(dataBean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(dataBean.getGrade_text())) {
                 tv_grade.setText(dataBean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(dataBean.getSubject_text())) {
                 tv_course.setText(dataBean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
             // Cleared first because recycled holders still hold the previous course's
             // knowledge-point views.
