@@ -239,13 +239,14 @@ public class OfficialAccountFragment extends BaseFragment implements CallBack {
         bubblePopup.setShowTouchLocation(false);
         bubblePopup.setReversalHeight(y);
         // Hidden again after 10000 ms even if the user does nothing; the delayed task acts on
-        // whatever bubblePopup holds at that time.
+        // the popup shown by this call.
         bubblePopup.showPopupListWindow(view, 0, 0, 0, null, null);
+        final BubblePopupView shownPopup = bubblePopup;
         // 10 秒后自动关闭弹窗
         mBaseView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bubblePopup.hidePopupListWindow();
+                shownPopup.hidePopupListWindow();
             }
         }, 10000);
     }
@@ -400,15 +401,17 @@ public class OfficialAccountFragment extends BaseFragment implements CallBack {
                 // The server signals success with code 1; any other code, or a body that does not
                 // parse, goes to the else branch.
                 if (myOfficialAccountList != null && myOfficialAccountList.getCode() == 1) {
-                    // An empty result hides the list and shows the no-content text; the list is
-                    // not shown again here if later loads return data.
+                    // An empty result hides the list and shows the no-content text; a later load
+                    // that returns data shows the list again.
                     if (myOfficialAccountList.getData().size() == 0) {
-                        mEmptyView.setText(getResources().getString(R.string.str_no_content));
+                        mEmptyView.setText(R.string.str_no_content);
                         mListView.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.VISIBLE);
                         return;
                     }
 
+                    mListView.setVisibility(View.VISIBLE);
+                    mEmptyView.setVisibility(View.GONE);
                     mListView.getGroupData().clear();
                     for (MyOfficialAccountList.DataBean bean : myOfficialAccountList.getData()) {
                         ContactItemBean contactItemBean = new ContactItemBean();
@@ -429,7 +432,7 @@ public class OfficialAccountFragment extends BaseFragment implements CallBack {
                     // On failure, the empty view appears only when nothing has loaded before, so
                     // an earlier list stays on screen.
                     if (mListView.getGroupData().size() == 0) {
-                        mEmptyView.setText(getResources().getString(R.string.str_no_content));
+                        mEmptyView.setText(R.string.str_no_content);
                         mListView.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.VISIBLE);
                     }
