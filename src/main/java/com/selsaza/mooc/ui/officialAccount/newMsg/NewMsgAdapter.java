@@ -120,8 +120,7 @@ public class NewMsgAdapter extends RecyclerView.Adapter {
         public void setPosition(int position) {
             this.position = position;
             // Only fields set inside the branches below are reset per row; edition, grade and
-            // course tags are made visible when text is present but never hidden again, so a
-            // recycled holder can keep them from an earlier row.
+            // course tags are made visible when text is present and hidden when it is empty.
             timeData = data.get(position);
             OfficialAccountPushInfo.DataBean dataBean = timeData.getData();
             // A push without a data bean leaves every view as the previous bound row left it.
@@ -144,16 +143,22 @@ public class NewMsgAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(dataBean.getTextbook_version_text())) {
                 tv_edition.setText(dataBean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
             //年级
             if (!TextUtils.isEmpty(dataBean.getGrade_text())) {
                 tv_grade.setText(dataBean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
             //科目
             if (!TextUtils.isEmpty(dataBean.getSubject_text())) {
                 tv_course.setText(dataBean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
             //知识点
             flowLayout.removeAllViews();
@@ -225,8 +230,9 @@ public class NewMsgAdapter extends RecyclerView.Adapter {
                     tv_audition.setVisibility(View.GONE);
                     break;
                 case "2"://限时观看课程
-                    // Limited-time access ("2") keeps whatever the event switch set, and ll_gold
-                    // is never made visible again in this method.
+                    // Limited-time access ("2") keeps whatever the event switch set for
+                    // tv_audition, and shows ll_gold.
+                    ll_gold.setVisibility(View.VISIBLE);
                     break;
             }
             // Null region parts are joined as the text "null".
