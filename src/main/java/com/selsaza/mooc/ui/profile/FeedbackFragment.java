@@ -170,7 +170,7 @@ public class FeedbackFragment extends BaseFragment implements CallBack {
 
                     @Override
                     public void fail(String error) {
-
+                        ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
                     }
                 });
             }
@@ -221,9 +221,10 @@ public class FeedbackFragment extends BaseFragment implements CallBack {
 
             @Override
             public void fail(String error) {
-                // On failure only the dialog closes. The spinner gets no data, so a scene can
-                // never be chosen.
+                // On failure the dialog closes and an error is shown. The spinner gets no data, so
+                // a scene can never be chosen.
                 LoadingDialogUtil.getInstance().hideLoading();
+                ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
             }
         });
     }
