@@ -238,15 +238,23 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
                                 // Cancelling the password prompt closes the whole page because the
                                 // content cannot be shown without access.
                                 customDialog.dismiss();
-                                finishAnimActivity();
+                                if (isHorizontal) {
+                                    fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                                } else {
+                                    finishAnimActivity();
+                                }
                             }
                         });
                         tv_ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String password = edt_password.getText().toString().trim();
-                                // Reads data.getId(), so the detail response must have arrived
-                                // before the password dialog is confirmed.
+                                // Reads data.getId(), so nothing is sent until the detail
+                                // response has arrived.
+                                if (data == null) {
+                                    ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
+                                    return;
+                                }
                                 passwordJoin(password, data.getId(), customDialog, callBack);
                             }
                         });
@@ -303,6 +311,7 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
                             }
 
                         } catch (Exception e) {
+                            ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
                         }
                     }
 
