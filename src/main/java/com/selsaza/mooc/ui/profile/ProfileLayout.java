@@ -498,13 +498,15 @@ public class ProfileLayout extends LinearLayout implements View.OnClickListener,
                 ((Activity) getContext()).startActivity(intent);
             }
         } else if (view.getId() == R.id.modify_user_icon) {
-            // Sends the current profile to the IM SDK, then saves mIconUrl as icon_url so init can
-            // show it when the SDK holds no local profile.
+            // Sends the current profile to the IM SDK, then saves a non-empty mIconUrl as icon_url
+            // so init can show it when the SDK holds no local profile.
             updateProfile();
-            SharedPreferences.Editor editor = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
-            editor.putString("icon_url", mIconUrl);
-            // commit writes to disk synchronously before returning, unlike apply.
-            editor.commit();
+            if (!TextUtils.isEmpty(mIconUrl)) {
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
+                editor.putString("icon_url", mIconUrl);
+                // commit writes to disk synchronously before returning, unlike apply.
+                editor.commit();
+            }
         } else if (view.getId() == R.id.modify_nick_name) {
             // Opens the text editor with the current nickname prefilled and a 20-character limit.
             // On return the row shows the new text and the whole profile is resent.
