@@ -158,10 +158,10 @@ public class WxBindFragment extends BaseFragment implements CallBack {
                 }
             }
 
-            // A failed request is ignored, so the user gets no feedback.
+            // A failed request shows a generic error.
             @Override
             public void fail(String error) {
-
+                ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
             }
         });
     }
