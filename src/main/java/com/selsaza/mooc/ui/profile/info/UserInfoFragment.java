@@ -51,6 +51,7 @@ import com.kathline.friendcircle.widgets.TitleBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 import com.qmai.dialoglib.CustomDialog;
 import com.tencent.qcloud.tim.uikit.component.SelectionActivity;
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine;
@@ -146,11 +147,11 @@ public class UserInfoFragment extends BasePresenterFragment<UserInfoPresenter> i
 
     private void regToWx() {
         WXLogin.getInstance().regToWx(mContext);
-        // The observer is tied to the activity's lifecycle, not this fragment's view. It stays
-        // registered for as long as the activity lives.
+        // The observer is tied to this fragment's view lifecycle. It is removed when the view is
+        // destroyed.
         LiveDataBus.get().
                 subscribe("wx_code").
-                observe(mActivity, new Observer<String>() {
+                observe(getViewLifecycleOwner(), new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
                         LogUtil.d(s);
@@ -168,12 +169,13 @@ public class UserInfoFragment extends BasePresenterFragment<UserInfoPresenter> i
                                     // server's message as a toast.
                                     if (code == 1) {
                                         JSONObject object = jsonObject.getJSONObject("data");
-                                        // The unionid is stored before the bind call, so the row
-                                        // text set on success reflects this new id.
-                                        unionid = object.getString("unionid");
-                                        presenter.bindWeChat(unionid, new UserInfoContract.WxCallBack() {
+                                        // The unionid is stored only after the bind call succeeds,
+                                        // so the row text set on success reflects this new id.
+                                        String newUnionid = object.getString("unionid");
+                                        presenter.bindWeChat(newUnionid, new UserInfoContract.WxCallBack() {
                                             @Override
                                             public void onSuccess() {
+                                                unionid = newUnionid;
                                                 String wxStatus = TextUtils.isEmpty(unionid) ? "未授权" : "已授权";
                                                 llWechat.getContent().setText(wxStatus);
                                             }
@@ -310,13 +312,13 @@ public class UserInfoFragment extends BasePresenterFragment<UserInfoPresenter> i
                 provinceInfo = options1Items;
                 cityInfo = options2Items;
                 areaInfo = options3Items;
-                // Only the three region ids are posted, and the row updates only after the server
-                // returns code 1.
-                OkGo.<String>post("https://api-server.example/customer/customerEdit")
-                        .params("province_id", provinceInfo.getId())
-                        .params("city_id", cityInfo.getId())
-                        .params("area_id", areaInfo.getId())
-                        .execute(new StringCallback() {
+                // Only the region ids of the picked levels are posted, and the row updates only
+                // after the server returns code 1.
+                PostRequest<String> request = OkGo.<String>post("https://api-server.example/customer/customerEdit");
+                if (provinceInfo != null) request.params("province_id", provinceInfo.getId());
+                if (cityInfo != null) request.params("city_id", cityInfo.getId());
+                if (areaInfo != null) request.params("area_id", areaInfo.getId());
+                request.execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 String data = response.body();
@@ -440,6 +442,7 @@ public class UserInfoFragment extends BasePresenterFragment<UserInfoPresenter> i
                 if (isHorizontal) {
                     bundle = new Bundle();
                     bundle.putBoolean("isHorizontal", true);
+                    bundle.putString("data", data);
                     fragment = new MoreInfoFragment();
                     fragment.setArguments(bundle);
                     // Every split-mode sub-page uses the same tag "fragmentRightTag" in fl_right.
