@@ -108,9 +108,12 @@ public class UserInfoPresenter extends BasePresenter implements UserInfoContract
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getInt("code") == 1) {
                         view.loadCityDataSuccess(jsonObject.getJSONObject("data").getString("data"));
+                    } else {
+                        ToastUtils.showShortToast(activity, jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast(activity, R.string.str_unknow_error);
                 }
             }
 
