@@ -231,8 +231,8 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
             }
         });
 
-        // Observer is tied to the host activity's lifecycle, not the fragment's view.
-        LiveDataBus.get().subscribe("selectSpeciality").observe(mActivity, new Observer<List>() {
+        // Observer is tied to the fragment's view lifecycle, so it goes away with the view.
+        LiveDataBus.get().subscribe("selectSpeciality").observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(List list) {
 
@@ -495,8 +495,8 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
                 String finalDistrict_name = district_name;
                 OkGo.<String>post("https://api-server.example/customer/customerEdit")
                         .params("province_id", provinceInfo.getId())
-                        .params("city_id", cityInfo.getId())
-                        .params("area_id", areaInfo.getId())
+                        .params("city_id", cityInfo != null ? String.valueOf(cityInfo.getId()) : "")
+                        .params("area_id", areaInfo != null ? String.valueOf(areaInfo.getId()) : "")
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
