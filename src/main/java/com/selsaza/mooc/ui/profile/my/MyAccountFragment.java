@@ -108,6 +108,7 @@ public class MyAccountFragment extends BaseFragment implements CallBack {
         super.onDestroy();
         // bind exists only after onCreateView, so this relies on the view having been created.
         // Unbinding clears the bound view fields and their click listeners.
+        OkGo.getInstance().cancelTag(this);
         bind.unbind();
     }
 
@@ -168,7 +169,7 @@ public class MyAccountFragment extends BaseFragment implements CallBack {
         // error. The dialog never stays open when the request fails.
         LoadingDialogUtil.getInstance().showLoading(mActivity);
         //开始请求
-        OkGo.<String>post("https://api.server.example/customer/getCustomerMoneyInfo").execute(new StringCallback() {
+        OkGo.<String>post("https://api.server.example/customer/getCustomerMoneyInfo").tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();
