@@ -137,6 +137,10 @@ public class BillDetailsFragment extends BaseFragment implements CallBack {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        // The views are unbound once the screen is destroyed.
+                        if (tvTitle == null) {
+                            return;
+                        }
                         String s = response.body();
                         LogUtil.i("onSucceed: " + s);
                         TransactionDetail detail = GsonUtil.fromJson(s, TransactionDetail.class);
