@@ -264,6 +264,7 @@ public class RechargeFragment extends BackHandledFragment implements CallBack {
     private static final int TYPE_PULLREFRESH = 1;  //下拉刷新
     private static final int TYPE_UPLOADREFRESH = 2;    //上拉刷新
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
+    private int requestSeq;
 
     /**
      * loadType is TYPE_PULLREFRESH to reload from page 1 and replace the list, or
@@ -272,7 +273,9 @@ public class RechargeFragment extends BackHandledFragment implements CallBack {
     private void requestCircleList(final int loadType) {
         if (loadType == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest<String> post = OkGo.<String>post("https://api-server.example/Transaction/getMyTransactionList");//1充值，2消费
         // 1 selects recharge records; SpendFragment sends 2 for spending.
         post.params("type", 1);
@@ -282,6 +285,7 @@ public class RechargeFragment extends BackHandledFragment implements CallBack {
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) return;
                 String content = response.body();
                 LogUtil.i("onSucceed: " + content);
                 BillInfo circleBean = GsonUtil.fromJson(content, BillInfo.class);
@@ -317,6 +321,7 @@ public class RechargeFragment extends BackHandledFragment implements CallBack {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) return;
                 recyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);//刷新结束
                 recyclerViewHelper.setLoadMoreEnable(true);//数据请求结束，允许加载更多
