@@ -259,6 +259,10 @@ public class SpendFragment extends BackHandledFragment implements CallBack {
     private static final int TYPE_PULLREFRESH = 1;  //下拉刷新
     private static final int TYPE_UPLOADREFRESH = 2;    //上拉刷新
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
+    /**
+     * Bumped on every pull refresh; responses from an earlier generation are dropped.
+     */
+    private int requestGeneration;
 
     /**
      * TYPE_PULLREFRESH reloads from page 1 and replaces the list; TYPE_UPLOADREFRESH appends the
@@ -267,7 +271,9 @@ public class SpendFragment extends BackHandledFragment implements CallBack {
     private void requestCircleList(final int loadType) {
         if (loadType == TYPE_PULLREFRESH) {
             page = 1;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
         PostRequest<String> post = OkGo.<String>post("https://api-server.example/Transaction/getMyTransactionList");//1充值，2消费
         // 2 selects spending records; RechargeFragment sends 1.
         post.params("type", 2);
@@ -277,6 +283,9 @@ public class SpendFragment extends BackHandledFragment implements CallBack {
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 String content = response.body();
                 LogUtil.i("onSucceed: " + content);
                 BillInfo circleBean = GsonUtil.fromJson(content, BillInfo.class);
@@ -311,6 +320,9 @@ public class SpendFragment extends BackHandledFragment implements CallBack {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (generation != requestGeneration) {
+                    return;
+                }
                 recyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);//刷新结束
                 recyclerViewHelper.setLoadMoreEnable(true);//数据请求结束，允许加载更多
