@@ -216,7 +216,7 @@ public class WithDrawsFragment extends BackHandledFragment {
                 .params("payee_name", name)
                 .params("cash_type", 2)
                 .params("bank_name", bankName)
-                .params("account_number", bankAccount)
+                .params("account_number", account)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -230,6 +230,10 @@ public class WithDrawsFragment extends BackHandledFragment {
 
                             if (code != 1) {
                                 ToastUtils.showShortToast(mContext, message);
+                            } else {
+                                ToastUtils.showShortToast(mContext, message);
+                                ids = null;
+                                tvIncome.setEnabled(false);
                             }
                         } catch (Exception e) {
                             ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
