@@ -46,6 +46,8 @@ public class InvoiceHistoryActivity extends BaseActivity<InvoiceHistoryPresenter
      * same page.
      */
     int page = 1;
+    /** Raised by every pull refresh; replies from requests sent before the latest refresh are ignored. */
+    private int requestSeq;
 
     /**
      * Request kinds passed to requestCircleList: a pull refresh replaces the list from page 1,
@@ -195,7 +197,9 @@ public class InvoiceHistoryActivity extends BaseActivity<InvoiceHistoryPresenter
         // reached.
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
 
         PostRequest<String> request = OkGo.post("https://api-server.app.example/Transaction/getMyInvoiceList");
         request.params("page", page);
@@ -204,6 +208,7 @@ public class InvoiceHistoryActivity extends BaseActivity<InvoiceHistoryPresenter
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) return;
                 LogUtil.i("onSucceed: " + response.body());
                 InvoiceHistory listBean = GsonUtil.fromJson(response.body(), InvoiceHistory.class);
                 // A null parse or a code other than 1 puts the footer in its error state and
@@ -245,6 +250,7 @@ public class InvoiceHistoryActivity extends BaseActivity<InvoiceHistoryPresenter
                 // spinner stops here and load more is re-enabled. Full-screen checking, left off
                 // for the first load, is switched on here.
                 super.onFinish();
+                if (seq != requestSeq) return;
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
