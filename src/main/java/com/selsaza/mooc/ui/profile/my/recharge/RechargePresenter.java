@@ -94,10 +94,12 @@ public class RechargePresenter extends BasePresenter implements RechargeContract
                         LoadingDialogUtil.getInstance().hideLoading();
                     }
 
-                    // Network errors show nothing to the user; onFinish still hides the loading
+                    // Network errors show a toast to the user; onFinish still hides the loading
                     // dialog.
                     @Override
                     public void onError(Response<String> response) {
+                        super.onError(response);
+                        ToastUtils.showLongToast(activity, "下单失败，请检查网络后重试");
                     }
                 });
     }
@@ -147,6 +149,8 @@ public class RechargePresenter extends BasePresenter implements RechargeContract
 
                     @Override
                     public void onError(Response<String> response) {
+                        super.onError(response);
+                        ToastUtils.showLongToast(activity, "下单失败，请检查网络后重试");
                     }
                 });
     }
