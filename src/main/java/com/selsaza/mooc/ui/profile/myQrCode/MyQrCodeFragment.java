@@ -234,7 +234,7 @@ public class MyQrCodeFragment extends BaseFragment implements CallBack {
 
                                         @Override
                                         public void onFailure(String msg) {
-
+                                            ToastUtils.showLongToast(mContext, "保存失败: " + msg);
                                         }
 
                                         @Override
