@@ -492,7 +492,11 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         // NumberFormatException on a non-numeric id. A non-empty region text is the only check
         // before this reads provinceInfo and cityInfo.
         int provinceId = Integer.parseInt(provinceInfo.getId()); //省ID
-        int townId = Integer.parseInt(cityInfo.getId()); //市ID
+        // -1 is sent when the picked region has no city level, as for the district below.
+        int townId = -1; //市ID
+        if (cityInfo != null) {
+            townId = Integer.parseInt(cityInfo.getId());
+        }
         // -1 is sent when the picked region has no third level, so the request always carries a
         // district value.
         int districtId = -1; //县ID
