@@ -227,10 +227,10 @@ public class RegisterPresenter extends BasePresenter implements RegisterContract
         }
       }
 
-      // Network errors give the user no feedback.
+      // Network errors show a generic error toast.
       @Override
       public void onError(Response<String> response) {
-
+        ToastUtils.showLongToast(activity, R.string.str_unknow_error);
       }
     });
   }
