@@ -138,7 +138,8 @@ public class RichScanPresenter extends BasePresenter implements RichScanContract
         TIMGroupManager.getInstance().getGroupInfo(strings, new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
             @Override
             public void onError(int code, String desc) {
-
+                Log.e(TAG, "getGroupInfo err code = " + code + ", desc = " + desc);
+                ToastUtils.showShortToast(activity, "未找到该群，请重新尝试");
             }
 
             @Override
