@@ -90,6 +90,7 @@ public class CalendarReminderUtils {
 			cursor.moveToLast();
 			accountId = cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars._ID));
 		}
+		cursor.close();
 
 		//添加日历事件
 		ContentValues event = new ContentValues();
@@ -130,6 +131,9 @@ public class CalendarReminderUtils {
 		event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai"); //设置时区
 
 		Uri newEvent = resolver.insert(eventUri, event); //插入事件
+		if (newEvent == null) {
+			return -1;
+		}
 
 		//事件提醒的设定
 		long id = Long.parseLong(newEvent.getLastPathSegment());
@@ -143,6 +147,7 @@ public class CalendarReminderUtils {
 			resolver.insert(reminderUri, values);
 		} catch (SQLException e) {
 			Log.e("error_code", "sql异常，插入失败");
+			return -1;
 		}
 		return 0;
 	}
@@ -240,6 +245,7 @@ public class CalendarReminderUtils {
 			ActivityCompat.requestPermissions((Activity) context,
 					new String[]{Manifest.permission.WRITE_CALENDAR},
 					0x1100);
+			return 0;
 		}
 		try {
 			resolver.update(uri, values, "title = ?", new String[]{title});
@@ -266,6 +272,7 @@ public class CalendarReminderUtils {
                 Log.e("callback", cols_name + " : " + cols_value );
             }
         }
+        cursor.close();
     }
 
 }
