@@ -212,7 +212,7 @@ public class CircleMoreDialogUtil {
 
                         @Override
                         public void downloadProgress(Progress progress) {
-                            float number = Float.parseFloat(new DecimalFormat("0.0000").format((float) progress.currentSize/progress.totalSize));
+                            float number = progress.totalSize > 0 ? (float) progress.currentSize/progress.totalSize : 0f;
                             float lv_progress = number * 100;
                             LogUtil.d("progress: " + lv_progress);
                             uploadUtil.setPercentsProgress((int) lv_progress);
@@ -250,7 +250,7 @@ public class CircleMoreDialogUtil {
 
                         @Override
                         public void downloadProgress(Progress progress) {
-                            float number = Float.parseFloat(new DecimalFormat("0.0000").format((float) progress.currentSize/progress.totalSize));
+                            float number = progress.totalSize > 0 ? (float) progress.currentSize/progress.totalSize : 0f;
                             float lv_progress = number * 100;
                             LogUtil.d("progress: " + lv_progress);
                             uploadUtil.setPercentsProgress((int) lv_progress);
