@@ -48,4 +48,11 @@ public class CountDownTimerUtil {
         };
         timer.start();
     }
+
+    public void cancel() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
 }
