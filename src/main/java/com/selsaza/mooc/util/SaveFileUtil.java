@@ -114,7 +114,7 @@ public class SaveFileUtil {
         Canvas c = new Canvas(bmp);
         c.drawColor(Color.WHITE);
         /** 如果不设置canvas画布为白色，则生成透明 */
-        v.layout(0, 0, w, h);
+        v.layout(v.getLeft(), v.getTop(), v.getLeft() + w, v.getTop() + h);
         v.draw(c);
         return bmp;
     }
@@ -139,8 +139,8 @@ public class SaveFileUtil {
             final ContentValues newScreenShot = new ContentValues();
             newScreenShot.put(MediaStore.Images.Media.DESCRIPTION, "");
             newScreenShot.put(MediaStore.Images.Media.DISPLAY_NAME, fileNameWithExtension);
-            // The MIME type comes from the file name's ending, not from the format the bitmap is
-            // compressed to below.
+            // The MIME type comes from the file name's ending, and the format the bitmap is
+            // compressed to below follows it.
             newScreenShot.put(MediaStore.Images.Media.MIME_TYPE, getPhotoMimeType(fileNameWithExtension));
             newScreenShot.put(MediaStore.Images.Media.TITLE, "");
             newScreenShot.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
@@ -159,6 +159,13 @@ public class SaveFileUtil {
                 outputStream = context.getContentResolver().openOutputStream(screenShotUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                context.getContentResolver().delete(screenShotUri, null, null);
+                if (onSaveListener != null) {
+                    onSaveListener.onFailure(e.getMessage());
+                }
+                if (onSaveListener != null) {
+                    onSaveListener.onFinish();
+                }
                 return;
             }
 
@@ -171,7 +178,8 @@ public class SaveFileUtil {
                 }
                 return;
             }
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            bm.compress("image/png".equals(getPhotoMimeType(fileNameWithExtension)) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outputStream);
+            IOUtils.closeQuietly(outputStream);
             path = UriUtils.getPathByUri(context, screenShotUri);
         } else {
             /** 低于Android 10 */
@@ -183,7 +191,7 @@ public class SaveFileUtil {
             try {
                 file = new File(dirPath, fileNameWithExtension);
                 fos = new FileOutputStream(file.getAbsolutePath());
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bm.compress("image/png".equals(getPhotoMimeType(fileNameWithExtension)) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (onSaveListener != null) {
@@ -327,6 +335,9 @@ public class SaveFileUtil {
         // "external_primary" names the primary external volume for
         // MediaStore.Video.Media.getContentUri.
         Uri uri = resolver.insert(MediaStore.Video.Media.getContentUri(VOLUME_EXTERNAL_PRIMARY), values);
+        if (uri == null) {
+            return;
+        }
 
         FileDescriptor fileDescriptor = null;
         FileOutputStream fileOutputStream = null;
@@ -355,6 +366,8 @@ public class SaveFileUtil {
                 fileOutputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                resolver.delete(uri, null, null);
+                return;
             }
         } finally {
 
@@ -430,9 +443,11 @@ public class SaveFileUtil {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 Bitmap videoThumb = BitmapFactory.decodeFile(thumbPath, options);
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    values.put(MediaStore.Video.Thumbnails.WIDTH, options.outWidth);
+                    values.put(MediaStore.Video.Thumbnails.HEIGHT, options.outHeight);
+                }
                 if (videoThumb != null) {
-                    values.put(MediaStore.Video.Thumbnails.WIDTH, videoThumb.getWidth());
-                    values.put(MediaStore.Video.Thumbnails.HEIGHT, videoThumb.getHeight());
                     if (!videoThumb.isRecycled()) {
                         videoThumb.recycle();
                     }
@@ -494,7 +509,7 @@ public class SaveFileUtil {
                     break;
 
                 case FileType.Audio:
-                    directory = Environment.DIRECTORY_DCIM + "/Audio";
+                    directory = Environment.DIRECTORY_MUSIC + "/Audio";
                     values.put(MediaStore.Images.Media.MIME_TYPE, "audio/mp3");
                     break;
 
@@ -553,7 +568,9 @@ public class SaveFileUtil {
                     }
                     return;
                 }
-                download(url, outputStream, onSaveListener);
+                if (!download(url, outputStream, onSaveListener)) {
+                    throw new IOException("download failed");
+                }
                 // The path is resolved from the content URI after the download returns, because a
                 // scoped-storage insert does not hand back a path.
                 final String path = UriUtils.getPathByUri(context, resultUri);
@@ -620,9 +637,12 @@ public class SaveFileUtil {
             }
             OutputStream outputStream = null;
             try {
+                file.getParentFile().mkdirs();
                 outputStream = new FileOutputStream(file);
                 final File finalFile = file;
-                download(url, outputStream, onSaveListener);
+                if (!download(url, outputStream, onSaveListener)) {
+                    throw new IOException("download failed");
+                }
                 HttpUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -659,10 +679,10 @@ public class SaveFileUtil {
      * @param onSaveListener 回调监听
      */
     public static void saveFileByUrl(Context context, String url, String destFilePath, final OnSaveListener onSaveListener) {
-        if (onSaveListener != null) {
-            onSaveListener.onStart();
-        }
         if (TextUtils.isEmpty(destFilePath)) {
+            if (onSaveListener != null) {
+                onSaveListener.onStart();
+            }
             if (onSaveListener != null) {
                 onSaveListener.onFailure("file is null");
             }
@@ -753,6 +773,10 @@ public class SaveFileUtil {
                 }
                 final File destFile = new File(dir, destFileName);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     inputStream = response.body().byteStream();
                     totalLength = response.body().contentLength();
 
@@ -844,12 +868,12 @@ public class SaveFileUtil {
                 byte[] buffer = new byte[2048];
                 FileOutputStream fos = null;
                 final File destFile = new File(destFilePath);
-                // createNewFile needs the parent directory to exist already. Unlike the destDir
-                // overload, no directories are created here.
-                if (!destFile.exists()) {
-                    destFile.createNewFile();
-                }
                 try {
+                    // createNewFile needs the parent directory to exist already. Unlike the destDir
+                    // overload, no directories are created here.
+                    if (!destFile.exists()) {
+                        destFile.createNewFile();
+                    }
                     inputStream = response.body().byteStream();
                     totalLength = response.body().contentLength();
 
