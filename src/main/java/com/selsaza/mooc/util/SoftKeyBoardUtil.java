@@ -16,10 +16,11 @@ public class SoftKeyBoardUtil {
      * @param context
      */
     public static void showSoftInput(final Context context, final EditText et) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
