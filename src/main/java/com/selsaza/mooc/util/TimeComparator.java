@@ -15,7 +15,7 @@ public class TimeComparator implements Comparator<CircleItem> {
         Date date1 = parseServerTime(circleItem2.getCreateTime(), "yyyy-MM-dd");
         Date date2 = parseServerTime(circleItem.getCreateTime(), "yyyy-MM-dd");
 
-        return Long.compare(date1.getTime(), date2.getTime());
+        return Long.compare(date1 == null ? 0 : date1.getTime(), date2 == null ? 0 : date2.getTime());
     }
 
 
