@@ -29,8 +29,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -81,6 +83,9 @@ public class UploadUtil {
                                             ToastUtils.showShortToast(activity, info);
                                         }
                                     } catch (Exception e) {
+                                        if (event != null) {
+                                            event.fail(e.getMessage());
+                                        }
                                     }
                                     if (mNumberUploaded == filePaths.size()) {
                                         hideLoading();
@@ -107,8 +112,8 @@ public class UploadUtil {
 
                                 @Override
                                 public void uploadProgress(Progress progress) {
-                                    DecimalFormat myformat = new DecimalFormat("0.0000");
-                                    Float number = Float.parseFloat(myformat.format((float) progress.currentSize / progress.totalSize));
+                                    DecimalFormat myformat = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
+                                    Float number = progress.totalSize > 0 ? Float.parseFloat(myformat.format((float) progress.currentSize / progress.totalSize)) : 0f;
                                     float progressValue = number * 100;
                                     LogUtil.d("progress: " + progressValue);
                                     setPercentsProgress((int) progressValue);
@@ -158,6 +163,9 @@ public class UploadUtil {
                                             ToastUtils.showShortToast(activity, info);
                                         }
                                     } catch (Exception e) {
+                                        if (event != null) {
+                                            event.fail(e.getMessage());
+                                        }
                                     }
                                     if (mNumberUploaded == filePaths.size()) {
                                         hideLoading();
@@ -184,8 +192,8 @@ public class UploadUtil {
 
                                 @Override
                                 public void uploadProgress(Progress progress) {
-                                    DecimalFormat myformat = new DecimalFormat("0.0000");
-                                    Float number = Float.parseFloat(myformat.format((float) progress.currentSize / progress.totalSize));
+                                    DecimalFormat myformat = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
+                                    Float number = progress.totalSize > 0 ? Float.parseFloat(myformat.format((float) progress.currentSize / progress.totalSize)) : 0f;
                                     float progressValue = number * 100;
                                     LogUtil.d("progress: " + progressValue);
                                     setPercentsProgress((int) progressValue);
@@ -230,9 +238,9 @@ public class UploadUtil {
 
     public static byte[] uriToByte(Context context, Uri photoUri) {
         FileInputStream is = null;
+        ParcelFileDescriptor fileDescriptor = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            ParcelFileDescriptor fileDescriptor = null;
             fileDescriptor = contentResolver.openFileDescriptor(photoUri, "r");
             if (fileDescriptor != null) {
                 is = new FileInputStream(fileDescriptor.getFileDescriptor());
@@ -248,6 +256,21 @@ public class UploadUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileDescriptor != null) {
+                    fileDescriptor.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

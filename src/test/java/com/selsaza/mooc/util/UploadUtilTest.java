@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import standin.server.ApiServer;
 
@@ -68,5 +69,17 @@ public class UploadUtilTest {
         // the missing file fails, the queue goes on, and the dialog closes once both came back
         assertEquals(Arrays.asList("正在上传第1个，共2个 " + a.getPath(), "fail", "success"), events);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The same upload on a comma-decimal device (German): the progress figure still parses. */
+    @Test
+    public void uploadsUnderACommaDecimalLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            uploadsEachFileThenClosesTheDialog();
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }
