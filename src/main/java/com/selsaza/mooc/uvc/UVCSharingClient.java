@@ -54,6 +54,9 @@ public class UVCSharingClient {
     }
 
     public void toggleSurface(boolean toggle) {
+        if (uvcSharing == null) {
+            return;
+        }
         if (toggle) {
             try {
                 uvcSharing.removeSurface(0, surfaceView.getHolder().getSurface().hashCode());
