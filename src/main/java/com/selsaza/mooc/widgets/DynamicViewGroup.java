@@ -31,6 +31,9 @@ public class DynamicViewGroup extends ViewGroup {
         int x = 0, lineHeight = 0, width = 0, height = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             if (x > 0 && x + child.getMeasuredWidth() > maxWidth) {
                 height += lineHeight + spacing;
                 x = 0;
@@ -51,6 +54,9 @@ public class DynamicViewGroup extends ViewGroup {
         int x = getPaddingLeft(), y = getPaddingTop(), lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             if (x > getPaddingLeft() && x + child.getMeasuredWidth() > maxRight) {
                 y += lineHeight + spacing;
                 x = getPaddingLeft();
