@@ -15,6 +15,8 @@ public class ScrollingDigitalView extends AppCompatTextView {
 
     private boolean openAnim = true;
 
+    private ValueAnimator animator;
+
     public ScrollingDigitalView(Context context) {
         this(context, null);
     }
@@ -35,6 +37,9 @@ public class ScrollingDigitalView extends AppCompatTextView {
      * @param to   目标数
      */
     public void setNumberString(String from, String to) {
+        if (animator != null) {
+            animator.cancel();
+        }
         if (!openAnim) {
             setText(to);
             return;
@@ -43,7 +48,7 @@ public class ScrollingDigitalView extends AppCompatTextView {
             BigDecimal start = new BigDecimal(from);
             BigDecimal end = new BigDecimal(to);
             int scale = end.scale();
-            ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+            animator = ValueAnimator.ofFloat(0f, 1f);
             animator.setDuration(1000);
             animator.addUpdateListener(animation -> setText(start.add(end.subtract(start)
                     .multiply(new BigDecimal(animation.getAnimatedFraction())))
