@@ -222,6 +222,7 @@ public class ContactListView extends FrameLayout {
             holder.tvIndex.setText(tag);
             holder.tvName.setText(bean.getTarget());
             Integer icon = mTopIcons.get(bean.getId());
+            Glide.with(getContext()).clear(holder.imgAvatar);
             holder.imgAvatar.setImageResource(icon != null && bean.isTop() ? icon : R.mipmap.default_avatar);
             if (!TextUtils.isEmpty(bean.getAvatarurl())) {
                 Glide.with(getContext()).load(bean.getAvatarurl()).placeholder(R.mipmap.default_avatar)
