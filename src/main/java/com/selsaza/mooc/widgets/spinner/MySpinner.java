@@ -11,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,8 @@ public class MySpinner extends LinearLayout {
         try {
             defaultValue = a.getString(2);
             defaultColor = a.getColor(0, getResources().getColor(R.color.color_44));
-            defaultSize = a.getDimensionPixelSize(1, 16);
+            defaultSize = a.getDimensionPixelSize(1, (int) TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
             maxHeight = a.getDimensionPixelSize(9, 0);
             indicatorWidth = a.getDimensionPixelSize(7, dp2px(16));
             indicatorHeight = a.getDimensionPixelSize(5, dp2px(8));
@@ -89,7 +91,6 @@ public class MySpinner extends LinearLayout {
     public MySpinner(Context context) {
         this(context, null);
         mContext = context;
-        init();
     }
 
     /**
@@ -124,7 +125,7 @@ public class MySpinner extends LinearLayout {
             tv_value.setText(defaultValue);
         }
         tv_value.setTextColor(defaultColor);
-        tv_value.setTextSize(defaultSize);
+        tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
 
         setIndicatorSize(indicatorWidth, indicatorHeight);
 
@@ -276,7 +277,7 @@ public class MySpinner extends LinearLayout {
 
     public void startPopWindow() {
         mAdapter = new SpinnerAdapter<>(mContext);
-        int selectPosition = 0;
+        int selectPosition = selectedPosition;
         mAdapter.refreshData(mItems, selectPosition);
 
         if (mSpinnerPopWindow == null) {
