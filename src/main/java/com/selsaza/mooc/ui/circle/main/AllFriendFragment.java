@@ -799,10 +799,10 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
             }
         }
         // The request is sent only when the current user's like is present. The same hands
-        // endpoint is used as for adding, and the local entry is removed by the index captured
-        // before the request.
+        // endpoint is used as for adding, and the local entry captured before the request is
+        // removed by identity.
         if (index != -1) {
-            int finalIndex = index;
+            FavoriteItem target = items.get(index);
             PostRequest request = OkGo.post("https://api.server.example/Study/hands");
             request.params("study_id", item.getId());
             request.execute(new StringCallback() {
@@ -815,7 +815,7 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
                         int code = jsonObject.getInt("code");
                         String message = jsonObject.getString("message");
                         if (code == 1) {
-                            items.remove(finalIndex);
+                            items.remove(target);
                             adapterWrapper.notifyDataSetChanged();
                         } else {
                             ToastUtils.showShortToast(mContext, message);
@@ -898,9 +898,9 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
             }
         }
         // Deletion is sent only when the comment id is present in the item. The local copy is
-        // removed by its index only after the server returns code 1.
+        // removed by identity only after the server returns code 1.
         if (index != -1) {
-            int finalIndex = index;
+            CommentItem target = items.get(index);
             PostRequest request = OkGo.post("https://api.server.example/Study/delComment");
             request.params("comment_id", items.get(index).getId());
             request.params("study_id", item.getId());
@@ -914,7 +914,7 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
                         int code = jsonObject.getInt("code");
                         String message = jsonObject.getString("message");
                         if (code == 1) {
-                            items.remove(finalIndex);
+                            items.remove(target);
                             adapterWrapper.notifyDataSetChanged();
                         } else {
                             ToastUtils.showShortToast(mContext, message);
@@ -1134,9 +1134,9 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
             selectCircleItemH = selectCircleItem.getHeight();
         }
 
-        // In this branch selectCircleItem is dereferenced without a null check. A reply must
-        // therefore come from an item that is currently on screen.
-        if (commentConfig.commentType == CommentConfig.Type.REPLY) {
+        // A reply is measured only when its item is currently on screen; otherwise
+        // selectCircleItem is null and this branch is skipped.
+        if (commentConfig.commentType == CommentConfig.Type.REPLY && selectCircleItem != null) {
             //回复评论的情况
             CommentListView commentLv = (CommentListView) selectCircleItem.findViewById(R.id.commentList);
             if (commentLv == null) {

@@ -874,7 +874,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         }
         // When no like with that id is found, no request is sent.
         if (index != -1) {
-            int finalIndex = index;
+            FavoriteItem target = items.get(index);
             // This uses the same endpoint and parameters as adding a like.
             PostRequest<String> request = (PostRequest<String>) OkGo.<String>post("https://api.example/Study/hands").params("study_id", item.getId());
             request.execute(new StringCallback() {
@@ -888,7 +888,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
                         String message = jsonObject.getString("message");
                         switch (code) {
                             case 1:
-                                items.remove(finalIndex);
+                                items.remove(target);
                                 adapterWrapper.notifyDataSetChanged();
                                 break;
                             default:
@@ -975,7 +975,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         }
         // Only a comment found locally is deleted; its stored id is sent along with the circle id.
         if (index != -1) {
-            int finalIndex = index;
+            CommentItem target = items.get(index);
             PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) OkGo.<String>post("https://api.example/Study/delComment").params("comment_id", items.get(index).getId())).params("study_id", item.getId());
             request.execute(new StringCallback() {
                 @Override
@@ -988,7 +988,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
                         String message = jsonObject.getString("message");
                         switch (code) {
                             case 1:
-                                items.remove(finalIndex);
+                                items.remove(target);
                                 adapterWrapper.notifyDataSetChanged();
                                 break;
                             default:

@@ -1290,6 +1290,18 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                String body = response.body();
+                LogUtil.i("onSucceed: " + body);
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    if (jsonObject.getInt("code") != 1) {
+                        ToastUtils.showShortToast(mContext, jsonObject.optString("message"));
+                        return;
+                    }
+                } catch (Exception e) {
+                    ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
+                    return;
+                }
                 for (CircleItem e : circleAdapter.getDatas()) {
                     if (circleItem.getCustomer_id() == e.getCustomer_id()) {
                         e.setIs_follow(1);
@@ -1315,6 +1327,18 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                String body = response.body();
+                LogUtil.i("onSucceed: " + body);
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    if (jsonObject.getInt("code") != 1) {
+                        ToastUtils.showShortToast(mContext, jsonObject.optString("message"));
+                        return;
+                    }
+                } catch (Exception e) {
+                    ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
+                    return;
+                }
                 for (CircleItem e : circleAdapter.getDatas()) {
                     if (circleItem.getCustomer_id() == e.getCustomer_id()) {
                         e.setIs_follow(0);
@@ -1396,7 +1420,7 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
             selectCircleItemH = selectCircleItem.getHeight();
         }
 
-        if (commentConfig.commentType == CommentConfig.Type.REPLY) {
+        if (commentConfig.commentType == CommentConfig.Type.REPLY && selectCircleItem != null) {
             //回复评论的情况
             CommentListView commentLv = selectCircleItem.findViewById(R.id.commentList);
             if (commentLv != null) {

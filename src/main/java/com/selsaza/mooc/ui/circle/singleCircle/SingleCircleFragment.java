@@ -494,7 +494,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
             }
         }
         if (index != -1) {
-            final int finalIndex = index;
+            final FavoriteItem target = items.get(index);
             PostRequest request = (PostRequest) OkGo.<String>post("https://api-server.example/Study/hands")
                     .params("study_id", item.getId(), new boolean[0]);
             request.execute(new StringCallback() {
@@ -507,9 +507,9 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
                         int code = result.getInt("code");
                         String message = result.getString("message");
                         if (code == 1) {
-                            // The index was captured before the request. If the list changes while
-                            // the request is pending, this removes whatever sits at that index.
-                            items.remove(finalIndex);
+                            // The like was captured before the request and is removed by identity,
+                            // so a list change while the request is pending does not matter.
+                            items.remove(target);
                             adapterWrapper.notifyDataSetChanged();
                         } else {
                             ToastUtils.showShortToast(mContext, message);
@@ -604,7 +604,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
             }
         }
         if (index != -1) {
-            final int finalIndex = index;
+            final CommentItem target = items.get(index);
             ((PostRequest) ((PostRequest) OkGo.<String>post("https://api-server.example/Study/delComment")
                     .params("comment_id", items.get(index).getId(), new boolean[0]))
                     .params("study_id", item.getId(), new boolean[0]))
@@ -618,7 +618,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
                                 int code = result.getInt("code");
                                 String message = result.getString("message");
                                 if (code == 1) {
-                                    items.remove(finalIndex);
+                                    items.remove(target);
                                     adapterWrapper.notifyDataSetChanged();
                                 } else {
                                     ToastUtils.showShortToast(mContext, message);
@@ -733,8 +733,16 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
         intent.putExtra("content", bean);
         intent.putExtra("from", "circle");
         startAnimActivity(intent);
-        // The profile opens and this screen closes right after.
-        finishAnimActivity();
+        // The profile opens and this screen closes right after: in horizontal layout the fragment
+        // is removed from its container, as the title bar's Back does.
+        if (isHorizontal) {
+            fragmentManager
+                    .beginTransaction()
+                    .remove((BaseFragment) this)
+                    .commitAllowingStateLoss();
+        } else {
+            finishAnimActivity();
+        }
     }
 
     @Override
@@ -827,7 +835,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
             selectCircleItemH = selectCircleItem.getHeight();
         }
 
-        if (commentConfig.commentType == CommentConfig.Type.REPLY) {
+        if (commentConfig.commentType == CommentConfig.Type.REPLY && selectCircleItem != null) {
             //回复评论的情况
             final CommentListView commentLv = (CommentListView) selectCircleItem.findViewById(R.id.commentList);
             if (commentLv != null) {

@@ -493,9 +493,9 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
             }
         }
         if (index != -1) {
-            // The index is captured when the request is sent. If the list changes before the reply
-            // arrives, removal uses that old index.
-            final int finalIndex = index;
+            // The like found here is removed by identity when the reply arrives, not by its old
+            // index.
+            final FavoriteItem target = items.get(index);
             // 点赞与取消点赞为同一接口
             PostRequest<String> mPostRequest = OkGo.post("https://api-server.example/Study/hands");
             mPostRequest.params("study_id", item.getId());
@@ -509,9 +509,9 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
                         int code = jsonObject.getInt("code");
                         String message = jsonObject.getString("message");
                         if (code == 1) {
-                            // Removes by position into the same list object the adapter holds, so
-                            // the item's like list and the screen stay in step.
-                            items.remove(finalIndex);
+                            // Removes from the same list object the adapter holds, so the item's
+                            // like list and the screen stay in step.
+                            items.remove(target);
                             circleAdapter.notifyDataSetChanged();
                             LiveDataBus.get().postValue("deleteFavorite", item);
                         } else {
@@ -1123,8 +1123,8 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
     }
 
     /**
-     * Unfollows the author and clears the follow flag on every loaded item by that author, again
-     * without checking the response body.
+     * Unfollows the author. When the reply reports code 1, the follow flag is cleared on every
+     * loaded item by that author.
      */
     @Override
     public void deleteFollow(int circlePosition) {
@@ -1135,6 +1135,18 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
         mPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                String result = response.body();
+                LogUtil.i("onSucceed: " + result);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("code") != 1) {
+                        ToastUtils.showShortToast(mContext, jsonObject.optString("message"));
+                        return;
+                    }
+                } catch (Exception e) {
+                    ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
+                    return;
+                }
                 for (CircleItem item : circleAdapter.getDatas()) {
                     if (circleItem.getCustomer_id() == item.getCustomer_id()) {
                         item.setIs_follow(0);
