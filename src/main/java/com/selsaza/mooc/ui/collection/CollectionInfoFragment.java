@@ -409,8 +409,8 @@ public class CollectionInfoFragment extends BaseFragment implements CallBack {
                             DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
                             // The fraction is rounded to four decimals before scaling. For
                             // example, 1234 of 5000 bytes gives 0.2468, which is 24.68, shown as
-                            // 24%. An unknown total size gives a non-finite value.
-                            float parseFloat = Float.parseFloat(decimalFormat.format(progress.currentSize / (float) progress.totalSize)) * 100;
+                            // 24%. An unknown total size shows 0.
+                            float parseFloat = progress.totalSize > 0 ? Float.parseFloat(decimalFormat.format(progress.currentSize / (float) progress.totalSize)) * 100 : 0f;
                             LogUtil.d("progress: "+parseFloat);
                             uploadUtil.setPercentsProgress((int) parseFloat);
                         }
@@ -444,7 +444,7 @@ public class CollectionInfoFragment extends BaseFragment implements CallBack {
                         @Override
                         public void downloadProgress(Progress progress) {
                             DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
-                            float parseFloat = Float.parseFloat(decimalFormat.format(progress.currentSize / (float) progress.totalSize)) * 100;
+                            float parseFloat = progress.totalSize > 0 ? Float.parseFloat(decimalFormat.format(progress.currentSize / (float) progress.totalSize)) * 100 : 0f;
                             LogUtil.d("progress: "+parseFloat);
                             uploadUtil.setPercentsProgress((int) parseFloat);
                         }

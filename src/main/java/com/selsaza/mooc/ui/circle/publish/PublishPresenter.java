@@ -23,8 +23,10 @@ import com.qmai.dialoglib.CustomDialog;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -136,10 +138,10 @@ public class PublishPresenter extends BasePresenter implements PublishContract.P
 
                         @Override
                         public void uploadProgress(Progress progress) {
-                            DecimalFormat df = new DecimalFormat("0.0000");
+                            DecimalFormat df = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
                             // Ratio rounded to four decimals, then scaled: 512 of 2048 bytes gives
                             // 0.2500, then 25.0, so the bar shows 25.
-                            float percentReuslt = Float.parseFloat(df.format((float) progress.currentSize / progress.totalSize)) * 100;
+                            float percentReuslt = progress.totalSize > 0 ? Float.parseFloat(df.format((float) progress.currentSize / progress.totalSize)) * 100 : 0f;
                             LogUtil.d("progress: " + percentReuslt);
                             setPercentsProgress((int) percentReuslt);
 
