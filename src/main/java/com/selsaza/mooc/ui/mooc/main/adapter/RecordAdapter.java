@@ -169,7 +169,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
             SpanUtils spanUtils = SpanUtils.with(tv_desc);
             spanUtils.append(bean.getGrade_text());
             if (!TextUtils.isEmpty(bean.getTextbook_version_text())) {
-                spanUtils.append("/" + bean.getTextbook_version_text());
+                spanUtils.append((TextUtils.isEmpty(bean.getGrade_text()) ? "" : "/") + bean.getTextbook_version_text());
             }
             spanUtils.create();
 

@@ -138,8 +138,7 @@ public class SeriesCourseAdapter extends RecyclerView.Adapter {
                     break;
             }
             // Each branch sets only some views: free and password hide img_gold but never touch
-            // ll_gold, and purchase shows ll_gold but never restores img_gold. A holder reused
-            // from a free row can therefore show a price with no gold icon.
+            // ll_gold, and purchase shows both ll_gold and img_gold.
             switch (flag) {
                 case 0: //免费
                     img_gold.setVisibility(View.GONE);
@@ -151,6 +150,7 @@ public class SeriesCourseAdapter extends RecyclerView.Adapter {
                     break;
                 case 2: //购买
                     ll_gold.setVisibility(View.VISIBLE);
+                    img_gold.setVisibility(View.VISIBLE);
                     // The empty-string prefix turns the price into text, e.g. a price of 12 shows
                     // as "12", and a null price shows as "null".
                     tv_gold.setText("" + bean.getArticle_price());
@@ -161,18 +161,24 @@ public class SeriesCourseAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(bean.getTextbook_version_text()) == false) {
                 tv_edition.setText(bean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
 
             //年级
             if (TextUtils.isEmpty(bean.getGrade_text()) == false) {
                 tv_grade.setText(bean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
 
             //科目
             if (TextUtils.isEmpty(bean.getSubject_text()) == false) {
                 tv_course.setText(bean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
 
             // Clearing first matters because holders are reused; without it, knowledge points from

@@ -132,8 +132,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     break;
             }
             // Only some views change per branch: free and password never reset ll_gold, and
-            // purchase never makes img_gold visible again, so recycled holders can keep stale icon
-            // state.
+            // purchase shows both ll_gold and img_gold again.
             switch (flag) {
                 case 0: //免费
                     img_gold.setVisibility(View.GONE);
@@ -145,6 +144,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     break;
                 case 2: //购买
                     ll_gold.setVisibility(View.VISIBLE);
+                    img_gold.setVisibility(View.VISIBLE);
                     // Concatenation turns the price into text; a null price shows as "null".
                     tv_gold.setText("" + bean.getArticle_price());
                     break;
@@ -154,18 +154,24 @@ public class VideoAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(bean.getTextbook_version_text()) == false) {
                 tv_edition.setText(bean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
+            } else {
+                tv_edition.setVisibility(View.GONE);
             }
 
             //年级
             if (TextUtils.isEmpty(bean.getGrade_text()) == false) {
                 tv_grade.setText(bean.getGrade_text());
                 tv_grade.setVisibility(View.VISIBLE);
+            } else {
+                tv_grade.setVisibility(View.GONE);
             }
 
             //科目
             if (TextUtils.isEmpty(bean.getSubject_text()) == false) {
                 tv_course.setText(bean.getSubject_text());
                 tv_course.setVisibility(View.VISIBLE);
+            } else {
+                tv_course.setVisibility(View.GONE);
             }
 
             // Clear before adding, because a recycled holder still holds the last row's tags. A
