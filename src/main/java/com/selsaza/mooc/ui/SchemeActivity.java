@@ -155,6 +155,8 @@ public class SchemeActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 LoadingDialogUtil.getInstance().hideLoading();
+                tv_desc.setVisibility(View.VISIBLE);
+                tv_desc.setText(R.string.str_unknow_error);
             }
         });
     }

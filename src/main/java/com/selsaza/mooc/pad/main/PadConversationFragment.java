@@ -244,11 +244,12 @@ public class PadConversationFragment extends BaseFragment implements CallBack  {
             conversationInfo.setExtra(new ConversationMessage("[公众号消息]", description));
             conversationInfo.setUnRead(null == infoList ? 0 : infoList.size());
             conversationInfo.setLastMessageTime(officialAccountPushInfo.getPush_time());
-            // The row is added to the adapter's own list, so it shows up on the next sort and
-            // redraw.
+            // The row is added to the adapter's own list, and the adapter is notified below so it
+            // is redrawn at once.
             dataSource.add(conversationInfo);
             ConversationManagerKit.getInstance().sortConversations(dataSource);
         }
+        mConversationLayout.getConversationList().getAdapter().notifyDataSetChanged();
     }
 
     private void initTitleAction() {

@@ -681,7 +681,7 @@ public class ChatFragment extends BaseFragment implements CallBack {
                         addVideoCollect(data, circleMessage.getId());
                     } else if (circleMessage.getType().equals("[图片]")) {
                         // The cache name combines the sender and the message unique id, so each
-                        // message gets its own file. A failed download is ignored without notice.
+                        // message gets its own file. A failed download is logged and toasted.
                         String imagePath = TUIKitConstants.IMAGE_DOWNLOAD_DIR + data.getFromUser() + "_" + data.getUniqueId() + ".png";
                         File imgFile = new File(imagePath);
                         if (imgFile.exists()) {
@@ -700,7 +700,8 @@ public class ChatFragment extends BaseFragment implements CallBack {
 
                                 @Override
                                 public void onFailure(String msg) {
-
+                                    LogUtil.i(TAG + " image download failed: " + msg);
+                                    ToastUtils.showShortToast(mContext, "下载图片失败");
                                 }
                             });
                         }

@@ -412,6 +412,7 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
                             }
 
                         } catch (Exception e) {
+                            ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
                         }
                     }
 
@@ -787,7 +788,7 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
 
                                             @Override
                                             public void onFailure(String error) {
-
+                                                ToastUtils.showLongToast(mContext, "保存失败: " + error);
                                             }
 
                                             @Override

@@ -170,6 +170,7 @@ public class ChildrenDetailsActivity extends BaseActivity<ChildrenDetailsPresent
         presenter.showCityDialog(cityJson, new ChildrenDetailsContract.CitySelectCallBack() {
             @Override
             public void onOptionsSelected(int option1, CityEntity provinceInfo, int option2, CityEntity cityInfo, int option3, CityEntity areaInfo) {
+                if (childrenDetails == null) return;
                 String province;
                 String city;
                 String area;

@@ -410,8 +410,8 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
 
     /**
      * Places an order for this course. Codes 4, 2 and -2 all open the video screen as an audience
-     * member (role 2, not host); any other code only shows the server's message. Parse errors are
-     * ignored silently, so the loading dialog just closes.
+     * member (role 2, not host); any other code only shows the server's message. Parse errors show
+     * the unknown-error toast, and the loading dialog closes.
      */
     private void payMoney(double money) {
         LoadingDialogUtil.getInstance().showLoading(mActivity);
@@ -449,7 +449,7 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
                                 ToastUtils.showLongToast(mContext, message);
                             }
                         } catch (Exception e) {
-
+                            ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
                         }
                     }
 

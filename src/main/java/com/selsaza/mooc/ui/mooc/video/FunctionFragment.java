@@ -765,6 +765,7 @@ public class FunctionFragment extends BackHandledFragment {
 
                                     @Override
                                     public void onFailure(String msg) {
+                                        ToastUtils.showLongToast(mContext, "保存失败: " + msg);
                                     }
                                 });
                             }

@@ -377,7 +377,7 @@ public class OfficialAccountInfoFragment extends BasePresenterFragment<OfficialA
 
                                     @Override
                                     public void onFailure(String text) {
-
+                                        ToastUtils.showLongToast(mContext, "保存失败: " + text);
                                     }
                                 });
                             }
