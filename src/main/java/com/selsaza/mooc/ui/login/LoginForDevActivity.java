@@ -210,6 +210,12 @@ public class LoginForDevActivity extends BaseActivity<LoginPresenter> implements
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimerUtil.cancel();
+        super.onDestroy();
+    }
+
     private void initTitle() {
         TitleBar titleBar =findViewById(R.id.main_title_bar);
         titleBar.setImmersive(true);  // 设置状态栏沉浸

@@ -120,6 +120,7 @@ public class UpdatePhoneFragment extends BaseFragment implements CallBack {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimerUtil.cancel();
         // Unbinding happens in onDestroy, so the bound fields stay set until the fragment itself
         // is destroyed; a second unbind would throw.
         bind.unbind();

@@ -220,6 +220,12 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimerUtil.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 初始化顶部
      */
