@@ -15,6 +15,7 @@ public class ApplyFriendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_friend);
+        if (savedInstanceState != null) return;
         ApplyFriendFragment fragment = new ApplyFriendFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, fragment).commitAllowingStateLoss();

@@ -17,6 +17,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
+        if (savedInstanceState != null) return;
         FeedbackFragment feedbackFragment = new FeedbackFragment();
         feedbackFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, feedbackFragment).commitAllowingStateLoss();

@@ -19,10 +19,11 @@ public class UpdatePhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_phone);
+        if (savedInstanceState != null) return;
         UpdatePhoneFragment updatePhoneFragment = new UpdatePhoneFragment();
         updatePhoneFragment.setArguments(getIntent().getExtras());
-        // The replace targets the same container each time, so a repeated onCreate swaps in a
-        // fresh fragment rather than stacking another.
+        // The replace targets the same container each time, and a recreated activity keeps its
+        // restored fragment instead of swapping in a fresh one.
         getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, updatePhoneFragment).commitAllowingStateLoss();
     }
 

@@ -21,6 +21,7 @@ public class ComplaintActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint);
+        if (savedInstanceState != null) return;
         ComplaintFragment fragment = new ComplaintFragment();
         fragment.setArguments(getIntent().getExtras());
         // Replaces whatever occupies R.id.empty_view; committing allowing state loss avoids a

@@ -36,6 +36,7 @@ public class MoocCreateActivity extends BaseActivity {
                 .fitsSystemWindows(true)
                 .keyboardEnable(true)
                 .init();
+        if (savedInstanceState != null) return;
         MoocCreateFragment promotionFragment = new MoocCreateFragment();
         // Null extras are passed through unchanged, so the fragment must cope with having no
         // arguments.

@@ -16,6 +16,7 @@ public class UpdatePwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_pwd);
+        if (savedInstanceState != null) return;
         UpdatePwdFragment fragment = new UpdatePwdFragment();
         // Null extras leave the fragment's arguments null, so it falls back to non-horizontal.
         fragment.setArguments(getIntent().getExtras());
