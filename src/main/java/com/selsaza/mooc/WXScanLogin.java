@@ -182,6 +182,9 @@ public class WXScanLogin {
                     auth(ticket);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mListener != null) {
+                        mListener.onAuthFinish(OAuthErrCode.WechatAuth_Err_JsonDecodeErr, null);
+                    }
                 }
             }
         });
@@ -213,6 +216,9 @@ public class WXScanLogin {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("access_token", "onFailure: ");
+                if (mListener != null) {
+                    mListener.onAuthFinish(OAuthErrCode.WechatAuth_Err_NetworkErr, null);
+                }
             }
 
             @Override
@@ -256,6 +262,9 @@ public class WXScanLogin {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("userinfo", "onFailure: ");
+                if (mListener != null) {
+                    mListener.onAuthFinish(OAuthErrCode.WechatAuth_Err_NetworkErr, null);
+                }
             }
 
             @Override

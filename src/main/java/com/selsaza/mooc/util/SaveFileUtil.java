@@ -869,6 +869,10 @@ public class SaveFileUtil {
                 FileOutputStream fos = null;
                 final File destFile = new File(destFilePath);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // createNewFile needs the parent directory to exist already. Unlike the destDir
                     // overload, no directories are created here.
                     if (!destFile.exists()) {

@@ -50,7 +50,7 @@ public class RegisterPresenter extends BasePresenter implements RegisterContract
   @Override
   public void loadCityData() {
     // The loading dialog is hidden on both success and failure. A response whose code is not 1, or
-    // that cannot be parsed, ends silently with no callback to the view.
+    // that cannot be parsed, shows a toast with no callback to the view.
     LoadingDialogUtil.getInstance().showLoading(activity);
     ConstantRequest.getAllRegionList(new ConstantRequest.CallBack() {
       @Override
@@ -62,9 +62,12 @@ public class RegisterPresenter extends BasePresenter implements RegisterContract
             // The list is nested twice, at data.data, and is handed on as a raw JSON string.
             String json = jsonObject.getJSONObject("data").getString("data");
             view.loadCityDataSuccess(json);
+          } else {
+            ToastUtils.showLongToast(activity, jsonObject.getString("message"));
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          ToastUtils.showLongToast(activity, R.string.str_unknow_error);
         }
       }
 

@@ -156,7 +156,7 @@ public class UserInfoFragment extends BasePresenterFragment<UserInfoPresenter> i
                     public void onChanged(String s) {
                         LogUtil.d(s);
                         // Sends the code from the WeChat login to the server. A failure callback
-                        // leaves the screen unchanged.
+                        // shows a generic error.
                         ConstantRequest.wxCode(s, true, new ConstantRequest.CallBack() {
                             @Override
                             public void success(String response) {
@@ -190,7 +190,7 @@ public class UserInfoFragment extends BasePresenterFragment<UserInfoPresenter> i
 
                             @Override
                             public void fail(String error) {
-
+                                ToastUtils.showShortToast(mContext, R.string.str_unknow_error);
                             }
                         });
                     }
@@ -219,7 +219,7 @@ public class UserInfoFragment extends BasePresenterFragment<UserInfoPresenter> i
                 // the earlier fields assigned and every row unchanged.
                 unionid = object.getString("unionid");
                 course_apply_status = object.getInt("course_apply_status");
-                reject_reason = object.getString("reject_reason");
+                reject_reason = object.optString("reject_reason");
                 course_apply_text = object.getString("course_apply_text");
                 // Corner radius of 5dp, converted to pixels. default_avatar is used as the
                 // placeholder and when loading fails.

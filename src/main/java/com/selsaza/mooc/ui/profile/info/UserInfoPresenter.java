@@ -182,6 +182,11 @@ public class UserInfoPresenter extends BasePresenter implements UserInfoContract
                     public void onSuccess(Response<String> response) {
                         checkResult(response.body(), callBack);
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        ToastUtils.showShortToast(activity, R.string.str_unknow_error);
+                    }
                 });
     }
 

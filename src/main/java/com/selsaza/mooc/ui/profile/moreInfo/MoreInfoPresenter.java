@@ -235,9 +235,12 @@ public class MoreInfoPresenter extends BasePresenter implements MoreInfoContract
                         JSONObject jsonRegin = jsonObject.getJSONObject("data");
                         String cityData = jsonRegin.getString("data");
                         view.loadCityDataSuccess(cityData);
+                    } else {
+                        ToastUtils.showShortToast(activity, jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast(activity, R.string.str_unknow_error);
                 }
             }
 
