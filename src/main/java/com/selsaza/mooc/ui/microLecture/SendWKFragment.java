@@ -230,14 +230,14 @@ public class SendWKFragment extends BaseFragment implements CallBack {
     @OnClick(R.id.tv_send_bill)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.tv_send_bill) {
-            // Money must be non-empty and pass FormatUtil.isMoney. Time is only checked for being
-            // non-empty.
+            // Money must be non-empty, pass FormatUtil.isMoney and fit in an int. Time must be
+            // non-empty and fit in an int.
             String money = edtMoney.getText().toString();
             if (TextUtils.isEmpty(money)) {
                 ToastUtils.showShortToast(mContext, "金额不能为空");
                 return;
             }
-            if (!FormatUtil.isMoney(money)) {
+            if (!FormatUtil.isMoney(money) || !isInt(money)) {
                 ToastUtils.showShortToast(mContext, "金额不合法");
                 return;
             }
@@ -246,12 +246,25 @@ public class SendWKFragment extends BaseFragment implements CallBack {
                 ToastUtils.showShortToast(mContext, "时间不能为空");
                 return;
             }
+            if (!isInt(time)) {
+                ToastUtils.showShortToast(mContext, "时间不合法");
+                return;
+            }
             BillMessage message = new BillMessage();
-            // Both values are parsed as whole numbers (the fields take no decimal point). A number
-            // above Integer.MAX_VALUE throws NumberFormatException here, even if it passed isMoney.
+            // Both values are parsed as whole numbers (the fields take no decimal point); a number
+            // above Integer.MAX_VALUE was turned away above.
             message.setAmount(Integer.parseInt(money));
             message.setDuration(Integer.parseInt(time));
             releaseCourse(message);
+        }
+    }
+
+    private static boolean isInt(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

@@ -54,6 +54,8 @@ public class MicroVideoPresenter extends BasePresenter implements MicroVideoCont
         OkGo.<String>post("https://record-server.example/agora/getUids")
                 .params("user_id", courseId)
                 .execute(new StringCallback() {
+                    private boolean tokenRequested;
+
                     @Override
                     public void onSuccess(Response<String> response) {
 
@@ -73,6 +75,7 @@ public class MicroVideoPresenter extends BasePresenter implements MicroVideoCont
                                 // The ids are passed in the order positive then side, and the view
                                 // gets tokens in that order.
                                 getToken(title, positive, side);
+                                tokenRequested = true;
                             } else {
                                 ToastUtils.showShortToast(activity,message);
                             }
@@ -84,7 +87,10 @@ public class MicroVideoPresenter extends BasePresenter implements MicroVideoCont
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        LoadingDialogUtil.getInstance().hideLoading();
+                        // When the token request was started, its own onFinish hides the dialog.
+                        if (!tokenRequested) {
+                            LoadingDialogUtil.getInstance().hideLoading();
+                        }
                     }
 
 
