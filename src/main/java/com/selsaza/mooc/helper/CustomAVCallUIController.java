@@ -27,6 +27,21 @@ public class CustomAVCallUIController {
 
     public void setUISender(ChatLayout uiSender) {
         this.mUISender = uiSender;
+        if (uiSender != null) {
+            uiSender.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    mUISender = (ChatLayout) v;
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mUISender == v) {
+                        mUISender = null;
+                    }
+                }
+            });
+        }
     }
 
     public void onDraw(ICustomMessageViewGroup parent, CustomMessage data) {

@@ -48,9 +48,29 @@ public class CustomPayBillWKTIMUIController {
 
     public void setUISender(ChatLayout sender) {
         mUISender = sender;
+        if (sender != null) {
+            sender.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    mUISender = (ChatLayout) v;
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mUISender == v) {
+                        mUISender = null;
+                    }
+                }
+            });
+        }
     }
     public void onDraw(ICustomMessageViewGroup parent, final PayBillMessage data, final boolean isIllegal) {
-        View view = LayoutInflater.from(mUISender.getContext())
+        // The sender is cleared once its chat screen goes away, so each row keeps the one it was drawn for.
+        final ChatLayout sender = mUISender;
+        if (sender == null) {
+            return;
+        }
+        View view = LayoutInflater.from(sender.getContext())
                 .inflate(R.layout.test_custom_message_pay_bill_wk_layout, null, false);
         parent.addMessageItemView(view);
         final Context context = view.getContext();
@@ -81,11 +101,11 @@ public class CustomPayBillWKTIMUIController {
                 getLiveCourseDetail((Activity)context, data.getBillId(), new ResponseCallBack() {
                     @Override
                     public void onSuccess() {
-                        CallHelper.getInstance().getFriendInfo(context, 0, mUISender.getChatInfo().getId(), new CallHelper.CallBack() {
+                        CallHelper.getInstance().getFriendInfo(context, 0, sender.getChatInfo().getId(), new CallHelper.CallBack() {
                             @Override
                             public void onSuccess(CircleUserDetails.DataBean dataBean) {
                                 User user = ConstantRequest.getUser(context);
-                                CallHelper.getInstance().callVideo1V1(data.getUserId(), mUISender.getChatInfo(), VideoCall.CallState.requesting, "" + data.getBillId(), new ChatLayoutHelper.IMMessageCallBack() {
+                                CallHelper.getInstance().callVideo1V1(data.getUserId(), sender.getChatInfo(), VideoCall.CallState.requesting, "" + data.getBillId(), new ChatLayoutHelper.IMMessageCallBack() {
                                     @Override
                                     public void onSuccess(TIMMessage message) {
                                         Bundle bundle = new Bundle();

@@ -62,6 +62,7 @@ public class BalanceFragment extends BackHandledFragment {
         // Bindings are cleared only here, so a request finishing after the view is gone but before
         // onDestroy still finds non-null fields.
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -114,6 +115,7 @@ public class BalanceFragment extends BackHandledFragment {
         // it never stays up.
         LoadingDialogUtil.getInstance().showLoading(mActivity);
         OkGo.<String>post("https://api.course-platform.example/Transaction/getMyCashOutTransactionInfo")
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
