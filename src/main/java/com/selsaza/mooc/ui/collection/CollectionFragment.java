@@ -366,6 +366,18 @@ public class CollectionFragment extends BasePresenterFragment<CollectionPresente
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (loadType == TYPE_UPLOADREFRESH && generation != refreshGeneration) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 if (loadType == TYPE_UPLOADREFRESH && generation != refreshGeneration) {

@@ -177,6 +177,7 @@ public class MoocCourseFragment extends BackHandledFragment implements CallBack 
      * Next page to request; reset to 1 on refresh and advanced only when a page returns items.
      */
     int page = 1;
+    private int requestSeq;
 
     /**
      * A refresh restarts at page 1 and replaces the list; a load more appends. Unparseable bodies
@@ -185,7 +186,9 @@ public class MoocCourseFragment extends BackHandledFragment implements CallBack 
     private void requestCircleList(final int loadType) {
         if (loadType == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest<String> request = OkGo.post("https://api.learning.example/Course/getMoocCourse");
         request.params("course_state", 1);
         request.params("page", page);
@@ -193,6 +196,9 @@ public class MoocCourseFragment extends BackHandledFragment implements CallBack 
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String body = response.body();
                 LogUtil.i("onSucceed: " + body);
                 MoocCourse moocCourse = GsonUtil.fromJson(body, MoocCourse.class);
@@ -230,8 +236,23 @@ public class MoocCourseFragment extends BackHandledFragment implements CallBack 
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);

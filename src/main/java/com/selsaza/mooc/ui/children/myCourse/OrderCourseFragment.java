@@ -48,6 +48,7 @@ public class OrderCourseFragment extends BackHandledFragment implements CallBack
      * Next page to request, starting at 1; it moves forward only after a non-empty page.
      */
     int page = 1;
+    private int requestSeq;
     private boolean isHorizontal;
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
@@ -188,7 +189,11 @@ public class OrderCourseFragment extends BackHandledFragment implements CallBack
      */
     private void requestCircleList(final int loadType) {
         // A refresh always restarts from the first page.
-        if (loadType == TYPE_PULLREFRESH) page = 1;
+        if (loadType == TYPE_PULLREFRESH) {
+            page = 1;
+            requestSeq++;
+        }
+        final int seq = requestSeq;
         //请求数据
         PostRequest<String> request = OkGo.<String>post("https://api.course-app.example/Course/getMoocCourse");
         request.params("course_state", 2);
@@ -198,6 +203,7 @@ public class OrderCourseFragment extends BackHandledFragment implements CallBack
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) return;
                 String result = response.body();
                 LogUtil.i("onSucceed: " + result);
                 MoocCourse course = GsonUtil.fromJson(result, MoocCourse.class);
@@ -228,8 +234,17 @@ public class OrderCourseFragment extends BackHandledFragment implements CallBack
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) return;
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) footer.setErrorState();
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) return;
                 //请求数据后把是否填完屏幕判断的标识符修改，还有加载更多的标识符
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);

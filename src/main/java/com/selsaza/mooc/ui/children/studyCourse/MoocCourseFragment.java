@@ -51,6 +51,10 @@ public class MoocCourseFragment extends BackHandledFragment implements CallBack
      * that holds at least one item.
      */
     int page = 1;
+    /**
+     * Raised on every pull-to-refresh, so replies to requests sent before it can be told apart.
+     */
+    private int requestGeneration;
     private MoocCourseAdapter adapter;
     private RecyclerViewHelper aRecyclerViewHelper;
     private AdapterWrapper adapterWrapper;
@@ -222,7 +226,9 @@ public class MoocCourseFragment extends BackHandledFragment implements CallBack
     {
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
 
         PostRequest request = OkGo.post("https://api-server.example/Customer/getStudyCourseList");
         request.params("type", 10, new boolean[0]);
@@ -239,6 +245,10 @@ public class MoocCourseFragment extends BackHandledFragment implements CallBack
             @Override
             public void onSuccess(Response<String> response)
             {
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
                 String body = response.body();
                 LogUtil.i("onSucceed: " + body);
                 // A body that parses to null or has a code other than 1 gives only the footer
@@ -283,11 +293,30 @@ public class MoocCourseFragment extends BackHandledFragment implements CallBack
             }
 
             @Override
+            public void onError(Response<String> response)
+            {
+                super.onError(response);
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null)
+                {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish()
             {
                 super.onFinish();
-                // This runs after both success and error, so the spinner and load-more are always
-                // restored.
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
+                // This runs after both success and error of the latest request, so the spinner and
+                // load-more are always restored.
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);

@@ -57,6 +57,7 @@ public class RecordCourseFragment extends BackHandledFragment implements CallBac
      * returns items.
      */
     int page = 1;
+    private int requestSeq;
 
     private static final String CHILD_ID = "child_id";
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
@@ -204,7 +205,9 @@ public class RecordCourseFragment extends BackHandledFragment implements CallBac
     private void requestCircleList(int requestType) {
         if (requestType == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest request = OkGo.post("https://api.course-app.example/Customer/getStudyCourseList");
         request.params("type", 13);
         if (child_id != 0) {
@@ -215,6 +218,9 @@ public class RecordCourseFragment extends BackHandledFragment implements CallBac
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String jsonStr = response.body();
                 LogUtil.i("onSucceed: " + jsonStr);
                 StudyCourseInfo info = GsonUtil.fromJson(jsonStr, StudyCourseInfo.class);
@@ -242,8 +248,23 @@ public class RecordCourseFragment extends BackHandledFragment implements CallBac
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);

@@ -50,6 +50,7 @@ public class CompleteTaskFragment extends BackHandledFragment {
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private UploadUtil uploadUtil;
     int page = 1;//页码
+    private int requestSeq;
     private FinishTaskAdapter adapter;
 
     public static CompleteTaskFragment newInstance(int child_id) {
@@ -159,7 +160,9 @@ public class CompleteTaskFragment extends BackHandledFragment {
     private void requestCircleList(final int type) {
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         // The type parameter is fixed at 1, so this fragment only ever asks for on-time tasks.
         PostRequest request = OkGo.<String>post("https://api-server.example/Customer/getMyFinishTaskList");
         request.params("uid", child_id);
@@ -169,6 +172,9 @@ public class CompleteTaskFragment extends BackHandledFragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String s = response.body();
                 LogUtil.i("onSucceed: " + s);
                 final TaskFinishInfo info = GsonUtil.fromJson(s, TaskFinishInfo.class);
@@ -207,8 +213,23 @@ public class CompleteTaskFragment extends BackHandledFragment {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);

@@ -51,6 +51,7 @@ public class OverdueTaskFragment extends BackHandledFragment {
      * next load-more.
      */
     int page = 1;
+    private int requestSeq;
     private SwipeRefreshLayout.OnRefreshListener refreshListener; // 刷新监听
     private View view;
 
@@ -194,7 +195,9 @@ public class OverdueTaskFragment extends BackHandledFragment {
         // Only a pull refresh rewinds paging. A load-more keeps the current page.
         if (type_uploadrefresh == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
 
         PostRequest<String> request = OkGo.<String>post("https://api.example/Customer/getMyFinishTaskList");
         request.params("uid", child_id);
@@ -206,6 +209,9 @@ public class OverdueTaskFragment extends BackHandledFragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String jsonDiary = response.body();
                 LogUtil.i("onSucceed: " + jsonDiary);
                 TaskFinishInfo taskFinishInfo = GsonUtil.fromJson(jsonDiary, TaskFinishInfo.class);
@@ -243,8 +249,23 @@ public class OverdueTaskFragment extends BackHandledFragment {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                recyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 recyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerViewHelper.setLoadMoreEnable(true);

@@ -387,6 +387,7 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
     }
 
     int page = 1;
+    private int requestSeq = 0;
 
     /**
      * Loads one page of 10 entries. A pull refresh restarts at page 1. Load more reuses the
@@ -396,13 +397,18 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
     private void requestCircleList(int type) {
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest request = OkGo.post("https://api.server.example/Study/allFriendStudy");
         request.params("page", page);
         request.params("page_size", 10);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String body = response.body();
                 LogUtil.i("onSucceed: " + body);
                 // Only code 1 counts as success. A parse failure or any other code shows the
@@ -520,11 +526,27 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
                 }
             }
 
-            // onFinish runs after both success and error. It stops the spinner and re-enables load
-            // more, which the pull refresh listener turned off while the request was running.
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            // onFinish runs after both success and error of the latest request. It stops the
+            // spinner and re-enables load more, which a refresh turned off while the request was
+            // running.
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
@@ -613,6 +635,7 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
         LiveDataBus.get().subscribe("update_circle").observe(AllFriendFragment.this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
+                aRecyclerViewHelper.setLoadMoreEnable(false);
                 requestCircleList(TYPE_PULLREFRESH);
             }
         });

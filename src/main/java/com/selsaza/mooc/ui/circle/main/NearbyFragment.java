@@ -601,6 +601,15 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 // Full-screen checking stays off until the first response, so the start-up refresh

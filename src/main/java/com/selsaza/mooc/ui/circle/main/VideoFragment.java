@@ -95,6 +95,7 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
     private static final int TYPE_PULLREFRESH = 1;
     private static final int TYPE_UPLOADREFRESH = 2;
     int page = 1;
+    private int requestSeq = 0;
     int category = 1;
     private boolean isHorizontal;
     private VideoPresenter circlePresenter;
@@ -299,7 +300,9 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
         // page after the last one loaded.
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest<String> post = OkGo.post(url);
         post.params("type", 1);
         // Only the nearby list is filtered by category. Only the friend list is scoped to a user,
@@ -321,6 +324,9 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String body = response.body();
                 LogUtil.i("onSucceed: " + body);
                 CircleInfo circleInfo = GsonUtil.fromJson(body, CircleInfo.class);
@@ -419,8 +425,22 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null)
+                    footer.setErrorState();
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
@@ -1476,6 +1496,7 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
      */
     public void setCategory(int category) {
         this.category = category;
+        aRecyclerViewHelper.setLoadMoreEnable(false);
         requestCircleList(TYPE_PULLREFRESH);
     }
 

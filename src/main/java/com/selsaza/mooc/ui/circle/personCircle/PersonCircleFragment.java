@@ -76,6 +76,7 @@ public class PersonCircleFragment extends BaseFragment implements CallBack {
      * The next page to request, starting at 1.
      */
     int page = 1;//当前第几页
+    private int requestSeq;
     private PersonCircleAdapter adapter;
     private AdapterWrapper adapterWrapper;
     private RecyclerView recyclerView;
@@ -124,6 +125,7 @@ public class PersonCircleFragment extends BaseFragment implements CallBack {
         LiveDataBus.get().subscribe("update_circle").observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
+                aRecyclerViewHelper.setLoadMoreEnable(false);
                 requestCircleList(TYPE_PULLREFRESH);
             }
         });
@@ -270,7 +272,9 @@ public class PersonCircleFragment extends BaseFragment implements CallBack {
         // page the last non-empty response advanced to.
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest<String> request = OkGo.post("https://api.study-circle.example/Study/friendStudy");
         // The "from" argument decides which server parameter carries the user id: "im" sends
         // user_name and "circle" sends customer_id. Any other value closes the screen without
@@ -289,6 +293,9 @@ public class PersonCircleFragment extends BaseFragment implements CallBack {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         String json = response.body();
                         LogUtil.i("onSucceed: " + json);
                         CircleInfo circleInfo = GsonUtil.fromJson(json, CircleInfo.class);
@@ -391,11 +398,25 @@ public class PersonCircleFragment extends BaseFragment implements CallBack {
                         }
                     }
 
-                    // onFinish runs after both success and failure. It stops the refresh indicator
-                    // and re-enables load-more, so a failed request can be retried by scrolling.
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        aRecyclerViewHelper.setLoadMoreComplete(true);
+                        if (footer != null)
+                            footer.setErrorState();
+                    }
+
+                    // onFinish runs after both success and failure of the latest request. It stops
+                    // the refresh indicator and re-enables load-more.
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         aRecyclerViewHelper.setCheckFullScreen(true);
                         swipeRefreshLayout.setRefreshing(false);
                         aRecyclerViewHelper.setLoadMoreEnable(true);

@@ -361,10 +361,19 @@ public class SingleSearchFragment extends BaseFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
-                // Runs after success and failure alike, re-enabling load-more so a failed page can
-                // be requested again.
+                // Runs after success and failure alike, re-enabling load-more; a page that failed
+                // on a network error shows the footer error state until the next search.
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
             }

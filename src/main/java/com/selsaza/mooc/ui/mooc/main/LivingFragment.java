@@ -230,7 +230,9 @@ public class LivingFragment extends BackHandledFragment implements CallBack {
         // response advanced to.
         if (loadType == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest<String> postRequest = OkGo.post("https://api-server.mooc-platform.example/Course/getMyCourseList");
         postRequest.params("type", 1);
         postRequest.params("page", page);
@@ -257,6 +259,9 @@ public class LivingFragment extends BackHandledFragment implements CallBack {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String json = response.body();
                 LogUtil.i("onSucceed: " + json);
 
@@ -292,8 +297,22 @@ public class LivingFragment extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null)
+                    footer.setErrorState();
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
@@ -320,12 +339,14 @@ public class LivingFragment extends BackHandledFragment implements CallBack {
                     @Override
                     public void onChanged(@Nullable FilterMoocParams filterMoocParams) {
                         LivingFragment.this.filterMoocParams = filterMoocParams;
+                        aRecyclerViewHelper.setLoadMoreEnable(false);
                         requestCircleList(TYPE_PULLREFRESH);
                     }
                 });
     }
 
     int page = 1;
+    private int requestSeq;
 
     /**
      * Reuses a title bar found by its tag, clearing its actions first, so calling this again does

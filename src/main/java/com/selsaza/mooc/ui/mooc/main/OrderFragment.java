@@ -191,8 +191,8 @@ public class OrderFragment extends BackHandledFragment implements CallBack {
             requestSeq++;
         }
         final int seq = requestSeq;
-        // page is sent as it is now; it advances only in onSuccess, so a failed or empty load
-        // repeats the same page on the next scroll.
+        // page is sent as it is now; it advances only in onSuccess, so an empty load repeats
+        // the same page on the next scroll.
         PostRequest request = OkGo.post("https://api-server.example/Course/getMyCourseList");
         request.params("type", 2);
         request.params("page", page);
@@ -255,6 +255,18 @@ public class OrderFragment extends BackHandledFragment implements CallBack {
                     if (footer != null) {
                         footer.setErrorState();
                     }
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
                 }
             }
 

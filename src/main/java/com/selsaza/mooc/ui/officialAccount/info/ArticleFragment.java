@@ -42,6 +42,7 @@ public class ArticleFragment extends BackHandledFragment implements CallBack {
      * items.
      */
     int page = 1;
+    private int requestSeq;
     private View view;
     private RecyclerView recyclerView;
     private ArticleAdapter adapter;
@@ -200,7 +201,9 @@ public class ArticleFragment extends BackHandledFragment implements CallBack {
             // Page advances after each page with items: first refresh requests page 1, then page
             // becomes 2 and the next load more asks for page 2.
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest<String> postRequest = OkGo.post("https://api-server.mooc.example/OfficialAccount/articleList");
         postRequest.params("official_account_id", official_account_id);
         postRequest.params("page", page);
@@ -209,6 +212,9 @@ public class ArticleFragment extends BackHandledFragment implements CallBack {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String content = response.body();
                 LogUtil.i("onSucceed: " + content);
                 ArticleInfo articleInfo = GsonUtil.fromJson(content, ArticleInfo.class);
@@ -250,10 +256,25 @@ public class ArticleFragment extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
-                // onFinish runs after success and failure, so the refresh spinner and load more
-                // are always restored here.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // onFinish runs after success and failure of the latest request, so the refresh
+                // spinner and load more are restored here.
                 aRecyclerViewHelper.setCheckFullScreen(true);//防止临界状态
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);

@@ -204,6 +204,7 @@ public class LiveClassFragment extends BackHandledFragment implements CallBack {
     }
 
     int page = 1;
+    private int requestSeq;
 
     /***
      * 请求数据
@@ -215,7 +216,9 @@ public class LiveClassFragment extends BackHandledFragment implements CallBack {
             // A pull-to-refresh restarts paging at the first page; load-more keeps the current
             // page number.
             this.page = 1;
+            this.requestSeq++;
         }
+        final int seq = this.requestSeq;
 
         PostRequest request = OkGo.post("https://api.edu-platform.example/OfficialAccount/liveCourseList");
         request.params("official_account_id", official_account_id);
@@ -224,6 +227,9 @@ public class LiveClassFragment extends BackHandledFragment implements CallBack {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String json = response.body();
                 LogUtil.i("onSucceed: " + json);
                 LiveCourse liveCourse = GsonUtil.fromJson(json, LiveCourse.class);
@@ -261,10 +267,23 @@ public class LiveClassFragment extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (LiveClassFragment.this.footer != null) LiveClassFragment.this.footer.setErrorState();
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
-                // onFinish runs after both success and failure, so the spinner always stops and
-                // load-more is re-enabled here whatever the outcome.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // onFinish runs after both success and failure of the latest request, so the
+                // spinner stops and load-more is re-enabled here whatever the outcome.
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 LiveClassFragment.this.swipeRefreshLayout.setRefreshing(false);
                 LiveClassFragment.this.aRecyclerViewHelper.setLoadMoreEnable(true);

@@ -54,6 +54,7 @@ public class SeriesCourseFragment extends BackHandledFragment implements CallBac
      * advances only after a non-empty page.
      */
     int page = 1;
+    private int requestSeq;
     FragmentManager fragmentManager;
     ViewGroup targetView;
     FrameLayout flLeft;
@@ -203,7 +204,9 @@ public class SeriesCourseFragment extends BackHandledFragment implements CallBac
         // A pull refresh starts again from the first page. A load more keeps the current page.
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         // 请求列表
         String url = "https://api.courses.example/OfficialAccount/seriesCourseList";
         PostRequest request = OkGo.post(url);
@@ -214,6 +217,9 @@ public class SeriesCourseFragment extends BackHandledFragment implements CallBac
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String json = response.body();
                 LogUtil.i("onSucceed: " + json);
                 SeriesCourse result = GsonUtil.fromJson(json, SeriesCourse.class);
@@ -251,8 +257,23 @@ public class SeriesCourseFragment extends BackHandledFragment implements CallBac
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);

@@ -256,6 +256,14 @@ public class VideoFragment extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (generation != refreshGeneration) return;
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) footer.setErrorState();
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 if (generation != refreshGeneration) return;

@@ -215,6 +215,7 @@ public class FinishFragment  extends BackHandledFragment implements CallBack {
      * one item, so an empty page is asked for again on the next load-more.
      */
     int page = 1;
+    private int requestSeq;
 
     /**
      * Fetches finished tasks (status -3), 10 per page. Example: after a refresh that returns 10
@@ -223,7 +224,9 @@ public class FinishFragment  extends BackHandledFragment implements CallBack {
     private void requestCircleList(int type) {
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest<String> postRequest = OkGo.<String>post("https://api-server.example/Customer/getMyTaskList");
         postRequest.params("status", -3);
         postRequest.params("page", page);
@@ -232,6 +235,9 @@ public class FinishFragment  extends BackHandledFragment implements CallBack {
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String responseStr = response.body();
                 LogUtil.i("onSucceed: " + responseStr);
                 TaskTodoInfo infoModel = GsonUtil.fromJson(responseStr, TaskTodoInfo.class);
@@ -265,8 +271,23 @@ public class FinishFragment  extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);
@@ -293,6 +314,7 @@ public class FinishFragment  extends BackHandledFragment implements CallBack {
         LiveDataBus.get().subscribe(TaskMainActivity.TASK_FINISH).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
+                aRecyclerViewHelper.setLoadMoreEnable(false);
                 requestCircleList(TYPE_PULLREFRESH);
             }
         });

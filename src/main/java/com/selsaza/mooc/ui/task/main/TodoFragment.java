@@ -276,13 +276,15 @@ public class TodoFragment extends BackHandledFragment implements CallBack {
 
     /**
      * Page counter is shared by refresh and load-more: a pull refresh resets it to 1, and any
-     * non-empty response advances it by one. Overlapping requests can therefore skip or repeat a
-     * page.
+     * non-empty response advances it by one, so replies to requests sent before a refresh are
+     * ignored.
      */
     private void requestCircleList(int type) {
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest request =
                 OkGo.post("https://api.example/Customer/getMyTaskList");
         request.params("status", 0);
@@ -291,6 +293,9 @@ public class TodoFragment extends BackHandledFragment implements CallBack {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String result = response.body(); //这个就是返回来的结果
                 LogUtil.i("onSucceed: " + result);
                 TaskTodoInfo taskTodoInfo = GsonUtil.fromJson(result, TaskTodoInfo.class);
@@ -327,11 +332,26 @@ public class TodoFragment extends BackHandledFragment implements CallBack {
                 }
             }
 
-            // Runs after success or failure, so the spinner always stops and load-more is
-            // re-enabled even after an error response.
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            // Runs after success or failure of the latest request, so the spinner stops and
+            // load-more is re-enabled even after an error response.
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 //设置没有刷新状态
                 swipeRefreshLayout.setRefreshing(false);
@@ -342,6 +362,7 @@ public class TodoFragment extends BackHandledFragment implements CallBack {
     }
 
     int page = 1;
+    private int requestSeq;
 
     private void initView() {
 
@@ -363,6 +384,7 @@ public class TodoFragment extends BackHandledFragment implements CallBack {
                 .observe(this, new Observer<String>() {
                     @Override
                     public void onChanged(String string) {
+                        aRecyclerViewHelper.setLoadMoreEnable(false);
                         requestCircleList(TYPE_PULLREFRESH);
                     }
                 });
@@ -371,6 +393,7 @@ public class TodoFragment extends BackHandledFragment implements CallBack {
                 .observe(this, new Observer<String>() {
                     @Override
                     public void onChanged(String string) {
+                        aRecyclerViewHelper.setLoadMoreEnable(false);
                         requestCircleList(TYPE_PULLREFRESH);
                     }
                 });
@@ -460,6 +483,7 @@ public class TodoFragment extends BackHandledFragment implements CallBack {
                     if (code == 1) {
                         //发送刷新通知
                         LiveDataBus.get().postValue("task_finish", "");
+                        aRecyclerViewHelper.setLoadMoreEnable(false);
                         requestCircleList(TYPE_PULLREFRESH);
                     } else {
                         ToastUtils.showShortToast(mContext, message);

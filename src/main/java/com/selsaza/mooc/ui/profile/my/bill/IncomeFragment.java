@@ -174,6 +174,7 @@ public class IncomeFragment extends BackHandledFragment implements CallBack {
     }
 
     int page = 1;
+    private int requestSeq;
 
     private void addListener() {
         adapter.getAdapterHelper().setOnItemClickListener(new BaseAdapterHelper.OnItemClickListener() {
@@ -246,7 +247,9 @@ public class IncomeFragment extends BackHandledFragment implements CallBack {
 
         if (type == TYPE_PULLREFRESH) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
 
         PostRequest postRequest = OkGo.post("https://api.example/Transaction/getMyTransactionList");
         postRequest.params("type", 3);
@@ -255,6 +258,7 @@ public class IncomeFragment extends BackHandledFragment implements CallBack {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) return;
                 String msg = response.body();
                 LogUtil.i("onSucceed: " + msg);
                 BillInfo billInfo = GsonUtil.fromJson(msg, BillInfo.class);
@@ -287,8 +291,17 @@ public class IncomeFragment extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) return;
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) footer.setErrorState();
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) return;
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);

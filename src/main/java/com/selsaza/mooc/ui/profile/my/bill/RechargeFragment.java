@@ -319,6 +319,16 @@ public class RechargeFragment extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) return;
+                recyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 if (seq != requestSeq) return;

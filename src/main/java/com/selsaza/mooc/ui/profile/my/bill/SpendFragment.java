@@ -318,6 +318,18 @@ public class SpendFragment extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (generation != requestGeneration) {
+                    return;
+                }
+                recyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 if (generation != requestGeneration) {

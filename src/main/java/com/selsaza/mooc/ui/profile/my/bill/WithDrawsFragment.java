@@ -71,6 +71,7 @@ public class WithDrawsFragment extends BackHandledFragment implements CallBack {
      * returned at least one row, so an empty page asks for the same page again next time.
      */
     int page = 1;
+    private int requestSeq;
 
 
     /**
@@ -276,7 +277,9 @@ public class WithDrawsFragment extends BackHandledFragment implements CallBack {
         // counter.
         if (pullType == 1) {
             page = 1;
+            requestSeq++;
         }
+        final int seq = requestSeq;
         PostRequest<String> postRequest = OkGo.<String>post("https://api-server.example/Transaction/getMyTransactionList");
         // type 4 selects the list this screen shows. The other bill adapters use the same row
         // model.
@@ -286,6 +289,9 @@ public class WithDrawsFragment extends BackHandledFragment implements CallBack {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 String s = response.body();
                 LogUtil.i("onSucceed: " + s);
                 BillInfo infoBean = GsonUtil.fromJson(s, BillInfo.class);
@@ -325,8 +331,23 @@ public class WithDrawsFragment extends BackHandledFragment implements CallBack {
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) {
+                    return;
+                }
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null) {
+                    footer.setErrorState();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
+                if (seq != requestSeq) {
+                    return;
+                }
                 aRecyclerViewHelper.setCheckFullScreen(true);
                 swipeRefreshLayout.setRefreshing(false);
                 aRecyclerViewHelper.setLoadMoreEnable(true);

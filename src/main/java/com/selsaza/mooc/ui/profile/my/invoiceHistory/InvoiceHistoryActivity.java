@@ -245,6 +245,15 @@ public class InvoiceHistoryActivity extends BaseActivity<InvoiceHistoryPresenter
             }
 
             @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (seq != requestSeq) return;
+                aRecyclerViewHelper.setLoadMoreComplete(true);
+                if (footer != null)
+                    footer.setErrorState();
+            }
+
+            @Override
             public void onFinish() {
                 // OkGo calls onFinish after success or error alike. So whatever the outcome, the
                 // spinner stops here and load more is re-enabled. Full-screen checking, left off
