@@ -58,7 +58,7 @@ public class CustomCircleTIMUIController {
 
     public void onDraw(ICustomMessageViewGroup parent, final CircleMessage data, final MessageInfo msg, boolean isChat) {
         final boolean blockClick = isChat;
-        LayoutInflater inflate = (LayoutInflater) LayoutInflater.from(AppContext.getAppContext());
+        LayoutInflater inflate = LayoutInflater.from(AppContext.getAppContext());
         View messageContentHolder = inflate.inflate(R.layout.test_custom_message_circle_layout, null);
         parent.addMessageContentView(messageContentHolder);
         Context context = messageContentHolder.getContext();

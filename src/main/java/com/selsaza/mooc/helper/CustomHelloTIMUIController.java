@@ -15,7 +15,7 @@ public class CustomHelloTIMUIController {
     private static final String TAG = CustomHelloTIMUIController.class.getSimpleName();
 
     public static void onDraw(ICustomMessageViewGroup parent, CustomMessage data) {
-        LayoutInflater inflate = (LayoutInflater) LayoutInflater.from(AppContext.getAppContext());
+        LayoutInflater inflate = LayoutInflater.from(AppContext.getAppContext());
         View holderView = inflate.inflate(R.layout.test_custom_message_layout1, null, false);
         parent.addMessageContentView(holderView);
         TextView textView = holderView.findViewById(R.id.test_custom_message_tv);

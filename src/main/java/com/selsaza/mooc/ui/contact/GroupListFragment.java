@@ -83,7 +83,7 @@ public class GroupListFragment extends BaseFragment implements CallBack {
                     // In horizontal mode "back" removes this fragment from the pane instead of
                     // finishing the activity. fragmentManager must have been set through setView
                     // first.
-                    fragmentManager.beginTransaction().remove((BaseFragment) fragment).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 } else {
                     finishAnimActivity();
                 }

@@ -104,7 +104,7 @@ public class NewFriendFragment extends BaseFragment implements CallBack {
         mAdapter.setOnClickListener(new NewFriendListAdapter.OnClickListener() {
             @Override
             public void onClick(View v, int position) {
-                TIMFriendPendencyBean bean = (TIMFriendPendencyBean) mAdapter.getItem(position);
+                TIMFriendPendencyBean bean = mAdapter.getItem(position);
                 if (bean == null) return;
                 // Other pendency types are ignored when clicked.
                 if (bean.getType() == 3) {

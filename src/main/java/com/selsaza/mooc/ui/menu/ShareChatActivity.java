@@ -86,8 +86,8 @@ public class ShareChatActivity extends BaseActivity {
             case IM_VIDEO_TYPE:
                 CircleMessage circleVideo = gson.fromJson(shareJson, CircleMessage.class);
                 messageInfo = MessageInfoUtil.buildVideoMessage(circleVideo.getContent().getCover_url(),
-                        circleVideo.getContent().getVideo_url(), (int) circleVideo.getContent().getWidth(),
-                        (int) circleVideo.getContent().getHeight(), (long) circleVideo.getContent().getDuration());
+                        circleVideo.getContent().getVideo_url(), circleVideo.getContent().getWidth(),
+                        circleVideo.getContent().getHeight(), (long) circleVideo.getContent().getDuration());
                 break;
             case CIRCLE_TEXT_TYPE:
             case CIRCLE_VIDEO_TYPE:

@@ -225,7 +225,7 @@ public class SpecialityFragment extends BaseFragment implements CallBack {
             }
             List<RightVo> beans = new ArrayList<>();
             for (Map.Entry<Integer, RightVo> entry : selectedInfoMap.entrySet()) {
-                beans.add((RightVo) entry.getValue());
+                beans.add(entry.getValue());
             }
         }
         rightAdapter.notifyItemChanged(position);

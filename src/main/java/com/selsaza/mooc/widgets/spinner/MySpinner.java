@@ -25,7 +25,7 @@ import com.selsaza.mooc.R;
 import java.util.List;
 
 public class MySpinner extends LinearLayout {
-    private static final int DEFAULT_NORMAL_BACKGROUND_COLOR = (int) 0xCC000000;
+    private static final int DEFAULT_NORMAL_BACKGROUND_COLOR = 0xCC000000;
 
     private TextView tv_value;
     private ImageView bt_dropdown;
@@ -277,8 +277,7 @@ public class MySpinner extends LinearLayout {
 
     public void startPopWindow() {
         mAdapter = new SpinnerAdapter<>(mContext);
-        int selectPosition = selectedPosition;
-        mAdapter.refreshData(mItems, selectPosition);
+        mAdapter.refreshData(mItems, selectedPosition);
 
         if (mSpinnerPopWindow == null) {
             mSpinnerPopWindow = new SpinnerPopWindow(mContext);

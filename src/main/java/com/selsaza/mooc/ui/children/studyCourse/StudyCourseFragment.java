@@ -111,13 +111,13 @@ public class StudyCourseFragment extends BaseFragment implements CallBack {
         mBaseView.post(new Runnable() {
             @Override
             public void run() {
-                MoocCourseFragment fragment = (MoocCourseFragment) MoocCourseFragment.newInstance(child_id, isHorizontal);
+                MoocCourseFragment fragment = MoocCourseFragment.newInstance(child_id, isHorizontal);
                 fragment.setView(fragmentManager,targetView,flLeft,flRight,flContent);
                 fragmentList.add(fragment);
-                MicroCourseFragment microCourseFragment = (MicroCourseFragment) MicroCourseFragment.newInstance(child_id, isHorizontal);
+                MicroCourseFragment microCourseFragment = MicroCourseFragment.newInstance(child_id, isHorizontal);
                 microCourseFragment.setView(fragmentManager,targetView,flLeft,flRight,flContent);
                 fragmentList.add(microCourseFragment);
-                RecordCourseFragment recordCourseFragment = (RecordCourseFragment) RecordCourseFragment.newInstance(child_id, isHorizontal);
+                RecordCourseFragment recordCourseFragment = RecordCourseFragment.newInstance(child_id, isHorizontal);
                 recordCourseFragment.setView(fragmentManager,targetView,flLeft,flRight,flContent);
                 fragmentList.add(recordCourseFragment);
 

@@ -271,7 +271,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         imageViewHolder.setWatcherLongPressListener(new ImageViewHolder.OnWatcherLongPressListener() {
             @Override
             public void onLongPress(View view, Uri uri, int position, int index) {
-                CircleMoreDialogUtil.getInstance(mActivity).showDialog((CircleItem) circleAdapter.getDatas().get(position), index);
+                CircleMoreDialogUtil.getInstance(mActivity).showDialog(circleAdapter.getDatas().get(position), index);
             }
         });
 
@@ -287,7 +287,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         videoViewHolder.setWatcherLongPressListener(new VideoViewHolder.OnWatcherLongPressListener() {
             @Override
             public void onLongPress(View view, Uri uri, int position, int index) {
-                CircleMoreDialogUtil.getInstance(mActivity).showDialog((CircleItem) circleAdapter.getDatas().get(position), index);
+                CircleMoreDialogUtil.getInstance(mActivity).showDialog(circleAdapter.getDatas().get(position), index);
             }
         });
         videoViewHolder.setOnImageWatcherListener(new VideoViewHolder.OnImageWatcherListener() {
@@ -802,7 +802,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
                         customDialog.dismiss();
                         // Deletes on the server first; the local row is removed only when the
                         // response code is 1, matching by circle id.
-                        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post("https://api.example/Study/delStudy").params("study_id", circleId);
+                        PostRequest<String> request = OkGo.<String>post("https://api.example/Study/delStudy").params("study_id", circleId);
                         request.execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> mResponse) {
@@ -843,8 +843,8 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         // The like is added to the list only after the server confirms, so a failed request leaves
         // the UI as it was.
         FavoriteItem addItem = CircleDataUtils.createCurUserFavortItem(mContext);
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post("https://api.example/Study/hands").params("study_id", item.getId());
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
+        PostRequest<String> request = OkGo.<String>post("https://api.example/Study/hands").params("study_id", item.getId());
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> mResponse) {
@@ -872,7 +872,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
 
     @Override
     public void update2DeleteFavorite(int circlePosition, String favoriteId) {
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
         List<FavoriteItem> items = item.getFavoriters();
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
@@ -885,7 +885,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         if (index != -1) {
             FavoriteItem target = items.get(index);
             // This uses the same endpoint and parameters as adding a like.
-            PostRequest<String> request = (PostRequest<String>) OkGo.<String>post("https://api.example/Study/hands").params("study_id", item.getId());
+            PostRequest<String> request = OkGo.<String>post("https://api.example/Study/hands").params("study_id", item.getId());
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> mResponse) {
@@ -916,7 +916,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
     public void update2AddComment(int circlePosition, String content, CommentConfig commentConfig) {
         // The comment id comes back in the response and is used to build the local comment, so
         // nothing is shown before the server accepts it.
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
 
         PostRequest<String> request = OkGo.post("https://api.example/Study/addComment");
         request.params("study_id", item.getId());
@@ -973,7 +973,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
 
     @Override
     public void update2DeleteComment(int circlePosition, String commentId) {
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
         List<CommentItem> items = item.getComments();
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
@@ -985,7 +985,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
         // Only a comment found locally is deleted; its stored id is sent along with the circle id.
         if (index != -1) {
             CommentItem target = items.get(index);
-            PostRequest<String> request = (PostRequest<String>) ((PostRequest<String>) OkGo.<String>post("https://api.example/Study/delComment").params("comment_id", items.get(index).getId())).params("study_id", item.getId());
+            PostRequest<String> request = OkGo.<String>post("https://api.example/Study/delComment").params("comment_id", items.get(index).getId()).params("study_id", item.getId());
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> mResponse) {
@@ -1043,7 +1043,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
 
     @Override
     public boolean openUrl2(int circlePosition, String id, String url) {
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
         if (item.getExtra() instanceof CircleInfo.DataBean) {
             CircleInfo.DataBean extra = (CircleInfo.DataBean) item.getExtra();
 
@@ -1115,7 +1115,7 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
 
     @Override
     public void onLongClickContent(final TextView view, final int position) {
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(position);
+        CircleItem item = circleAdapter.getDatas().get(position);
         showCommentPopWindow(view, position, new String[]{"复制", "收藏"}, new CircleViewHolder.OnPopClickListener() {
             @Override
             public void onPopListItemClick(View v, int index, int which) {

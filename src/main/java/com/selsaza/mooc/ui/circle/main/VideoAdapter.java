@@ -229,7 +229,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     if (null != presenter) {
                         // The whole adapter list is passed, not a copy, so the receiver sees later
                         // changes to it.
-                        presenter.fullScreen((List<CircleItem>) data, position);
+                        presenter.fullScreen(data, position);
                     }
                 }
             });
@@ -254,7 +254,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         videoView.reset();
                     }
                     if (null != presenter) {
-                        presenter.fullScreen((List<CircleItem>) data, position);
+                        presenter.fullScreen(data, position);
                     }
                 }
             });

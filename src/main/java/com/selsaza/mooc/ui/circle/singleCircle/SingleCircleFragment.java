@@ -243,7 +243,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
             public void onLongPress(View view, Uri targetUrl, int layoutPosition, int watchPosition) {
                 // The layout position is used straight as a data index, which lines up only while
                 // the wrapper has no header views.
-                CircleItem cItem = (CircleItem) circleAdapter.getDatas().get(layoutPosition);
+                CircleItem cItem = circleAdapter.getDatas().get(layoutPosition);
                 Gson gson = new Gson();
                 String json = gson.toJson(cItem);
                 // The item is round-tripped through JSON to re-type its extra payload as
@@ -445,7 +445,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
         // The liker entry is built from the current user before the request, and it is added to
         // the list only after the server returns code 1.
         final FavoriteItem favoriteItem = CircleDataUtils.createCurUserFavortItem(mContext);
-        final CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        final CircleItem item = circleAdapter.getDatas().get(circlePosition);
 
         // Liking and unliking post to the same endpoint with only the study id, so the server
         // toggles the state. The local list must match the server's state for this to stay in
@@ -482,7 +482,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
      */
     @Override
     public void update2DeleteFavorite(int circlePosition, String favoriteId) {
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
         final List<FavoriteItem> items = item.getFavoriters();
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
@@ -531,7 +531,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
      */
     @Override
     public void update2AddComment(int circlePosition, final String content, final CommentConfig commentConfig) {
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
 
         PostRequest request = (PostRequest) OkGo.<String>post("https://api-server.example/Study/addComment");
         request.params("study_id", item.getId(), new boolean[0]);
@@ -592,7 +592,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
      */
     @Override
     public void update2DeleteComment(int circlePosition, String commentId) {
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
         final List<CommentItem> items = item.getComments();
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
@@ -680,7 +680,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
      */
     @Override
     public boolean openUrl2(int circlePosition, String url, String txt) {
-        CircleItem item = (CircleItem) circleAdapter.getDatas().get(circlePosition);
+        CircleItem item = circleAdapter.getDatas().get(circlePosition);
         if (item.getExtra() != null) {
             CircleSingleInfo.DataBean data = (CircleSingleInfo.DataBean) item.getExtra();
             Intent intent = new Intent(mContext, JsWebViewActivity.class);
@@ -747,7 +747,7 @@ public class SingleCircleFragment extends BasePresenterFragment<SingCirclePresen
 
     @Override
     public void onLongClickContent(final TextView textView, final int position) {
-        final CircleItem circleItem = (CircleItem) circleAdapter.getDatas().get(position);
+        final CircleItem circleItem = circleAdapter.getDatas().get(position);
         showCommentPopWindow(textView, position, new String[]{"复制", "收藏"},
                 new CircleViewHolder.OnPopClickListener() {
                     @Override

@@ -97,9 +97,9 @@ public class MoocVideoPresenter extends BasePresenter implements MoocVideoContra
     @Override
     public void getToken(String roomno, Integer... uids) {
         LoadingDialogUtil.getInstance().showLoading(activity);
-        // The cast is needed so the indexed params below can be added one at a time before
-        // execute.
-        PostRequest<String> request = (PostRequest<String>) OkGo.<String>post("https://record-server.example/agora/getToken");
+        // The request is held in a variable so the indexed params below can be added one at a
+        // time before execute.
+        PostRequest<String> request = OkGo.<String>post("https://record-server.example/agora/getToken");
 
         // Sends uids as indexed form fields, e.g. two uids become "uids[0]" and "uids[1]". With no
         // uids, only the channel is sent.

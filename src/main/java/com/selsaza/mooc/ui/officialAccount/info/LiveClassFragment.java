@@ -180,7 +180,7 @@ public class LiveClassFragment extends BackHandledFragment implements CallBack {
             public void onItemClick(View view, int position) {
                 // The position indexes the wrapped adapter's own data; the footer sits in the
                 // wrapper, so it never reaches this list.
-                LiveCourse.DataBean dataBean = (LiveCourse.DataBean) adapter.getData().get(position);
+                LiveCourse.DataBean dataBean = adapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 // The id arrives as a string and is parsed here; a non-numeric id throws
                 // NumberFormatException.

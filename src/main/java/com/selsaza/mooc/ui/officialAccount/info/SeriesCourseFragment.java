@@ -175,7 +175,7 @@ public class SeriesCourseFragment extends BackHandledFragment implements CallBac
         adapter.getAdapterHelper().setOnItemClickListener(new BaseAdapterHelper.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                SeriesCourse.DataBean dataBean = (SeriesCourse.DataBean) adapter.getData().get(position);
+                SeriesCourse.DataBean dataBean = adapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 // The id arrives as a string and is parsed here. A non-numeric id throws at click
                 // time.

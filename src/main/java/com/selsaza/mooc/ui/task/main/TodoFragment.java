@@ -1,7 +1,6 @@
 package com.selsaza.mooc.ui.task.main;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -194,7 +193,7 @@ public class TodoFragment extends BackHandledFragment implements CallBack {
                                         // while the full file URL is only used for the preview
                                         // image.
                                         uploadUrl = thumbUrl;
-                                        Glide.with((Context) mContext).load(fileUrl).error(R.mipmap.img_camera_upload).into(img_upload);
+                                        Glide.with(mContext).load(fileUrl).error(R.mipmap.img_camera_upload).into(img_upload);
                                     }
                                 });
                             }

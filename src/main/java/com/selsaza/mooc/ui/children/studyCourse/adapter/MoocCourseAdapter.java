@@ -172,7 +172,7 @@ public class MoocCourseAdapter extends RecyclerView.Adapter {
 
             // Glide ties this request to the activity's lifecycle and shows default_avatar if
             // loading the URL fails.
-            Glide.with((Activity) activity).load(dataBean.getAvatar_url()).error(R.mipmap.default_avatar).into(new CircleBitmapTarget(img_avatar));
+            Glide.with(activity).load(dataBean.getAvatar_url()).error(R.mipmap.default_avatar).into(new CircleBitmapTarget(img_avatar));
             tv_name.setText(dataBean.getCustomer_name());
 
             // The access code string is first reduced to an int; Java's string switch needs a

@@ -167,7 +167,7 @@ public class RecordCourseAdapter extends RecyclerView.Adapter {
 
             // The request follows the activity's lifecycle through Glide.with and falls back to
             // default_avatar when the load fails.
-            Glide.with((Activity) activity).load(dataBean.getAvatar_url()).error(R.mipmap.default_avatar).into(new CircleBitmapTarget(img_avatar));
+            Glide.with(activity).load(dataBean.getAvatar_url()).error(R.mipmap.default_avatar).into(new CircleBitmapTarget(img_avatar));
             tv_name.setText(dataBean.getCustomer_name());
 
             // access_right must be non-null for the string switch; "0", "1" and "2" map to

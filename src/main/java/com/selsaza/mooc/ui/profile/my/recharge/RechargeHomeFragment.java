@@ -193,8 +193,8 @@ public class RechargeHomeFragment extends BasePresenterFragment<RechargePresente
 
     @Override
     public BaseActivity getBaseActivity() {
-        // The cast fails if the host activity does not extend BaseActivity.
-        return (BaseActivity) mActivity;
+        // mActivity is already a BaseActivity: BaseFragment casts the host activity to it in onAttach.
+        return mActivity;
     }
 
     @Override
