@@ -83,7 +83,6 @@ public class AutoPlayUtils {
         if (!videoView.getLocalVisibleRect(rect)) {
             return 0;
         }
-        float percent = (rect.bottom - rect.top) / totalHeight;
-        return percent;
+        return (rect.bottom - rect.top) / totalHeight;
     }
 }

@@ -144,7 +144,7 @@ public class GroupQrCodeFragment extends BaseFragment implements CallBack {
         mainTitleBar.setTitleColor(getResources().getColor(R.color.color_44));
         // Captured so the anonymous action can remove this fragment itself rather than refer to
         // the action object.
-        GroupQrCodeFragment fragmentParent = this;
+        GroupQrCodeFragment fragment = this;
         mainTitleBar.addLeftAction(new TitleBar.ImageAction(R.mipmap.img_back) {
             @Override
             public void performAction(View view) {
@@ -152,7 +152,7 @@ public class GroupQrCodeFragment extends BaseFragment implements CallBack {
                 // open; otherwise the whole activity is finished.
                 if (isHorizontal) {
                     fragmentManager.beginTransaction()
-                            .remove((BaseFragment) fragmentParent)
+                            .remove((BaseFragment) fragment)
                             .commitAllowingStateLoss();
                 } else {
                     finishAnimActivity();

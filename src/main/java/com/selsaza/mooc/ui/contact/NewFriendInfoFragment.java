@@ -259,7 +259,7 @@ public class NewFriendInfoFragment extends BaseFragment implements CallBack {
     private void doResponse(TextView btn, TIMFriendPendencyBean data) {
         TIMFriendResponse response = new TIMFriendResponse();
         response.setIdentifier(data.getIdentifier());
-        response.setResponseType(1);
+        response.setResponseType(TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
         BaseFragment fragment = this;
         TIMFriendshipManager.getInstance().doResponse(response, new TIMValueCallBack<TIMFriendResult>() {
             @Override
@@ -271,12 +271,12 @@ public class NewFriendInfoFragment extends BaseFragment implements CallBack {
             @Override
             public void onSuccess(TIMFriendResult result) {
                 Log.i(TAG, "deleteFriends success");
-                ChatInfo par = new ChatInfo();
-                par.setType(TIMConversationType.C2C);
-                par.setId(data.getIdentifier());
+                ChatInfo chatInfo = new ChatInfo();
+                chatInfo.setType(TIMConversationType.C2C);
+                chatInfo.setId(data.getIdentifier());
                 // The tip message's result is ignored, and the screen closes right after sending
                 // it without waiting for the callback.
-                ChatLayoutHelper.sendTipMessage(MessageInfoUtil.buildGroupCustomMessage("friend_adopt", "我们已经是好友了，开始聊天吧"), par, new IUIKitCallBack() {
+                ChatLayoutHelper.sendTipMessage(MessageInfoUtil.buildGroupCustomMessage("friend_adopt", "我们已经是好友了，开始聊天吧"), chatInfo, new IUIKitCallBack() {
                     @Override
                     public void onSuccess(Object data) {
                     }

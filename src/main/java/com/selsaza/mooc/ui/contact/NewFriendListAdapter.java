@@ -148,7 +148,7 @@ public class NewFriendListAdapter extends ArrayAdapter<TIMFriendPendencyBean> {
     private void doResponse(TextView btn, TIMFriendPendencyBean data) {
         TIMFriendResponse response = new TIMFriendResponse();
         response.setIdentifier(data.getIdentifier());
-        response.setResponseType(1);
+        response.setResponseType(TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
         TIMFriendshipManager.getInstance().doResponse(response, new TIMValueCallBack<TIMFriendResult>() {
             @Override
             public void onError(int code, String desc) {
@@ -159,12 +159,12 @@ public class NewFriendListAdapter extends ArrayAdapter<TIMFriendPendencyBean> {
             @Override
             public void onSuccess(TIMFriendResult result) {
                 Log.i(TAG, "deleteFriends success");
-                ChatInfo par = new ChatInfo();
-                par.setType(TIMConversationType.C2C);
-                par.setId(data.getIdentifier());
+                ChatInfo chatInfo = new ChatInfo();
+                chatInfo.setType(TIMConversationType.C2C);
+                chatInfo.setId(data.getIdentifier());
                 // The tip's callbacks are empty, and the button is updated right away rather than
                 // after the tip is sent.
-                ChatLayoutHelper.sendTipMessage(MessageInfoUtil.buildGroupCustomMessage("friend_adopt","我们已经是好友了，开始聊天吧"), par, new IUIKitCallBack() {
+                ChatLayoutHelper.sendTipMessage(MessageInfoUtil.buildGroupCustomMessage("friend_adopt","我们已经是好友了，开始聊天吧"), chatInfo, new IUIKitCallBack() {
                     @Override
                     public void onSuccess(Object data) {
                     }

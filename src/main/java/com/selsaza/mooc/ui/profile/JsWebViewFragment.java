@@ -28,6 +28,7 @@ import com.selsaza.mooc.model.officialAccount.OfficialAccountDetail;
 import com.selsaza.mooc.pad.main.CallBack;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintFragment;
+import com.selsaza.mooc.ui.contact.complaint.ComplaintType;
 import com.selsaza.mooc.ui.menu.ShareChatActivity;
 import com.selsaza.mooc.ui.menu.ShareConversationFragment;
 import com.selsaza.mooc.util.DensityUtil;
@@ -550,20 +551,20 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
                 // Gift endpoints use a separate table from the business-type one: 2→84, 3→82,
                 // 4→81, 6→83, and any other value passes through. showMoneyDialog repeats this
                 // table.
-                int type1 = 0;
+                int giftType = 0;
                 if (type == 2) {
-                    type1 = 84;
+                    giftType = 84;
                 } else if (type == 3) {
-                    type1 = 82;
+                    giftType = 82;
                 } else if (type == 4) {
-                    type1 = 81;
+                    giftType = 81;
                 } else if (type == 6) {
-                    type1 = 83;
+                    giftType = 83;
                 } else {
-                    type1 = type;
+                    giftType = type;
                 }
 
-                sendRedHeart(id, type1);
+                sendRedHeart(id, giftType);
                 break;
             case R.id.ll_money://送金币
                 sendMoney();
@@ -612,17 +613,17 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
                 .setOnInitListener(new CustomDialog.Builder.OnInitListener() {
                     @Override
                     public void init(final CustomDialog customDialog) {
-                        int type1 = 0;
+                        int giftType = 0;
                         if (type == 2) {
-                            type1 = 84;
+                            giftType = 84;
                         } else if (type == 3) {
-                            type1 = 82;
+                            giftType = 82;
                         } else if (type == 4) {
-                            type1 = 81;
+                            giftType = 81;
                         } else if (type == 6) {
-                            type1 = 83;
+                            giftType = 83;
                         } else {
-                            type1 = type;
+                            giftType = type;
                         }
                         LinearLayout ll_root = customDialog.findViewById(R.id.ll_root);
                         LinearLayout ll_gold_1 = customDialog.findViewById(R.id.ll_gold_1);
@@ -639,7 +640,7 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
 
                         // One listener serves all eight gold buttons. It carries the item id and
                         // the gift type, and each button fixes its own amount and animation file.
-                        MyOnClickListener listener = new MyOnClickListener(id, type1);
+                        MyOnClickListener listener = new MyOnClickListener(id, giftType);
                         ll_gold_1.setOnClickListener(listener);
                         ll_gold_2.setOnClickListener(listener);
                         ll_gold_3.setOnClickListener(listener);
@@ -858,21 +859,21 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
         if (data == null) {
             return;
         }
-        int type1 = 0;
+        int complaintType = 0;
         if (type == 2) {
-            type1 = 12;
+            complaintType = ComplaintType.OFFICIAL_ACCOUNT_ARTICLE;
         } else if (type == 3) {
-            type1 = 13;
+            complaintType = ComplaintType.OFFICIAL_ACCOUNT_VIDEO;
         } else if (type == 4) {
-            type1 = 10;
+            complaintType = ComplaintType.MOOC;
         } else if (type == 6) {
-            type1 = 14;
+            complaintType = ComplaintType.OFFICIAL_ACCOUNT_SERIES_COURSE;
         } else {
-            type1 = type;
+            complaintType = type;
         }
 
         Bundle bundle = new Bundle();
-        bundle.putInt("complaint_type", type1);
+        bundle.putInt("complaint_type", complaintType);
         bundle.putString("business_id", data.getId());
 
         if (isHorizontal) {
@@ -894,26 +895,26 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void shareCircle() {
-        int type1 = 0;
+        int studyType = 0;
         if (type == 2) {
-            type1 = 12;
+            studyType = 12;
         } else if (type == 3) {
-            type1 = 13;
+            studyType = 13;
         } else if (type == 4) {
-            type1 = 10;
+            studyType = 10;
         } else if (type == 6) {
-            type1 = 14;
+            studyType = 14;
         } else {
-            type1 = type;
+            studyType = type;
         }
         PostRequest<String> request = OkGo.<String>post("https://api-server.mooc-site.example/Study/addStudy");
         if (!TextUtils.isEmpty("")) {
             request.params("content", "");
         }
-        request.params("study_type", type1);
+        request.params("study_type", studyType);
         // business_id is sent only for the mapped study types 3, 12, 13 and 14. Type 4 maps to 10,
         // so it is shared without an id.
-        if (type1 == 3 || type1 == 12 || type1 == 13 || type1 == 14) {
+        if (studyType == 3 || studyType == 12 || studyType == 13 || studyType == 14) {
             request.params("business_id", id);
         }
         request.execute(new StringCallback() {
@@ -992,24 +993,24 @@ public class JsWebViewFragment extends BaseFragment implements View.OnClickListe
         if (data == null) {
             return;
         }
-        int type1 = 0;
+        int collectType = 0;
         if (type == 2) {
-            type1 = 12;
+            collectType = 12;
         } else if (type == 3) {
-            type1 = 13;
+            collectType = 13;
         } else if (type == 4) {
-            type1 = 10;
+            collectType = 10;
         } else if (type == 6) {
-            type1 = 14;
+            collectType = 14;
         } else {
-            type1 = type;
+            collectType = type;
         }
 
         OkGo.<String>post("https://api-server.mooc-site.example/Customer/addCollect")
                 .params("source", 18)
                 .params("business_id", id)
                 .params("source_id", data.getOfficial_account_id())
-                .params("collect_type", type1)
+                .params("collect_type", collectType)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

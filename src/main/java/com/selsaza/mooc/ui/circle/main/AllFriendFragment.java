@@ -470,8 +470,8 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
                         item.setExtra(dataBean);
                         // The user id is compared as a string, so the numeric customer id is
                         // concatenated with "" before the comparison.
-                        boolean b = ConstantRequest.getUser(mContext).getId().equals(dataBean.getCustomer_id() + "");
-                        item.setUser(new User(dataBean.getCustomer_id() + "", dataBean.getCustomer_name(), dataBean.getAvatar_url(), b));
+                        boolean isAuthorSelf = ConstantRequest.getUser(mContext).getId().equals(dataBean.getCustomer_id() + "");
+                        item.setUser(new User(dataBean.getCustomer_id() + "", dataBean.getCustomer_name(), dataBean.getAvatar_url(), isAuthorSelf));
                         List<PhotoInfo> photoInfos = new ArrayList<>();
                         List<CircleInfo.DataBean.PictureListBean> pictureList = dataBean.getPicture_list();
                         // Picture, hands and comment lists are iterated directly, so each must be
@@ -486,8 +486,8 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
                         for (CircleInfo.DataBean.HandsListBean h : handsList) {
                             FavoriteItem favoriteItem = new FavoriteItem();
                             favoriteItem.setId(h.getCustomer_id());
-                            boolean b1 = ConstantRequest.getUser(mContext).getId().equals(h.getCustomer_id() + "");
-                            favoriteItem.setUser(new User(h.getCustomer_id(), h.getCustomer_name(), h.getAvatar_url(), b1));
+                            boolean isSelf = ConstantRequest.getUser(mContext).getId().equals(h.getCustomer_id() + "");
+                            favoriteItem.setUser(new User(h.getCustomer_id(), h.getCustomer_name(), h.getAvatar_url(), isSelf));
                             favoriteItems.add(favoriteItem);
                         }
                         item.setFavoriters(favoriteItems);
@@ -497,10 +497,10 @@ public class AllFriendFragment extends BackHandledFragment implements CircleCont
                             CommentItem commentItem = new CommentItem();
                             commentItem.setId(c.getComment_id());
                             commentItem.setContent(c.getContent());
-                            boolean b1 = ConstantRequest.getUser(mContext).getId().equals(c.getCustomer_id());
-                            User user = new User(c.getCustomer_id(), c.getCustomer_name(), c.getAvatar_url(), b1);
-                            boolean b2 = ConstantRequest.getUser(mContext).getId().equals(c.getParent_customer_id());
-                            User toReplyUser = new User(c.getParent_customer_id(), c.getParent_customer_name(), "", b2);
+                            boolean isSelf = ConstantRequest.getUser(mContext).getId().equals(c.getCustomer_id());
+                            User user = new User(c.getCustomer_id(), c.getCustomer_name(), c.getAvatar_url(), isSelf);
+                            boolean isReplyToSelf = ConstantRequest.getUser(mContext).getId().equals(c.getParent_customer_id());
+                            User toReplyUser = new User(c.getParent_customer_id(), c.getParent_customer_name(), "", isReplyToSelf);
                             commentItem.setUser(user);
                             commentItem.setToReplyUser(toReplyUser);
                             commentItems.add(commentItem);

@@ -361,8 +361,8 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
                             // Customer ids from the server are numbers here, so they are turned
                             // into strings before being compared with the logged-in user's string
                             // id. This flag marks the user as the current one.
-                            boolean b = ConstantRequest.getUser(mContext).getId().equals(bean.getCustomer_id() + "");
-                            User user1 = new User("" + bean.getCustomer_id(), bean.getCustomer_name(), bean.getAvatar_url(), b);
+                            boolean isAuthorSelf = ConstantRequest.getUser(mContext).getId().equals(bean.getCustomer_id() + "");
+                            User user1 = new User("" + bean.getCustomer_id(), bean.getCustomer_name(), bean.getAvatar_url(), isAuthorSelf);
                             circleItem.setUser(user1);
 
                             List<PhotoInfo> photos = new ArrayList<>();
@@ -375,8 +375,8 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
                             for (CircleInfo.DataBean.HandsListBean handsListBean : bean.getHands_list()) {
                                 FavoriteItem favoriteItem = new FavoriteItem();
                                 favoriteItem.setId(handsListBean.getCustomer_id());
-                                boolean b1 = ConstantRequest.getUser(mContext).getId().equals(handsListBean.getCustomer_id() + "");
-                                User user2 = new User(handsListBean.getCustomer_id(), handsListBean.getCustomer_name(), handsListBean.getAvatar_url(), b1);
+                                boolean isSelf = ConstantRequest.getUser(mContext).getId().equals(handsListBean.getCustomer_id() + "");
+                                User user2 = new User(handsListBean.getCustomer_id(), handsListBean.getCustomer_name(), handsListBean.getAvatar_url(), isSelf);
                                 favoriteItem.setUser(user2);
                                 favoriters.add(favoriteItem);
                             }
@@ -389,12 +389,12 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
                                 commentItem.setContent(commentListBean.getContent());
                                 // Comment customer ids are compared directly, without a string
                                 // conversion.
-                                boolean b1 = ConstantRequest.getUser(mContext).getId().equals(commentListBean.getCustomer_id());
-                                User user2 = new User(commentListBean.getCustomer_id(), commentListBean.getCustomer_name(), commentListBean.getAvatar_url(), b1);
-                                boolean b2 = ConstantRequest.getUser(mContext).getId().equals(commentListBean.getParent_customer_id());
+                                boolean isSelf = ConstantRequest.getUser(mContext).getId().equals(commentListBean.getCustomer_id());
+                                User user2 = new User(commentListBean.getCustomer_id(), commentListBean.getCustomer_name(), commentListBean.getAvatar_url(), isSelf);
+                                boolean isReplyToSelf = ConstantRequest.getUser(mContext).getId().equals(commentListBean.getParent_customer_id());
                                 // The reply target is built with an empty avatar, because the list
                                 // only gives the parent's id and name.
-                                User user3 = new User(commentListBean.getParent_customer_id(), commentListBean.getParent_customer_name(), "", b2);
+                                User user3 = new User(commentListBean.getParent_customer_id(), commentListBean.getParent_customer_name(), "", isReplyToSelf);
                                 commentItem.setUser(user2);
                                 commentItem.setToReplyUser(user3);
                                 commentItems.add(commentItem);
@@ -871,51 +871,51 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
             Bundle bundle = new Bundle();
             bundle.putInt("id", Integer.parseInt(extra1.getBusiness_id()));
             String type = circleItem.getType();
-            int resources = -1;
-            // The post type is turned into a local code and then into the web type passed to
-            // Constants.toWebType. An unknown type gives 0.
+            int typeIndex = -1;
+            // The post type is turned into a type index and then into the content-type code passed
+            // to Constants.toWebType. An unknown type gives 0.
             switch (type) {
                 case "text":
-                    resources = 0;
+                    typeIndex = 0;
                     break;
                 case "image":
-                    resources = 1;
+                    typeIndex = 1;
                     break;
                 case "video":
-                    resources = 2;
+                    typeIndex = 2;
                     break;
                 case "official_account_article":
-                    resources = 3;
+                    typeIndex = 3;
                     break;
                 case "official_account_video":
-                    resources = 4;
+                    typeIndex = 4;
                     break;
                 case "official_account_series_course":
-                    resources = 5;
+                    typeIndex = 5;
                     break;
             }
-            int itype = 0;
-            switch (resources) {
+            int contentType = 0;
+            switch (typeIndex) {
                 case 0:
-                    itype = 1;
+                    contentType = 1;
                     break;
                 case 1:
-                    itype = 2;
+                    contentType = 2;
                     break;
                 case 2:
-                    itype = 3;
+                    contentType = 3;
                     break;
                 case 3:
-                    itype = 12;
+                    contentType = 12;
                     break;
                 case 4:
-                    itype = 13;
+                    contentType = 13;
                     break;
                 case 5:
-                    itype = 14;
+                    contentType = 14;
                     break;
             }
-            bundle.putInt("type", Constants.toWebType(itype));
+            bundle.putInt("type", Constants.toWebType(contentType));
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -303,7 +303,7 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
             isRequesting = true;
             // The type argument shadows the field of the same name. Here it is the refresh kind
             // (TYPE_PULLREFRESH or TYPE_UPLOADREFRESH), not the list type.
-            if (type == 1) {
+            if (type == TYPE_PULLREFRESH) {
                 page = 1;
             }
             PostRequest<String> mPostRequest = OkGo.post(url);
@@ -654,30 +654,30 @@ public class TikTokActivity extends BaseActivity<TikTokPresenter> implements Tik
             // business_id is parsed as an int, so a non-numeric value throws NumberFormatException
             // here.
             bundle.putInt("id", Integer.parseInt(extra.getBusiness_id()));
-            int jumPosition = 0;
-            // Maps the item type string to a jump code that Constants.toWebType turns into the web
-            // page type. Any type not listed keeps code 0.
+            int contentType = 0;
+            // Maps the item type string to a content-type code that Constants.toWebType turns into
+            // the web page type. Any type not listed keeps code 0.
             switch (item.getType()) {
                 case "text":
-                    jumPosition = 1;
+                    contentType = 1;
                     break;
                 case "image":
-                    jumPosition = 2;
+                    contentType = 2;
                     break;
                 case "video":
-                    jumPosition = 3;
+                    contentType = 3;
                     break;
                 case "official_account_article":
-                    jumPosition = 12;
+                    contentType = 12;
                     break;
                 case "official_account_video":
-                    jumPosition = 13;
+                    contentType = 13;
                     break;
                 case "official_account_series_course":
-                    jumPosition = 14;
+                    contentType = 14;
                     break;
             }
-            bundle.putInt("type", Constants.toWebType(jumPosition));
+            bundle.putInt("type", Constants.toWebType(contentType));
             it.putExtras(bundle);
             startActivity(it);
         }

@@ -114,14 +114,13 @@ public class ComplaintFragment extends BasePresenterFragment<ComplaintPresenter>
         TitleBar mTitleBar = mBaseView.findViewById(R.id.main_title_bar);
         mTitleBar.setTitle("投诉");
         mTitleBar.setTitleColor(getResources().getColor(R.color.color_44));
-        ComplaintFragment fragmentXzqx = this;
         mTitleBar.addLeftAction(new TitleBar.ImageAction(R.mipmap.img_back) {
             @Override
             public void performAction(View view) {
                 if (isHorizontal) {
                     // In horizontal mode fragmentManager comes from setView; it must be set before
                     // the back action runs or this throws.
-                    fragmentManager.beginTransaction().remove(fragmentXzqx).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().remove(ComplaintFragment.this.fragment).commitAllowingStateLoss();
                 } else {
                     finishAnimActivity();
                 }

@@ -303,12 +303,9 @@ public class UserInfoFragment extends BasePresenterFragment<UserInfoPresenter> i
             @Override
             public void onOptionsSelected(int options1, CityEntity options1Items, int options2, CityEntity options2Items, int options3, CityEntity options3Items) {
                 // A missing level gives an empty string rather than null in the displayed text.
-                String tx1 = options1Items != null ? options1Items.getWheelText() : "";
-                String tx2 = options2Items != null ? options2Items.getWheelText() : "";
-                String tx3 = options3Items != null ? options3Items.getWheelText() : "";
-                String province = tx1;
-                String city = tx2;
-                String area = tx3;
+                String province = options1Items != null ? options1Items.getWheelText() : "";
+                String city = options2Items != null ? options2Items.getWheelText() : "";
+                String area = options3Items != null ? options3Items.getWheelText() : "";
                 provinceInfo = options1Items;
                 cityInfo = options2Items;
                 areaInfo = options3Items;

@@ -228,8 +228,7 @@ public class WithDrawsFragment extends BackHandledFragment implements CallBack {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
                     // create_time is in seconds. For example, 1600000000 becomes 1600000000000 ms,
                     // then a "yyyy年MM月" label. Rows with the same label share one header.
-                    String time = TimeUtils.getTime(Long.parseLong(dataBean.getCreate_time()) * 1000L, format);
-                    return time;
+                    return TimeUtils.getTime(Long.parseLong(dataBean.getCreate_time()) * 1000L, format);
                 } else {
                     return null;
                 }
