@@ -18,6 +18,7 @@ import com.selsaza.mooc.model.VideoCall;
 import com.selsaza.mooc.ui.chat.MoneyFragment;
 import com.selsaza.mooc.ui.collection.CollectionActivity;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
+import com.selsaza.mooc.ui.contact.complaint.ComplaintType;
 import com.selsaza.mooc.ui.microLecture.SendWKActivity;
 import com.selsaza.mooc.ui.microLecture.video.InputPanelListener;
 import com.selsaza.mooc.util.AppContext;
@@ -317,7 +318,7 @@ public class ChatLayoutHelper {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("complaint_type", 11); // 微课的投诉类型是11
+                    bundle.putInt("complaint_type", ComplaintType.MICROLECTURE); // 微课的投诉类型是11
                     bundle.putString("business_id", "" + courseId); // 微课的iD
                     Intent in = new Intent(mActivity, ComplaintActivity.class);
                     in.putExtras(bundle);
@@ -394,7 +395,7 @@ public class ChatLayoutHelper {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("complaint_type", 10); // 慕课的投诉类型是10
+                    bundle.putInt("complaint_type", ComplaintType.MOOC); // 慕课的投诉类型是10
                     bundle.putString("business_id", "" + courseId); // 慕课的iD
                     Intent in = new Intent(mActivity, ComplaintActivity.class);
                     in.putExtras(bundle);

@@ -232,8 +232,8 @@ public class PadConversationFragment extends BaseFragment implements CallBack  {
             ConversationManagerKit.getInstance().sortConversations(dataSource);
         } else {
             ConversationInfo conversationInfo = new ConversationInfo();
-            // Type 2 and the request id as id mark this row as local, not an IM conversation.
-            conversationInfo.setType(2);
+            // TYPE_CUSTOM and the request id as id mark this row as local, not an IM conversation.
+            conversationInfo.setType(ConversationInfo.TYPE_CUSTOM);
             conversationInfo.setId(officialAccountPushInfo.getRequestId());
             conversationInfo.setGroup(false);
             List<Object> iconUrlList = new ArrayList<>();

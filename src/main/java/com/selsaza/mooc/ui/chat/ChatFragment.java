@@ -188,8 +188,8 @@ public class ChatFragment extends BaseFragment implements CallBack {
                 mChatLayout.getMessageLayout().showItemPopMenu(position - 1, messageInfo, view, new MessageLayout.CallBack() {
                     @Override
                     public void initPopActionsAfter(final List<PopMenuAction> popActions) {
-                        // 128: custom message
-                        if (messageInfo.getMsgType() == 128) {
+                        // custom message
+                        if (messageInfo.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM) {
                             TIMCustomElem customElem = (TIMCustomElem) messageInfo.getElement();
                             String data = new String(customElem.getExt());
                             if (data.equals("[邀请入群]") ||
@@ -263,10 +263,10 @@ public class ChatFragment extends BaseFragment implements CallBack {
                                     else popActions.add(1, collection);
                                 }
                             }
-                        // 0: text, 32: image, 64: video
-                        }else if (messageInfo.getMsgType() == 0 ||
-                                messageInfo.getMsgType() == 32 ||
-                                messageInfo.getMsgType() == 64) {
+                        // text, image or video
+                        }else if (messageInfo.getMsgType() == MessageInfo.MSG_TYPE_TEXT ||
+                                messageInfo.getMsgType() == MessageInfo.MSG_TYPE_IMAGE ||
+                                messageInfo.getMsgType() == MessageInfo.MSG_TYPE_VIDEO) {
                             PopMenuAction forward = new PopMenuAction();
                             forward.setActionName("转发");
                             forward.setActionClickListener(new PopActionClickListener() {
@@ -343,16 +343,16 @@ public class ChatFragment extends BaseFragment implements CallBack {
 
     private void onForwardMessageClick(final int position, final MessageInfo data) {
         switch (data.getMsgType()) {
-            case 0: // text
+            case MessageInfo.MSG_TYPE_TEXT: // text
                 addTextForward(data, data.getExtra().toString());
                 break;
-            case 32: // image
+            case MessageInfo.MSG_TYPE_IMAGE: // image
                 performImage(data, position, Type.Forward);
                 break;
-            case 64: // video
+            case MessageInfo.MSG_TYPE_VIDEO: // video
                 performVideo(data, position, Type.Forward);
                 break;
-            case 128: // custom
+            case MessageInfo.MSG_TYPE_CUSTOM: // custom
                 TIMCustomElem customElem = (TIMCustomElem) data.getElement();
                 String cmd = new String(customElem.getExt());
                 if (cmd.equals("[学习圈或收藏]")) {
@@ -653,16 +653,16 @@ public class ChatFragment extends BaseFragment implements CallBack {
 
     private void onCollectionMessageClick(final int position, final MessageInfo data) {
         switch (data.getMsgType()) {
-            case 0: // text
+            case MessageInfo.MSG_TYPE_TEXT: // text
                 addTextCollect(data, data.getExtra().toString());
                 break;
-            case 32: // image
+            case MessageInfo.MSG_TYPE_IMAGE: // image
                 performImage(data, position, Type.Collection);
                 break;
-            case 64: // video
+            case MessageInfo.MSG_TYPE_VIDEO: // video
                 performVideo(data, position, Type.Collection);
                 break;
-            case 128: // custom
+            case MessageInfo.MSG_TYPE_CUSTOM: // custom
                 TIMCustomElem customElem = (TIMCustomElem) data.getElement();
                 String cmd = new String(customElem.getExt());
                 if (cmd.equals("[学习圈或收藏]")) {

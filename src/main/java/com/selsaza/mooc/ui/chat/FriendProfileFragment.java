@@ -20,6 +20,7 @@ import com.selsaza.mooc.ui.circle.info.InfoActivity;
 import com.selsaza.mooc.ui.circle.info.InfoFragment;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintFragment;
+import com.selsaza.mooc.ui.contact.complaint.ComplaintType;
 import com.selsaza.mooc.ui.main.MainActivity;
 import com.selsaza.mooc.util.GsonUtil;
 import com.selsaza.mooc.util.LoadingDialogUtil;
@@ -117,7 +118,7 @@ public class FriendProfileFragment extends BaseFragment implements CallBack {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt("complaint_type", 16);
+                bundle.putInt("complaint_type", ComplaintType.CHAT_FRIEND);
                 bundle.putString("business_id", data.getCustomer_id());
                 if (isHorizontal){
                     bundle.putBoolean("isHorizontal",true);

@@ -15,6 +15,7 @@ import com.selsaza.mooc.R;
 import com.selsaza.mooc.pad.main.CallBack;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintFragment;
+import com.selsaza.mooc.ui.contact.complaint.ComplaintType;
 import com.selsaza.mooc.util.LiveDataBus;
 import com.tencent.qcloud.tim.uikit.base.BaseFragment;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
@@ -140,7 +141,7 @@ public class GroupInfoFragment extends BaseFragment implements CallBack {
             @Override
             public void onComplaint() {
                 Bundle bundle = new Bundle();
-                bundle.putInt("complaint_type", 17);
+                bundle.putInt("complaint_type", ComplaintType.CHAT_GROUP);
                 bundle.putString("business_id", groupId);
                 if (isHorizontal) {
                     bundle.putBoolean("isHorizontal", true);

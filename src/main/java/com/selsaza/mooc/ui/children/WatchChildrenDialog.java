@@ -35,6 +35,8 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.util.List;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+
 /**
  * 看孩子：列出亲子账号，选中后向孩子发起视频呼叫；孩子端接通（call_connecting）后打开视频画面
  */
@@ -136,7 +138,7 @@ public class WatchChildrenDialog {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("key_client_role", 1);
+        bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
         bundle.putString("im_id", watchChild.getUser_name());
         bundle.putInt("other_uid", Integer.parseInt(watchChild.getChild_id()));
         bundle.putString("channel", room);

@@ -326,9 +326,9 @@ public class ConversationFragment extends BaseFragment {
             ConversationManagerKit.getInstance().sortConversations(allList);
         } else {
             ConversationInfo info = new ConversationInfo();
-            // A new row gets conversation type 2 and the push's request id as its id. It is marked
-            // as not a group, so a tap opens a C2C chat with that id.
-            info.setType(2);
+            // A new row gets conversation type TYPE_CUSTOM and the push's request id as its id. It
+            // is marked as not a group, so a tap opens a C2C chat with that id.
+            info.setType(ConversationInfo.TYPE_CUSTOM);
             info.setId(pushInfo.getRequestId());
             info.setGroup(false);
             List<Object> iconUrlList = new ArrayList<>();
@@ -587,7 +587,7 @@ public class ConversationFragment extends BaseFragment {
         // Example: a row at y=300 with height 80 gives a reversal height of 340 (300 + 80 / 2),
         // from startPopShow.
         bubblePopup.setReversalHeight(y);
-        bubblePopup.showPopupListWindow(view, (int) 0, 0, 0, null, null);
+        bubblePopup.showPopupListWindow(view, 0, 0, 0, null, null);
         // The popup closes itself after 10000 ms even if no action is picked. The Runnable holds
         // the popup shown here, so it hides only that popup.
         final BubblePopupView shownPopup = bubblePopup;

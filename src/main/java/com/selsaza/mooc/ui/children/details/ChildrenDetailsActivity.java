@@ -399,11 +399,11 @@ public class ChildrenDetailsActivity extends BaseActivity<ChildrenDetailsPresent
                 break;
             case R.id.ll_more:
                 // Opens the details screen only after a successful load (code 1). The data is
-                // passed as JSON with type 1.
+                // passed as JSON with type TYPE_CHILD.
                 if (childrenDetails == null || childrenDetails.getCode() != 1) return;
                 bundle = new Bundle();
-                bundle.putInt("type", 1);
-                bundle.putString("data", GsonUtil.toJson(childrenDetails.getData()));
+                bundle.putInt(MoreInfoActivity.TYPE, MoreInfoActivity.TYPE_CHILD);
+                bundle.putString(MoreInfoActivity.DATA, GsonUtil.toJson(childrenDetails.getData()));
                 startAnimActivity(MoreInfoActivity.class, bundle);
                 break;
             case R.id.tv_remove_children:

@@ -51,6 +51,8 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+
 /**
  * Describe: 显示呼叫状态
  */
@@ -297,15 +299,15 @@ public class CallActivity extends BaseActivity {
                 finishAnimActivity();
             }
         });
-        // The peer accepted: open MicroVideoActivity with role 1, the peer's im id and uid, this
-        // side's host flag, and the room carried in the received VideoCall rather than the local
-        // channel field.
+        // The peer accepted: open MicroVideoActivity with the broadcaster role, the peer's im id
+        // and uid, this side's host flag, and the room carried in the received VideoCall rather
+        // than the local channel field.
         LiveDataBus.get().subscribe(CallHelper.call_connecting).observe(this, new Observer<VideoCall>() {
             @Override
             public void onChanged(VideoCall s) {
                 LogUtil.i("robin--CallActivity--" + s.getRoom());
                 Bundle bundle = new Bundle();
-                bundle.putInt("key_client_role", 1);
+                bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
                 bundle.putString("im_id", info.getUser_name());
                 bundle.putInt("other_uid", Integer.parseInt(info.getCustomer_id()));
                 bundle.putString("channel", s.getRoom());
@@ -399,7 +401,7 @@ public class CallActivity extends BaseActivity {
                             public void onSuccess(TIMMessage message) {
                                 ConstantRequest.getUser(mContext);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("key_client_role", 1);
+                                bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
                                 bundle.putString("im_id", info.getUser_name());
                                 bundle.putInt("other_uid", Integer.parseInt(info.getCustomer_id()));
                                 // Unlike the caller's call_connecting path, the receiver joins

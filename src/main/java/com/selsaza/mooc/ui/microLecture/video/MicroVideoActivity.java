@@ -154,7 +154,7 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter> implem
         courseId = channel.matches("\\d+") ? Integer.parseInt(channel) : 0;
         imId = getIntent().getStringExtra("im_id");
         otherUid = getIntent().getIntExtra("other_uid", 0);
-        clientRole = getIntent().getIntExtra("key_client_role", 1);
+        clientRole = getIntent().getIntExtra("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
         isHost = getIntent().getBooleanExtra("is_host", false);
         user = ConstantRequest.getUser(mContext);
 

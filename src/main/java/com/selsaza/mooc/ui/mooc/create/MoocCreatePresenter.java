@@ -423,7 +423,7 @@ public class MoocCreatePresenter extends BasePresenter implements MoocCreateCont
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);
         int second = now.get(Calendar.SECOND);
-        DateTimePicker picker = new DateTimePicker(activity, 3);
+        DateTimePicker picker = new DateTimePicker(activity, DateTimePicker.YEAR_MONTH_DAY_HOUR_MINUTE_SECOND);
         picker.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);//设置宽度
         picker.setGravity(Gravity.BOTTOM);//底部显示
         picker.setDateRangeStart(1900, 1, 1);//起始日期

@@ -48,6 +48,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+
 /**
  * Screen shown before entering a live course. It loads the course detail, picks a free, password,
  * paid or ended panel, and routes each join button to the video screen, a password check or a
@@ -437,7 +439,7 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
                             if (code == 4 || code == 2 || code == -2) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("channel", data.getId());
-                                bundle.putInt("key_client_role", 2);
+                                bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
                                 bundle.putBoolean("is_host", false);
                                 startAnimActivity(MoocVideoActivity.class, bundle);
                                 if (isHorizontal) {
@@ -514,17 +516,17 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
                 bundle.putString("channel", data.getId());
                 if (isWhiteUser()) {
                     if (data.getRole() == 1) {
-                        bundle.putInt("key_client_role", 2);
+                        bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
                         bundle.putBoolean("is_host", false);
                     } else {
                         payMoney(0);
                         return;
                     }
                 } else if (isHost()) {
-                    bundle.putInt("key_client_role", 1);
+                    bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
                     bundle.putBoolean("is_host", true);
                 } else if (data.getRole() == 1) {
-                    bundle.putInt("key_client_role", 2);
+                    bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
                     bundle.putBoolean("is_host", false);
                 } else {
                     payMoney(0);
@@ -543,17 +545,17 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
                 bundle.putString("channel", data.getId());
                 if (isWhiteUser()) {
                     if (data.getRole() == 1) {
-                        bundle.putInt("key_client_role", 2);
+                        bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
                         bundle.putBoolean("is_host", false);
                     } else {
                         payMoney(0);
                         return;
                     }
                 } else if (isHost()) {
-                    bundle.putInt("key_client_role", 1);
+                    bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
                     bundle.putBoolean("is_host", true);
                 } else if (data.getRole() == 1) {
-                    bundle.putInt("key_client_role", 2);
+                    bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
                     bundle.putBoolean("is_host", false);
                     return;
                 } else {
@@ -572,17 +574,17 @@ public class MoocJoinPreFragment extends BaseFragment implements CallBack {
                 bundle.putString("channel", data.getId());
                 if (isWhiteUser()) {
                     if (data.getRole() == 1) {
-                        bundle.putInt("key_client_role", 2);
+                        bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
                         bundle.putBoolean("is_host", false);
                     } else {
                         payMoney(0);
                         return;
                     }
                 } else if (isHost()) {
-                    bundle.putInt("key_client_role", 1);
+                    bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
                     bundle.putBoolean("is_host", true);
                 } else if (data.getRole() == 1) {
-                    bundle.putInt("key_client_role", 2);
+                    bundle.putInt("key_client_role", IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
                     bundle.putBoolean("is_host", false);
                 } else {
                     passwordJoin();

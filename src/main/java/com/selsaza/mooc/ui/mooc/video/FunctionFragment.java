@@ -1,6 +1,5 @@
 package com.selsaza.mooc.ui.mooc.video;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -25,6 +24,7 @@ import com.selsaza.mooc.model.MicroVideoRoomInfo;
 import com.selsaza.mooc.model.MoocLiveCourseDetail;
 import com.selsaza.mooc.socket.AppSocket;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
+import com.selsaza.mooc.ui.contact.complaint.ComplaintType;
 import com.selsaza.mooc.ui.menu.InviteMemberActivity;
 import com.selsaza.mooc.ui.menu.ShareChatActivity;
 import com.selsaza.mooc.ui.microLecture.video.InputPanelListener;
@@ -417,7 +417,7 @@ public class FunctionFragment extends BackHandledFragment {
                         public void onClick(View view) {
                             //投诉
                             Bundle bundle = new Bundle();
-                            bundle.putInt("complaint_type", 10);
+                            bundle.putInt("complaint_type", ComplaintType.MOOC);
                             bundle.putString("business_id", course_id + "");
                             Intent intent = new Intent(mActivity, ComplaintActivity.class);
                             intent.putExtras(bundle);
@@ -736,7 +736,7 @@ public class FunctionFragment extends BackHandledFragment {
                         ImageView img_share_friend = dialog.findViewById(R.id.img_share_friend);
                         // If the poster fails to load, the default image is shown and can still be
                         // saved.
-                        Glide.with((Context) mContext).load(url)
+                        Glide.with(mContext).load(url)
                                 .error(R.drawable.im_skin_icon_imageload_default).into(img_share);
                         img_save_photo.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -176,8 +176,8 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
         initTitle();
         initData();
 
-        // Only type 1 uses the sub-account fill. Any other value is treated as the main account.
-        if (type == 1) {
+        // Only TYPE_CHILD uses the sub-account fill. Any other value is treated as the main account.
+        if (type == MoreInfoActivity.TYPE_CHILD) {
             updateChildInfo();
         } else {
             updateUserInfo();
@@ -578,7 +578,7 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
             ToastUtils.showShortToast(mContext, "没有搜索到内容");
         } else {
             SinglePicker<String> picker = new SinglePicker<>(mActivity,
-                    (List<String>) schoolList);
+                    schoolList);
             picker.setCanLoop(false);
             picker.setLineSpacing(30);
             picker.setVisibleItems(5);
@@ -638,7 +638,7 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
         list.add("男");
         list.add("女");
 
-        SinglePicker<String> picker = new SinglePicker<>(mActivity, (List<String>) list);
+        SinglePicker<String> picker = new SinglePicker<>(mActivity, list);
         picker.setCanLoop(false);
         picker.setLineSpacing(30);
         picker.setVisibleItems(5);
@@ -817,7 +817,7 @@ public class MoreInfoFragment extends BasePresenterFragment<MoreInfoPresenter> i
      */
     public void updateInfo(Object values, String key, MoreInfoContract.CallBack callBack) {
         PostRequest<String> params;
-        if (type == 1) {
+        if (type == MoreInfoActivity.TYPE_CHILD) {
             params = OkGo.<String>post("https://api-server.example/Customer/childEdit");
             params.params("id", customer_id);
         } else {

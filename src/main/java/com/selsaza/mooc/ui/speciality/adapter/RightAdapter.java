@@ -50,11 +50,10 @@ public class RightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            // The literals 1 and 2 equal TITLE and CONTENT; any other type returns null, which
-            // RecyclerView rejects.
-            case 1:
+            // Any type other than TITLE and CONTENT returns null, which RecyclerView rejects.
+            case TITLE:
                 return new TitleViewHolder(mInflater.inflate(R.layout.item_right_big_sort, parent, false));
-            case 2:
+            case CONTENT:
                 return new ContentViewHolder(mInflater.inflate(R.layout.item_right_small_sort, parent, false));
         }
         return null;
@@ -65,11 +64,11 @@ public class RightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final RightVo bean = mDatas.get(position);
         int type = getItemViewType(position);
         switch (type) {
-            case 1:
+            case TITLE:
                 TitleViewHolder titleHolder = (TitleViewHolder) holder;
                 titleHolder.tvRightTitle.setText(bean.getTitle());
                 break;
-            case 2:
+            case CONTENT:
                 ContentViewHolder contentHolder = (ContentViewHolder) holder;
                 contentHolder.textView.setText(bean.getTitle());
                 contentHolder.textView.setSelected(bean.isSelected());

@@ -105,7 +105,7 @@ public class TaskCreatePresenter extends BasePresenter implements TaskCreateCont
         int currentHours = calendar.get(Calendar.HOUR_OF_DAY);
         int currentMinutes = calendar.get(Calendar.MINUTE);
         int currentSecond = calendar.get(Calendar.SECOND);
-        DateTimePicker picker = new DateTimePicker(activity, 3);
+        DateTimePicker picker = new DateTimePicker(activity, DateTimePicker.YEAR_MONTH_DAY_HOUR_MINUTE_SECOND);
         picker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         picker.setGravity(Gravity.BOTTOM);
         picker.setDateRangeStart(1900, 1, 1);
