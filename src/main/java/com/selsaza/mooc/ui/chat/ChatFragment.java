@@ -326,10 +326,6 @@ public class ChatFragment extends BaseFragment implements CallBack {
         });
     }
 
-    int businessId;
-    String ossKey;
-    String videoUrl;
-
     /**
      * Source-only string constants used to choose between collecting and forwarding in the upload
      * callbacks.
@@ -1208,7 +1204,7 @@ public class ChatFragment extends BaseFragment implements CallBack {
     }
 
     private void uploadImage(MessageInfo data, String filePath, String type) {
-        // Reset first so a key left over from an earlier upload cannot be reused if this upload
+        // Each upload keeps its own key, so a key from another upload cannot be used if this one
         // never reports one.
         final String[] uploadedKey = {""};
         UploadUtil uploadUtil = new UploadUtil(mActivity);
@@ -1239,7 +1235,7 @@ public class ChatFragment extends BaseFragment implements CallBack {
     }
 
     private void uploadVideo(MessageInfo data, String filePath, String type) {
-        // Same reset pattern as uploadImage: success() acts only when the callback has set a
+        // Same per-upload holders as uploadImage: success() acts only when the callback has set a
         // positive businessId.
         final int[] uploadedId = {0};
         final String[] uploadedUrl = {""};
