@@ -100,6 +100,9 @@ public class MoocCreateTest extends MoocTestBase {
         TextView point = (TextView) Robo.find(form, "edt_point");
         point.setText("通分");
         point.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        Robo.type(form, "edt_order_duration", "99999999999");
+        Robo.click(form, "tv_start_mooc");
+        assertTrue(toasted("请输入课程时长"));
         Robo.type(form, "edt_order_duration", "45");
         Robo.click(form, "rb_auth_password");
         Robo.type(form, "edt_password", "1234");
@@ -113,24 +116,5 @@ public class MoocCreateTest extends MoocTestBase {
         assertEquals("1", data.getString("access_right"));
         assertEquals("通分", data.getJSONArray("knowledge_point").getJSONObject(0).getString("name"));
         assertTrue(form.isFinishing());
-    }
-
-    /** An overlong duration is refused like any other bad one; starting the course does not crash. */
-    @Test
-    public void overlongDurationIsRefused() {
-        login(teacher());
-        Activity form = open(MoocCreateActivity.class, null, null);
-        Robo.type(form, "edt_course_name", "分数的加减");
-        Robo.click(form, "ll_region");
-        pick(form, 0);
-        Robo.click(form, "ll_grade");
-        pick(form, 2);
-        Robo.click(form, "ll_subject");
-        pick(form, 1);
-        Robo.click(form, "ll_textbook_version");
-        pick(form, 0);
-        Robo.type(form, "edt_order_duration", "99999999999");
-        Robo.click(form, "tv_start_mooc");
-        assertTrue(toasted("请输入课程时长"));
     }
 }

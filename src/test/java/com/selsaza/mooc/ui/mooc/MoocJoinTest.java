@@ -84,7 +84,7 @@ public class MoocJoinTest extends MoocTestBase {
         assertEquals(30, ApiServer.store().account(teacher.id).balance, 0.001);
     }
 
-    /** Privileges: the host enters his paid course as host, a white-listed student enters it without paying. */
+    /** Privileges: the host enters his paid course as host, a white-listed student sees the free panel and enters it without paying. */
     @Test
     public void hostAndWhiteListSkipThePayment() {
         Accounts.User teacher = teacher();
@@ -99,20 +99,10 @@ public class MoocJoinTest extends MoocTestBase {
 
         login(friend);
         page = enter(course);
+        assertEquals(View.VISIBLE, Robo.find(page, "ll_free").getVisibility());
+        assertEquals(View.GONE, Robo.find(page, "ll_charge").getVisibility());
         Robo.click(page, "tv_jion_charge");
         assertEnteredClass(false);
         assertEquals(0, ApiServer.store().account(friend.id).balance, 0.001);
-    }
-
-    /** A white-listed student of a paid course gets the free panel, not the paid one. */
-    @Test
-    public void whiteListStudentSeesTheFreePanel() {
-        Accounts.User teacher = teacher();
-        Accounts.User friend = Accounts.register(2);
-        int course = course(teacher, "access_right", "2", "course_price", "30", "white_list", friend.userName);
-        login(friend);
-        Activity page = enter(course);
-        assertEquals(View.VISIBLE, Robo.find(page, "ll_free").getVisibility());
-        assertEquals(View.GONE, Robo.find(page, "ll_charge").getVisibility());
     }
 }
