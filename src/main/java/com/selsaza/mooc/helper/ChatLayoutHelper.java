@@ -65,7 +65,7 @@ public class ChatLayoutHelper {
 
     public void customizeChatLayout(final ChatLayout layout) {
         // All four controllers are singletons; each call points them at this layout, so the most
-        // recently customized chat layout is the one they send through.
+        // recently customized chat layout is the one they send through until its screen closes.
         CustomAVCallUIController.getInstance().setUISender(layout);
         CustomNotFriendTIMUIController.getInstance().setUISender(layout);
         CustomBillTIMUIController.getInstance().setActivity(mActivity, layout);

@@ -79,7 +79,7 @@ public class LoginForDevActivity extends BaseActivity<LoginPresenter> implements
 
     /**
      * Made visible by showLoginState(true) so it covers the form while IM login runs, and hidden
-     * again if IM login fails.
+     * again if IM login fails or the saved userInfo cannot be read.
      */
     @BindView(R.id.flash_view)
     LinearLayout flashView;   // 闪屏

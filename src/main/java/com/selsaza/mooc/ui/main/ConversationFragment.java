@@ -88,8 +88,8 @@ public class ConversationFragment extends BaseFragment {
     private PopDialogAdapter mConversationPopAdapter;
     private ListView mConversationPopList;
     /**
-     * Only the popup from the latest long-press is held here, so the item-click handler and the
-     * delayed auto-hide both close that same popup.
+     * Only the popup from the latest long-press is held here, so the item-click handler closes
+     * that popup; the delayed auto-hide keeps its own reference to the popup it was posted for.
      */
     private BubblePopupView bubblePopup;
     /**

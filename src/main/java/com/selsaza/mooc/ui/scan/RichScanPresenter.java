@@ -144,8 +144,8 @@ public class RichScanPresenter extends BasePresenter implements RichScanContract
 
             @Override
             public void onSuccess(List<TIMGroupDetailInfoResult> offlineMessages) {
-                // An empty result list also does nothing; only a null first entry shows the "not
-                // found" toast.
+                // An empty result list does nothing, unlike an error; only a null first entry shows
+                // the "not found" toast here.
                 if (offlineMessages.size() > 0) {
                     TIMGroupDetailInfoResult result = offlineMessages.get(0);
                     if (result != null) {

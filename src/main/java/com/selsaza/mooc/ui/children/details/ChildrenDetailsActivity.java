@@ -4,7 +4,7 @@
  * review status for later clicks. Every clickable row goes through onViewClicked. Name, password
  * and avatar changes are posted by updateInfo(Object, String, CallBack), which tags each request
  * with the loaded child id. Region changes use the presenter's city picker and are posted
- * separately with the three selected ids.
+ * separately with the selected ids.
  */
 package com.selsaza.mooc.ui.children.details;
 
@@ -164,7 +164,7 @@ public class ChildrenDetailsActivity extends BaseActivity<ChildrenDetailsPresent
 
     /**
      * Opens the three-level picker and, after a selection, saves the chosen entities in fields and
-     * posts their ids as province_id, city_id and area_id.
+     * posts the ids of those present as province_id, city_id and area_id.
      */
     private void loadCityDialog(String cityJson) {
         presenter.showCityDialog(cityJson, new ChildrenDetailsContract.CitySelectCallBack() {
@@ -451,8 +451,8 @@ public class ChildrenDetailsActivity extends BaseActivity<ChildrenDetailsPresent
 
 
     /**
-     * Posts one changed field under paramsKey together with the loaded child's id, so
-     * childrenDetails must be loaded first. String and Integer content is sent under paramsKey;
+     * Posts one changed field under paramsKey together with the loaded child's id, and posts
+     * nothing before childrenDetails is loaded. String and Integer content goes under paramsKey;
      * other types send only the id. On code 1 the callback's confirm gets content.toString();
      * other codes toast the server message. cancel is never called here.
      */

@@ -657,8 +657,8 @@ public class NearbyFragment extends BackHandledFragment implements CircleContrac
     }
 
     private void initLiveDataBus() {
-        // Clearing empties the list and removes the header; the other three events add the header
-        // again when the list was empty before.
+        // Clearing empties the list and removes the header; the other three events, on the
+        // all-circle feed only, add the header again when the list was empty before.
         LiveDataBus.get().subscribe("study_clear").observe(this, new Observer<String>() {
             @Override
             public void onChanged(String data) {

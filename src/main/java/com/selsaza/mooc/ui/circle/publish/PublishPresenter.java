@@ -68,7 +68,7 @@ public class PublishPresenter extends BasePresenter implements PublishContract.P
             final List<String> paths = new ArrayList<>();
             String file = filePaths.get(m).path;
             // On API 29 and up the picker may hand back a content URI; it is turned into a file
-            // path because the request below wraps it in a File.
+            // path, when one resolves, because the request below wraps it in a File.
             if (Build.VERSION.SDK_INT >= 29) {
                 if (file.startsWith("content://")) {
                     String resolved = UriUtils.getPathByUri(activity, Uri.parse(file));

@@ -152,10 +152,9 @@ public class CallActivity extends BaseActivity {
                 @Override
                 public boolean run() {
                     count++;
-                    // On timeout the noresp state goes to the peer's user name. Only after that
-                    // send succeeds does the toast show and a second noresp message go out through
-                    // sendVideoCallState, which then closes the screen; if the first send fails,
-                    // nothing more happens here.
+                    // On timeout the noresp state goes to the peer's user name. After that send
+                    // succeeds the toast shows; either way a second noresp message goes out
+                    // through sendVideoCallState, which then closes the screen.
                     if (count >= maxOvertime) {
                         //超时未应答，通知对方
                         ChatInfo chatInfo = new ChatInfo();

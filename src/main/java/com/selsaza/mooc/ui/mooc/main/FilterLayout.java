@@ -653,7 +653,7 @@ public class FilterLayout {
 
     /**
      * Makes one fixed-size chip (80dp × 32dp). Its text colour and background follow the selected
-     * state, which the chip listeners toggle.
+     * state, which the chip listeners set.
      */
     private TextView createView(String text) {
         TextView child = new TextView(mContext);

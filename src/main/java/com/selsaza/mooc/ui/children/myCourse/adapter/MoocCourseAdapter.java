@@ -165,7 +165,7 @@ public class MoocCourseAdapter extends RecyclerView.Adapter {
                     .error(R.drawable.im_skin_icon_imageload_failed)
                     .into(img_bg);
             tv_title.setText(dataBean.getName());
-            // Each tag is filled and made visible only when its text is non-empty.
+            // Each tag is filled and made visible when its text is non-empty, and hidden otherwise.
             if (!TextUtils.isEmpty(dataBean.getTextbook_version_text())) {
                 tv_edition.setText(dataBean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class MoocCourseAdapter extends RecyclerView.Adapter {
 
             tv_name.setText(dataBean.getCustomer_name());
             // Maps the access code to the price area: "0" hides the coin icon and shows 免费, "1"
-            // hides it and shows 密码, and "2" shows ll_gold with the course price as text, e.g. 50
+            // hides it and shows 密码, and "2" shows ll_gold and the icon with the price, e.g. 50
             // gives "50". Any other code leaves the views untouched, and a null code throws from
             // the string switch.
             switch (dataBean.getAccess_right()) {

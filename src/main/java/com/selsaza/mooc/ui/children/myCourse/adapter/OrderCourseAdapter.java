@@ -168,7 +168,7 @@ public class OrderCourseAdapter extends RecyclerView.Adapter {
                     .error(R.drawable.im_skin_icon_imageload_failed)
                     .into(img_bg);
             tv_title.setText(dataBean.getName());
-            // A tag gets its text and becomes visible only when that text is non-empty.
+            // A tag gets its text and is shown when that text is non-empty, and hidden otherwise.
             if (!TextUtils.isEmpty(dataBean.getTextbook_version_text())) {
                 tv_edition.setText(dataBean.getTextbook_version_text());
                 tv_edition.setVisibility(View.VISIBLE);
@@ -206,8 +206,9 @@ public class OrderCourseAdapter extends RecyclerView.Adapter {
                     .into(new CircleBitmapTarget(img_avatar));
             tv_name.setText(dataBean.getCustomer_name());
             // Maps the access code to the price area: "0" hides the coin icon and shows 免费, "1"
-            // hides it and shows 密码, and "2" shows ll_gold with the price as text, e.g. 30 gives
-            // "30". Other codes change nothing, and a null code throws from the string switch.
+            // hides it and shows 密码, and "2" shows ll_gold and the icon with the price, e.g. 30
+            // gives "30". Other codes change nothing, and a null code throws from the string
+            // switch.
             switch (dataBean.getAccess_right()) {
                 case "0":
                     img_gold.setVisibility(View.GONE);

@@ -175,7 +175,7 @@ public class RechargeFragment extends BackHandledFragment implements CallBack {
             }
         });
         // Switched off here and again in the posted runnable so no load more fires before the
-        // first page arrives. onFinish re-enables it once any request ends.
+        // first page arrives. onFinish re-enables it once the latest request ends.
         recyclerViewHelper.setCheckFullScreen(false);
         // Posted so the spinner and first load run after the layout is attached. Setting the
         // refreshing state before that may not show the indicator.

@@ -255,9 +255,9 @@ public class InvoiceHistoryActivity extends BaseActivity<InvoiceHistoryPresenter
 
             @Override
             public void onFinish() {
-                // OkGo calls onFinish after success or error alike. So whatever the outcome, the
-                // spinner stops here and load more is re-enabled. Full-screen checking, left off
-                // for the first load, is switched on here.
+                // OkGo calls onFinish after success or error alike. So whatever the outcome of the
+                // latest request, the spinner stops here and load more is re-enabled. Full-screen
+                // checking, left off for the first load, is switched on here.
                 super.onFinish();
                 if (seq != requestSeq) return;
                 aRecyclerViewHelper.setCheckFullScreen(true);
