@@ -26,7 +26,6 @@ import com.lzy.okgo.request.base.Request;
 import com.qmai.dialoglib.CustomDialog;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;

@@ -19,6 +19,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.utils.IOUtils;
 import com.lzy.okgo.utils.UriUtils;
 import com.qmai.dialoglib.CustomDialog;
 
@@ -257,20 +258,8 @@ public class UploadUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (fileDescriptor != null) {
-                    fileDescriptor.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(fileDescriptor);
         }
         return null;
     }
