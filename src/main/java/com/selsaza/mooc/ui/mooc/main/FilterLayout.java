@@ -423,16 +423,12 @@ public class FilterLayout {
                                     // chip does nothing, so the group always shows the chip whose
                                     // ID it holds.
                                     if (child.isSelected()) return;
-                                    child.setSelected(!child.isSelected());
-                                    if (child.isSelected()) {
-                                        courseTypeId = Integer.parseInt(child.getTag().toString());
-                                        // The guard stops the chip from deselecting itself when it
-                                        // was already the last selection.
-                                        if (lastCourseType != null && lastCourseType != child) {
-                                            lastCourseType.setSelected(false);
-                                        }
-                                        lastCourseType = child;
+                                    child.setSelected(true);
+                                    courseTypeId = Integer.parseInt(child.getTag().toString());
+                                    if (lastCourseType != null) {
+                                        lastCourseType.setSelected(false);
                                     }
+                                    lastCourseType = child;
                                 }
                             });
                         }
@@ -468,14 +464,12 @@ public class FilterLayout {
                                             @Override
                                             public void onClick(View v) {
                                                 if (child.isSelected()) return;
-                                                child.setSelected(!child.isSelected());
-                                                if (child.isSelected()) {
-                                                    textbookVersionId = Integer.parseInt(child.getTag().toString());
-                                                    if (lastTextbookVersion != null && lastTextbookVersion != child) {
-                                                        lastTextbookVersion.setSelected(false);
-                                                    }
-                                                    lastTextbookVersion = child;
+                                                child.setSelected(true);
+                                                textbookVersionId = Integer.parseInt(child.getTag().toString());
+                                                if (lastTextbookVersion != null) {
+                                                    lastTextbookVersion.setSelected(false);
                                                 }
+                                                lastTextbookVersion = child;
                                             }
                                         });
                                     }
@@ -513,18 +507,16 @@ public class FilterLayout {
                                             @Override
                                             public void onClick(View v) {
                                                 if (child.isSelected()) return;
-                                                child.setSelected(!child.isSelected());
-                                                if (child.isSelected()) {
-                                                    gradeId = Integer.parseInt(child.getTag().toString());
-                                                    if (lastGrade != null && lastGrade != child) {
-                                                        lastGrade.setSelected(false);
-                                                    }
-                                                    lastGrade = child;
-                                                    // Runs on every new grade selection, including the
-                                                    // auto-click at build time. The subject list
-                                                    // therefore always follows gradeId.
-                                                    loadSubject();
+                                                child.setSelected(true);
+                                                gradeId = Integer.parseInt(child.getTag().toString());
+                                                if (lastGrade != null) {
+                                                    lastGrade.setSelected(false);
                                                 }
+                                                lastGrade = child;
+                                                // Runs on every new grade selection, including the
+                                                // auto-click at build time. The subject list
+                                                // therefore always follows gradeId.
+                                                loadSubject();
                                             }
                                         });
                                     }
@@ -569,14 +561,12 @@ public class FilterLayout {
                                             @Override
                                             public void onClick(View v) {
                                                 if (child.isSelected()) return;
-                                                child.setSelected(!child.isSelected());
-                                                if (child.isSelected()) {
-                                                    subjectId = Integer.parseInt(child.getTag().toString());
-                                                    if (lastSubject != null && lastSubject != child) {
-                                                        lastSubject.setSelected(false);
-                                                    }
-                                                    lastSubject = child;
+                                                child.setSelected(true);
+                                                subjectId = Integer.parseInt(child.getTag().toString());
+                                                if (lastSubject != null) {
+                                                    lastSubject.setSelected(false);
                                                 }
+                                                lastSubject = child;
                                             }
                                         });
                                     }
