@@ -61,7 +61,6 @@ public class VideoFragment extends BackHandledFragment implements CallBack {
     FrameLayout flContent;
     private int official_account_id;
     private View view;
-    private final Object loadMoreTag = new Object();
     private int refreshGeneration;
 
     /**
@@ -206,14 +205,10 @@ public class VideoFragment extends BackHandledFragment implements CallBack {
      * the next page of 10.
      */
     private void requestCircleList(int type) {
-        if (type == TYPE_PULLREFRESH) {
-            page = 1;
-            OkGo.getInstance().cancelTag(loadMoreTag);
-        }
+        if (type == TYPE_PULLREFRESH) page = 1;
         final int generation = type == TYPE_PULLREFRESH ? ++refreshGeneration : refreshGeneration;
 
         PostRequest<String> postRequest = OkGo.post("https://api.mooc-app.example/OfficialAccount/courseList");
-        if (type == TYPE_UPLOADREFRESH) postRequest.tag(loadMoreTag);
         postRequest.params("official_account_id", official_account_id);
         postRequest.params("page", page);
         postRequest.params("page_size", 10);
