@@ -77,6 +77,26 @@ public final class Robo {
         settle();
     }
 
+    /**
+     * Holds the app's requests whose path contains {@code part} until the returned latch is counted down
+     * (or 10 s pass), so a screen can end before its reply arrives. Count it down before settling.
+     */
+    public static java.util.concurrent.CountDownLatch hold(String part) {
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        com.lzy.okgo.OkGo okGo = com.lzy.okgo.OkGo.getInstance();
+        okGo.setOkHttpClient(okGo.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().contains(part)) {
+                try {
+                    latch.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return latch;
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         turnFor(cls);
         T activity = Robolectric.buildActivity(cls, intent).setup().get();

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -26,22 +28,29 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The contact card (InfoFragment), the friend request screen and the friend's profile settings (RemarkFragment). */
 public class CircleInfoTest extends CircleTestBase {
 
     private Activity card(standin.server.Account who) {
+        return open(InfoActivity.class, extras(who));
+    }
+
+    private static Bundle extras(standin.server.Account who) {
         ContactItemBean contact = new ContactItemBean();
         contact.setId(String.valueOf(who.id));
         contact.setNickname(who.customer_name);
         Bundle extras = new Bundle();
         extras.putSerializable("content", contact);
         extras.putString("from", "circle");
-        return open(InfoActivity.class, extras);
+        return extras;
     }
 
 
@@ -76,6 +85,20 @@ public class CircleInfoTest extends CircleTestBase {
     }
 
     /** J-CIRCLE-27: the friend request screen sends the request with its greeting. */
+    /** The card is turned while its profile loads: the reply to the card that went is dropped, the new card shows the profile. */
+    @Test
+    public void turnedWhileLoading() {
+        login(alice);
+        CountDownLatch reply = Robo.hold("getFriendInfo");
+        ActivityController<InfoActivity> card = Robolectric.buildActivity(InfoActivity.class,
+                new Intent(app, InfoActivity.class).putExtras(extras(bob))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        card.recreate();
+        reply.countDown();
+        Robo.settle();
+        assertTrue(texts(card.get()).contains(bob.user_name));
+    }
+
     @Test
     public void applyFriend() {
         login(alice);

@@ -222,6 +222,9 @@ public class InfoFragment  extends BaseFragment implements CallBack {
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                // A reply that arrives after the screen has gone (turned or closed) is dropped: its
+                // views are unbound.
+                if (!isAdded()) return;
                 String result = response.body();
                 LogUtil.i("onSucceed: " + result);
                 CircleUserDetails circleUserDetails = GsonUtil.fromJson(result, CircleUserDetails.class);
