@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -19,12 +20,17 @@ import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.circle.main.CircleMainActivity;
 import com.selsaza.mooc.ui.circle.main.VideoFragment;
 import com.selsaza.mooc.ui.circle.tikTok.TikTokActivity;
+import com.selsaza.mooc.util.SPUtils;
 import com.tencent.imsdk.TIMFriendshipManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The circle home and its video feed (VideoFragment), and the full-screen video pager. */
 public class CircleMainTest extends CircleTestBase {
@@ -74,6 +80,23 @@ public class CircleMainTest extends CircleTestBase {
         click(videoFeed(), "tv_add_friend");
         Robo.click(activity, "tv_ok");
         assertEquals("等待好友审核同意", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The feed goes before the author's details come back refused: the late refusal is dropped. */
+    @Test
+    public void friendRequestRefusedAfterTheFeedWent() throws Exception {
+        media(bob, "3", "实验视频");
+        login(alice);
+        ActivityController<CircleMainActivity> home = Robolectric.buildActivity(CircleMainActivity.class,
+                new Intent(app, CircleMainActivity.class)).setup();
+        Robo.waitFor(300);
+        SPUtils.put(app, "token", "");
+        CountDownLatch reply = Robo.hold("getFriendInfo");
+        in(page(home.get(), VideoFragment.class), "tv_add_friend").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().stop().destroy();
+        reply.countDown();
+        Robo.settle(); // threw IllegalStateException (fragment not attached) before
     }
 
     /** J-CIRCLE-12: collect the video. */

@@ -1171,6 +1171,8 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                // A reply that arrives after the screen has gone is dropped.
+                if (!isAdded()) return;
                 String body = response.body();
                 LogUtil.i("onSucceed: " + body);
                 CircleUserDetails details = GsonUtil.fromJson(body, CircleUserDetails.class);
@@ -1250,7 +1252,7 @@ public class VideoFragment extends BackHandledFragment implements VideoContract.
             public void onError(int code, String desc) {
                 Log.e(TAG, "addFriend err code = " + code + ", desc = " + desc);
                 if (code == 30003) {
-                    ToastUtil.toastShortMessage(getResources().getString(R.string.request_use_no_exist));
+                    ToastUtil.toastShortMessage(mContext.getString(R.string.request_use_no_exist));
                 } else {
                     ToastUtil.toastShortMessage("Error code = " + code + ", desc = " + desc);
                 }
