@@ -122,15 +122,17 @@ public class SingleSearchFragment extends BaseFragment implements CallBack {
              info = (Category) getArguments().getSerializable(SingleSearchActivity.DATA);
             params = (HttpParams)getArguments().getSerializable(SingleSearchActivity.PARAMS);
         }
-        // When invoked, the callback disables itself first so a later back press isn't intercepted
-        // again, then posts the clear notice.
+        // The system back posts the clear notice, as the back arrow does. The callback disables
+        // itself first, so the same back press then goes on to close the screen.
         onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 onBackPressedCallback.setEnabled(false);
                 notifySearch();
+                requireActivity().getOnBackPressedDispatcher().onBackPressed();
             }
         };
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 
     @Override

@@ -234,6 +234,15 @@ public class SearchTest {
         Robo.click(single, "img_back");
         assertTrue(single.isFinishing());
         assertTrue(shown(activity, "rl_search"));
+
+        search(activity, tag);
+        list(activity).getChildAt(0).findViewById(com.selsaza.mooc.R.id.tv_more).performClick();
+        Robo.settle();
+        single = Robo.start(SingleSearchActivity.class, started());
+        single.onBackPressed(); // the system back clears the search as the arrow does
+        Robo.settle();
+        assertTrue(single.isFinishing());
+        assertTrue(shown(activity, "rl_search"));
     }
 
     /** J-CHAT-9: a person opens their card, a live course its join page, an official account its page, an article the web view. */
