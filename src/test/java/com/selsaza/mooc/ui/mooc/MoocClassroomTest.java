@@ -3,6 +3,7 @@ package com.selsaza.mooc.ui.mooc;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.selsaza.mooc.Accounts;
 import com.selsaza.mooc.R;
 import com.selsaza.mooc.model.MicroVideoRoomInfo;
+import com.selsaza.mooc.socket.AppSocket;
 import com.selsaza.mooc.Robo;
 import com.selsaza.mooc.ui.contact.complaint.ComplaintActivity;
 import com.selsaza.mooc.ui.menu.InviteMemberActivity;
@@ -28,9 +30,12 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import standin.server.ApiServer;
 
@@ -38,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +136,22 @@ public class MoocClassroomTest extends MoocTestBase {
         assertEquals("kick_out", client.last("message").getJSONObject("msg").getString("type"));
         client.close();
         room.finish();
+    }
+
+    /** The classroom is left before its course arrives: the late course opens no room connection behind it. */
+    @Test
+    public void leftBeforeTheCourseArrives() throws Exception {
+        Accounts.User teacher = teacher();
+        int course = course(teacher);
+        login(teacher);
+        CountDownLatch reply = Robo.hold("getLiveCourseDetail");
+        Intent intent = new Intent(APP, MoocVideoActivity.class).putExtra("channel", String.valueOf(course)).putExtra("is_host", true);
+        ActivityController<MoocVideoActivity> room = Robolectric.buildActivity(MoocVideoActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        room.pause().stop().destroy();
+        reply.countDown();
+        Robo.settle();
+        assertNull(AppSocket.getInstance());
     }
 
     /** J-MOOC-18..21: the student raises a hand the teacher sees, sends a heart, is refused coins until the balance covers them, complains, and is muted or removed by the teacher. */

@@ -151,6 +151,7 @@ public class MoocVideoActivity extends BaseActivity<MoocVideoPresenter> implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         handler.removeCallbacksAndMessages(null);
         if (AppSocket.getInstance() != null) {
             AppSocket.getInstance().disconnect();
@@ -165,6 +166,7 @@ public class MoocVideoActivity extends BaseActivity<MoocVideoPresenter> implemen
     private void getLiveCourseDetail() {
         OkGo.<String>post("https://api-server.example/Course/getLiveCourseDetail")
                 .params("live_course_id", channel)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
