@@ -705,8 +705,7 @@ public class SaveFileUtil {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
-        try {
-            Response response =  okHttpClient.newCall(request).execute();
+        try (Response response = okHttpClient.newCall(request).execute()) {
             // OkHttp returns -1 when the length is unknown. In that case the progressDone flag
             // passed to downloadProgress never becomes true.
             final long totalLength = response.body().contentLength();
